@@ -35,7 +35,7 @@ public class Worldfootball2006 extends MIDlet implements CommandListener {
 				notifyDestroyed();
 			}
 		} else {
-			cGame.resumed = true;
+			cGame.needsRedraw = true;
 			Display.getDisplay( this ).setCurrent( game );
 		}
 	}

@@ -84,14 +84,14 @@ class cObject {
 
       this.step = 0;
       this.endAction2 = 0;
-      this.extent.setVector2D(cGame.frameSizes[this.side][this.action][this.step][0], cGame.frameSizes[this.side][this.action][this.step][1]);
-      this.anchor.setVector2D(cGame.frameOffsets[this.side][this.action][this.step][0], cGame.frameOffsets[this.side][this.action][this.step][1]);
+      this.extent.setPosition(cGame.cellFlags[this.side][this.action][this.step][0], cGame.cellFlags[this.side][this.action][this.step][1]);
+      this.anchor.setPosition(cGame.cellCoords[this.side][this.action][this.step][0], cGame.cellCoords[this.side][this.action][this.step][1]);
    }
 
    boolean advanceFrame(boolean holdLast) {
-      this.time += cGame.frameTime;
+      this.time += cGame.speed;
       if (this.side == 1) {
-         this.idleTime += cGame.frameTime;
+         this.idleTime += cGame.speed;
       }
 
       if (this.time >= this.frameDuration) {
@@ -112,8 +112,8 @@ class cObject {
          }
 
          this.time = 0;
-         this.extent.setVector2D(cGame.frameSizes[this.side][this.action][this.step][0], cGame.frameSizes[this.side][this.action][this.step][1]);
-         this.anchor.setVector2D(cGame.frameOffsets[this.side][this.action][this.step][0], cGame.frameOffsets[this.side][this.action][this.step][1]);
+         this.extent.setPosition(cGame.cellFlags[this.side][this.action][this.step][0], cGame.cellFlags[this.side][this.action][this.step][1]);
+         this.anchor.setPosition(cGame.cellCoords[this.side][this.action][this.step][0], cGame.cellCoords[this.side][this.action][this.step][1]);
          return true;
       } else {
          return false;
@@ -156,30 +156,30 @@ class cObject {
          int height = this.pathLength != null ? this.vy.toInt() : 0;
 
          if (this.idleTime > 0) {
-            graphics.setClip(cGame.viewX, cGame.viewY, 176, 208);
-            screen = cGame.toScreen(this.pos.coordX + cGame.viewX, this.pos.coordY + cGame.viewY);
+            graphics.setClip(cGame.offsetX, cGame.offsetY, 176, 208);
+            screen = cGame.toScreen(this.pos.coordX + cGame.offsetX, this.pos.coordY + cGame.offsetY);
             graphics.setColor(0);
             graphics.fillArc(screen.coordX - 4, screen.coordY - 2, 8, 4, 0, 360);
             if (!this.engaged && height < this.idleTime) {
                this.engaged = true;
                this.pause = 0;
-               cGame.landingTimer = 500;
+               cGame.cameraLagTick = 500;
             }
          }
 
          this.idleTime = (short)height;
-         cGame.drawFrame(graphics, this.frame, this.pos.coordX, this.pos.coordY - this.idleTime, this.extent, this.anchor);
+         cGame.drawSpriteAt(graphics, this.frame, this.pos.coordX, this.pos.coordY - this.idleTime, this.extent, this.anchor);
          break;
       case 1:
          if (this.engaged) {
-            graphics.setClip(cGame.viewX, cGame.viewY, 176, 208);
-            screen = cGame.toScreen(this.pos.coordX + cGame.viewX, this.pos.coordY + cGame.viewY);
-            if (cGame.playerTeam == this.lane) {
+            graphics.setClip(cGame.offsetX, cGame.offsetY, 176, 208);
+            screen = cGame.toScreen(this.pos.coordX + cGame.offsetX, this.pos.coordY + cGame.offsetY);
+            if (cGame.nextState == this.lane) {
                if (!this.blocked) {
                   graphics.setColor(16777215);
                   graphics.drawArc(screen.coordX - 8, screen.coordY - 4, 16, 8, 0, 360);
                } else {
-                  if (cGame.blinkPhase == 0) {
+                  if (cGame.ballSide == 0) {
                      graphics.setColor(16777215);
                   } else {
                      graphics.setColor(0);
@@ -189,20 +189,20 @@ class cObject {
             }
          }
 
-         cGame.drawFrame(graphics, this.frame, this.pos.coordX, this.pos.coordY - (this.extent.coordY >> 1), this.extent, this.anchor);
+         cGame.drawSpriteAt(graphics, this.frame, this.pos.coordX, this.pos.coordY - (this.extent.coordY >> 1), this.extent, this.anchor);
          break;
       case 2:
-         if (this.action == 4 && this.lane == cGame.playerTeam) {
-            graphics.setClip(cGame.viewX, cGame.viewY, 176, 208);
-            screen = cGame.toScreen(cGame.aimPoint.coordX + cGame.viewX, cGame.aimPoint.coordY + cGame.viewY);
-            if (cGame.blinkPhase == 1) {
+         if (this.action == 4 && this.lane == cGame.nextState) {
+            graphics.setClip(cGame.offsetX, cGame.offsetY, 176, 208);
+            screen = cGame.toScreen(cGame.aimPoint.coordX + cGame.offsetX, cGame.aimPoint.coordY + cGame.offsetY);
+            if (cGame.ballSide == 1) {
                graphics.setColor(0);
             } else {
                graphics.setColor(16777215);
             }
 
             graphics.fillArc(screen.coordX - 10, screen.coordY - 5, 20, 10, 0, 360);
-            if (cGame.blinkPhase == 0) {
+            if (cGame.ballSide == 0) {
                graphics.setColor(0);
             } else {
                graphics.setColor(16777215);
@@ -212,20 +212,20 @@ class cObject {
          }
 
          if (this.lane == 0) {
-            cGame.drawFrame(graphics, this.frame, this.pos.coordX, this.pos.coordY, this.extent, this.anchor);
+            cGame.drawSpriteAt(graphics, this.frame, this.pos.coordX, this.pos.coordY, this.extent, this.anchor);
          } else {
-            cGame.drawFrame(graphics, this.frame, this.pos.coordX, this.pos.coordY - (this.extent.coordY >> 1), this.extent, this.anchor);
+            cGame.drawSpriteAt(graphics, this.frame, this.pos.coordX, this.pos.coordY - (this.extent.coordY >> 1), this.extent, this.anchor);
          }
       }
 
    }
 
    void setPath(Point2D from, Point2D to) {
-      this.pos.setVector2D(from);
+      this.pos.setFrom(from);
       if (this.target == null) {
          this.target = new Point2D(to);
       } else {
-         this.target.setVector2D(to);
+         this.target.setFrom(to);
       }
 
       this.speed = new FloatInt(7, 0);
@@ -279,7 +279,7 @@ class cObject {
 
       this.fx.copyFrom(fx2);
       this.fy.copyFrom(fy2);
-      this.pos.setVector2D(this.fx.toInt(), this.fy.toInt());
+      this.pos.setPosition(this.fx.toInt(), this.fy.toInt());
       this.vx.copyFrom(FloatInt.ZERO);
       this.vy.copyFrom(FloatInt.ZERO);
       if (this.pathLength == null) {
@@ -304,7 +304,7 @@ class cObject {
          this.stepAlongY(amount);
       }
 
-      this.pos.setVector2D(this.fx.toInt(), this.fy.toInt());
+      this.pos.setPosition(this.fx.toInt(), this.fy.toInt());
    }
 
    void stepAlongY(FloatInt amount) {
@@ -345,7 +345,7 @@ class cObject {
       this.counter = 0;
       this.step = 0;
       this.action = newAction;
-      this.startAction2 = cGame.frameCounts[this.side][this.action];
+      this.startAction2 = cGame.formation[this.side][this.action];
       switch(this.action) {
       case 0:
          this.frameDuration = (short)(100 / this.startAction2);
@@ -359,24 +359,24 @@ class cObject {
    }
 
    void updateView() {
-      if (cGame.pitch.scrollPos >= 97000) {
-         cGame.aimOffsetX = 120;
-         cGame.aimOffsetY = -60;
+      if (cGame.world.scrollX >= 97000) {
+         cGame.driftX = 120;
+         cGame.driftY = -60;
       }
 
-      if (cGame.pitch.scrollPos >= 18920 && cGame.pitch.scrollPos <= 96000) {
-         cGame.aimOffsetX = 60;
-         cGame.aimOffsetY = -30;
+      if (cGame.world.scrollX >= 18920 && cGame.world.scrollX <= 96000) {
+         cGame.driftX = 60;
+         cGame.driftY = -30;
       }
 
-      if (cGame.pitch.scrollPos > -60800 && cGame.pitch.scrollPos < 17920) {
-         cGame.aimOffsetX = -60;
-         cGame.aimOffsetY = 30;
+      if (cGame.world.scrollX > -60800 && cGame.world.scrollX < 17920) {
+         cGame.driftX = -60;
+         cGame.driftY = 30;
       }
 
-      if (cGame.pitch.scrollPos <= -61800) {
-         cGame.aimOffsetX = -120;
-         cGame.aimOffsetY = 60;
+      if (cGame.world.scrollX <= -61800) {
+         cGame.driftX = -120;
+         cGame.driftY = 60;
       }
 
    }
@@ -399,9 +399,9 @@ class cObject {
                   this.vy.copyFrom(FloatInt.ZERO);
                   Point2D saved = new Point2D(this.pos);
                   this.moveAlongPath(new FloatInt(this.waitTime / 2));
-                  this.target.setVector2D(this.pos);
-                  this.pos.setVector2D(saved);
-                  this.speed.divide(FloatInt.oneAndHalf);
+                  this.target.setFrom(this.pos);
+                  this.pos.setFrom(saved);
+                  this.speed.divide(FloatInt.ONE_POINT_FIVE);
                   this.computePath();
                } else {
                   this.pathLength = null;
@@ -427,7 +427,7 @@ class cObject {
          this.fy.setValue(this.pos.coordY);
       }
 
-      return (byte)cGame.pitch.zoneAt(this.pos.coordX, this.pos.coordY);
+      return (byte)cGame.world.checkCollision(this.pos.coordX, this.pos.coordY);
    }
 
    void configure(byte team, byte lane, byte busy, String label, FloatInt speed, byte level) {
@@ -513,7 +513,7 @@ class cObject {
          this.fy.add(this.slowSpeed);
       }
 
-      this.pos.setVector2D(this.fx.toInt(), this.fy.toInt());
+      this.pos.setPosition(this.fx.toInt(), this.fy.toInt());
    }
 
    void moveByStepFixed(int direction) { 
@@ -547,7 +547,7 @@ class cObject {
          this.fy.add(FloatInt.HALF);
       }
 
-      this.pos.setVector2D(this.fx.toInt(), this.fy.toInt());
+      this.pos.setPosition(this.fx.toInt(), this.fy.toInt());
    }
 
    void placeAt(cObject target, byte direction, int x, int y, int offset) {
@@ -590,14 +590,14 @@ class cObject {
    void launch(int power) {
       this.placeAt(this.partner, (byte)(this.action % 8), this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), power);
       cObject receiver;
-      if ((receiver = cGame.findReceiver(this.team, this.lane, this.partner.pos, this.waitTime)) == null) {
+      if ((receiver = cGame.findNearestPlayer(this.team, this.lane, this.partner.pos, this.waitTime)) == null) {
          if (this.blocked) {
             switch(this.lane) {
             case 0:
-               this.destination = new Point2D(cGame.pitch.rightGoal.coordX + 120, cGame.pitch.rightGoal.coordY - 60);
+               this.destination = new Point2D(cGame.world.spotC.coordX + 120, cGame.world.spotC.coordY - 60);
                break;
             case 1:
-               this.destination = new Point2D(cGame.pitch.leftGoal.coordX - 120, cGame.pitch.leftGoal.coordY + 60);
+               this.destination = new Point2D(cGame.world.spotB.coordX - 120, cGame.world.spotB.coordY + 60);
             }
 
             this.launchToPoint(this.destination);
@@ -605,8 +605,8 @@ class cObject {
          }
 
          if (this.lane == 0) {
-            if (cGame.playerTeam != this.lane) {
-               if (cGame.pitch.fieldY(this.partner.pos) > 0) {
+            if (cGame.nextState != this.lane) {
+               if (cGame.world.isoY(this.partner.pos) > 0) {
                   this.placeAt(this.partner, (byte)4, this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), power);
                } else {
                   this.placeAt(this.partner, (byte)2, this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), power);
@@ -615,8 +615,8 @@ class cObject {
 
             this.partner.setPath(new Point2D(this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1)), new Point2D(this.partner.pos));
          } else {
-            if (cGame.playerTeam != this.lane) {
-               if (cGame.pitch.fieldY(this.partner.pos) > 0) {
+            if (cGame.nextState != this.lane) {
+               if (cGame.world.isoY(this.partner.pos) > 0) {
                   this.placeAt(this.partner, (byte)6, this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), power);
                } else {
                   this.placeAt(this.partner, (byte)0, this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), power);
@@ -634,10 +634,10 @@ class cObject {
       this.partner.computePath();
       this.partner.setAction((byte)0);
       this.partner = null;
-      cGame.power = 0;
-      this.destination = cGame.pitch.homePosition(this.lane, this.level, this.team);
+      cGame.powerLevel = 0;
+      this.destination = cGame.world.getFramePoint(this.lane, this.level, this.team);
       this.dist = 40;
-      cGame.carrier = null;
+      cGame.awayPlayer = null;
       this.blocked = false;
       this.busy3 = 1;
    }
@@ -645,7 +645,7 @@ class cObject {
    void launchTo(byte dir, short offset) {
       this.placeAt(this.partner, dir, this.pos.coordX, this.pos.coordY - (this.extent.coordY >> 1), offset);
       cObject hit;
-      if ((hit = cGame.findReceiver(this.team, this.lane, this.partner.pos, offset)) == null) {
+      if ((hit = cGame.findNearestPlayer(this.team, this.lane, this.partner.pos, offset)) == null) {
          this.partner.setPath(new Point2D(this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1)), new Point2D(this.partner.pos));
       } else {
          hit.cooldown = 2000;
@@ -656,10 +656,10 @@ class cObject {
       this.partner.computePath();
       this.partner.setAction((byte)0);
       this.partner = null;
-      cGame.power = 0;
-      this.destination = cGame.pitch.homePosition(this.lane, this.level, this.team);
+      cGame.powerLevel = 0;
+      this.destination = cGame.world.getFramePoint(this.lane, this.level, this.team);
       this.dist = 40;
-      cGame.carrier = null;
+      cGame.awayPlayer = null;
       this.blocked = false;
       this.busy3 = 1;
    }
@@ -670,13 +670,13 @@ class cObject {
       this.partner.computePath();
       this.partner.setAction((byte)0);
       this.partner = null;
-      cGame.power = 0;
+      cGame.powerLevel = 0;
       if (this.side == 1) {
-         this.destination = cGame.pitch.homePosition(this.lane, this.level, this.team);
+         this.destination = cGame.world.getFramePoint(this.lane, this.level, this.team);
          this.dist = 40;
       }
 
-      cGame.carrier = null;
+      cGame.awayPlayer = null;
       this.blocked = false;
       this.busy3 = 1;
    }
@@ -705,7 +705,7 @@ class cObject {
       this.action = newAction;
 
       try {
-         this.startAction2 = cGame.frameCounts[this.side][this.action];
+         this.startAction2 = cGame.formation[this.side][this.action];
          if (this.action < 48) {
             switch(this.action >> 3) {
             case 0:
@@ -765,7 +765,7 @@ class cObject {
                break;
             case 57:
                this.category = this.action;
-               if (cGame.gameMode != 16) {
+               if (cGame.mode != 16) {
                   this.action = (byte)(this.prevAction % 8);
                }
 
@@ -788,11 +788,11 @@ class cObject {
          if (this.partner != null) {
             this.partner.blocked = true;
             this.placeAt(this.partner, this.action, this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), 14);
-            this.blocked = cGame.pitch.canShoot(this.lane);
+            this.blocked = cGame.world.isOffside(this.lane);
          }
 
          if (this.busy3 == 0) {
-            if (!cGame.autoPlay) {
+            if (!cGame.musicOn) {
                switch(key) {
                case 8:
                case 53:
@@ -870,11 +870,11 @@ class cObject {
          if (this.partner != null) {
             this.partner.blocked = false;
             this.placeAt(this.partner, (byte)(this.action - 8), this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), 14);
-            this.blocked = cGame.pitch.canShoot(this.lane);
+            this.blocked = cGame.world.isOffside(this.lane);
          }
 
          if (this.busy3 == 0) {
-            if (!cGame.autoPlay) {
+            if (!cGame.musicOn) {
                if (key == -10000) {
                   this.turnTo((byte)(this.action - 8));
                }
@@ -882,15 +882,15 @@ class cObject {
                this.steer();
                switch(key) {
                case -10000:
-                  if (cGame.power > 0) {
+                  if (cGame.powerLevel > 0) {
                      this.setAction((byte)(this.action % 8 + 16));
                   }
                   break;
                case 8:
                case 53:
                   if (this.partner != null) {
-                     if (this.time == 0 && cGame.power < 32) {
-                        cGame.power += 4;
+                     if (this.time == 0 && cGame.powerLevel < 32) {
+                        cGame.powerLevel += 4;
                      }
                      break;
                   }
@@ -993,9 +993,9 @@ class cObject {
          this.advanceFrame(true);
          ++this.counter;
          if (this.counter == 1) {
-            if (cGame.power > 0) {
-               this.launch(cGame.power * 220 >> 5);
-               cGame.power = 0;
+            if (cGame.powerLevel > 0) {
+               this.launch(cGame.powerLevel * 220 >> 5);
+               cGame.powerLevel = 0;
             } else {
                this.launch(150);
             }
@@ -1018,15 +1018,15 @@ class cObject {
          }
          break;
       case 4:
-         if (this.advanceFrame(true) && this.endAction2 == 0 && cGame.eventState == 0 && cGame.random(2) < 1) {
-            if (!cGame.pitch.isNearGoal(this.lane, this.pos)) {
-               cGame.shotKind = 1;
+         if (this.advanceFrame(true) && this.endAction2 == 0 && cGame.ballState == 0 && cGame.randomInt(2) < 1) {
+            if (!cGame.world.isInArea(this.lane, this.pos)) {
+               cGame.pendingCmd = 1;
             } else {
-               cGame.shotKind = 2;
+               cGame.pendingCmd = 2;
             }
 
-            cGame.possessionTeam = this.lane;
-            cGame.aimPoint.setVector2D(this.pos);
+            cGame.activeSide = this.lane;
+            cGame.aimPoint.setFrom(this.pos);
          }
 
          this.scanTargets(false);
@@ -1046,9 +1046,9 @@ class cObject {
          }
 
          this.moveByStep((byte)(this.action - 40));
-         if (cGame.carrier != null && cGame.carrier.lane != this.lane && cGame.carrier.pos.manhattanDistance(this.pos.coordX, this.pos.coordY) < cGame.ball.extent.coordX << 1 && cGame.ball.action != 2) {
-            cGame.carrier.setAction((byte)(32 + cGame.carrier.action % 8));
-            cGame.carrier.launch(80);
+         if (cGame.awayPlayer != null && cGame.awayPlayer.lane != this.lane && cGame.awayPlayer.pos.manhattanDistance(this.pos.coordX, this.pos.coordY) < cGame.ball.extent.coordX << 1 && cGame.ball.action != 2) {
+            cGame.awayPlayer.setAction((byte)(32 + cGame.awayPlayer.action % 8));
+            cGame.awayPlayer.launch(80);
          }
 
          if (this.scanTargets(true) == 1) {
@@ -1061,9 +1061,9 @@ class cObject {
          }
 
          this.moveByStepFixed((byte)(this.action - 40));
-         if (cGame.carrier != null && cGame.carrier.lane != this.lane && cGame.carrier.pos.manhattanDistance(this.pos.coordX, this.pos.coordY) < cGame.ball.extent.coordX << 1 && cGame.ball.action != 2) {
-            cGame.carrier.setAction((byte)(32 + cGame.carrier.action % 8));
-            cGame.carrier.launch(80);
+         if (cGame.awayPlayer != null && cGame.awayPlayer.lane != this.lane && cGame.awayPlayer.pos.manhattanDistance(this.pos.coordX, this.pos.coordY) < cGame.ball.extent.coordX << 1 && cGame.ball.action != 2) {
+            cGame.awayPlayer.setAction((byte)(32 + cGame.awayPlayer.action % 8));
+            cGame.awayPlayer.launch(80);
          }
 
          if (this.endAction2 == 1) {
@@ -1175,8 +1175,8 @@ class cObject {
                   cGame.aimPoint.coordY += 10;
                }
 
-               if (cGame.pitch.fieldX(cGame.aimPoint) > 447600 || cGame.pitch.fieldX(cGame.aimPoint) < -447600 || cGame.pitch.fieldY(cGame.aimPoint) > 252160 || cGame.pitch.fieldY(cGame.aimPoint) < -252160) {
-                  cGame.aimPoint.setVector2D(previous);
+               if (cGame.world.isoX(cGame.aimPoint) > 447600 || cGame.world.isoX(cGame.aimPoint) < -447600 || cGame.world.isoY(cGame.aimPoint) > 252160 || cGame.world.isoY(cGame.aimPoint) < -252160) {
+                  cGame.aimPoint.setFrom(previous);
                }
             }
 
@@ -1249,14 +1249,14 @@ class cObject {
                }
 
                if (this.lane == 0) {
-                  if (cGame.aimPoint.manhattanDistance(this.pos.coordX, this.pos.coordY) > 250 || cGame.pitch.fieldX(cGame.aimPoint) > 447600) {
-                     cGame.aimPoint.setVector2D(previous);
+                  if (cGame.aimPoint.manhattanDistance(this.pos.coordX, this.pos.coordY) > 250 || cGame.world.isoX(cGame.aimPoint) > 447600) {
+                     cGame.aimPoint.setFrom(previous);
                   }
-               } else if (cGame.aimPoint.manhattanDistance(this.pos.coordX, this.pos.coordY) > 250 || cGame.pitch.fieldX(cGame.aimPoint) < -447600) {
-                  cGame.aimPoint.setVector2D(previous);
+               } else if (cGame.aimPoint.manhattanDistance(this.pos.coordX, this.pos.coordY) > 250 || cGame.world.isoX(cGame.aimPoint) < -447600) {
+                  cGame.aimPoint.setFrom(previous);
                }
 
-               cGame.centerView(cGame.aimPoint.coordX, cGame.aimPoint.coordY);
+               cGame.setCamera(cGame.aimPoint.coordX, cGame.aimPoint.coordY);
             }
 
             this.advanceFrame(true);
@@ -1315,33 +1315,33 @@ class cObject {
 
             this.advanceFrame(true);
          } else if (this.advanceFrame(true) && this.partner != null) {
-            if (cGame.pitch.scrollPos > 0) {
-               switch(cGame.random(3)) {
+            if (cGame.world.scrollX > 0) {
+               switch(cGame.randomInt(3)) {
                case 0:
-                  cGame.aimPoint.coordX = cGame.landingPoint.coordX - 40 + 50;
-                  cGame.aimPoint.coordY = cGame.landingPoint.coordY - 20 - 25;
+                  cGame.aimPoint.coordX = cGame.ballPoint.coordX - 40 + 50;
+                  cGame.aimPoint.coordY = cGame.ballPoint.coordY - 20 - 25;
                   break;
                case 1:
-                  cGame.aimPoint.coordX = cGame.landingPoint.coordX + 0 + 50;
-                  cGame.aimPoint.coordY = cGame.landingPoint.coordY + 0 - 25;
+                  cGame.aimPoint.coordX = cGame.ballPoint.coordX + 0 + 50;
+                  cGame.aimPoint.coordY = cGame.ballPoint.coordY + 0 - 25;
                   break;
                default:
-                  cGame.aimPoint.coordX = cGame.landingPoint.coordX + 40 + 50;
-                  cGame.aimPoint.coordY = cGame.landingPoint.coordY + 20 - 25;
+                  cGame.aimPoint.coordX = cGame.ballPoint.coordX + 40 + 50;
+                  cGame.aimPoint.coordY = cGame.ballPoint.coordY + 20 - 25;
                }
             } else {
-               switch(cGame.random(3)) {
+               switch(cGame.randomInt(3)) {
                case 0:
-                  cGame.aimPoint.coordX = cGame.landingPoint.coordX - 40 - 60;
-                  cGame.aimPoint.coordY = cGame.landingPoint.coordY - 20 + 30;
+                  cGame.aimPoint.coordX = cGame.ballPoint.coordX - 40 - 60;
+                  cGame.aimPoint.coordY = cGame.ballPoint.coordY - 20 + 30;
                   break;
                case 1:
-                  cGame.aimPoint.coordX = cGame.landingPoint.coordX + 0 - 60;
-                  cGame.aimPoint.coordY = cGame.landingPoint.coordY + 0 + 30;
+                  cGame.aimPoint.coordX = cGame.ballPoint.coordX + 0 - 60;
+                  cGame.aimPoint.coordY = cGame.ballPoint.coordY + 0 + 30;
                   break;
                default:
-                  cGame.aimPoint.coordX = cGame.landingPoint.coordX + 40 - 60;
-                  cGame.aimPoint.coordY = cGame.landingPoint.coordY + 20 + 30;
+                  cGame.aimPoint.coordX = cGame.ballPoint.coordX + 40 - 60;
+                  cGame.aimPoint.coordY = cGame.ballPoint.coordY + 20 + 30;
                }
             }
 
@@ -1450,10 +1450,10 @@ class cObject {
          }
       }
 
-      this.pos.setVector2D(this.fx.toInt(), this.fy.toInt());
+      this.pos.setPosition(this.fx.toInt(), this.fy.toInt());
       this.dist = (short)Math.abs(this.pos.coordX - this.destination.coordX);
       // undo the move when it leaves the allowed band
-      if (this.dist > cGame.pitch.width >> 1) {
+      if (this.dist > cGame.world.width >> 1) {
          switch(direction) {
          case 0:
             if (fast) {
@@ -1474,7 +1474,7 @@ class cObject {
             }
          }
 
-         this.pos.setVector2D(this.fx.toInt(), this.fy.toInt());
+         this.pos.setPosition(this.fx.toInt(), this.fy.toInt());
       }
 
    }
@@ -1485,8 +1485,8 @@ class cObject {
       this.partner.computePath();
       this.partner.setAction((byte)0);
       this.partner = null;
-      cGame.power = 0;
-      cGame.carrier = null;
+      cGame.powerLevel = 0;
+      cGame.awayPlayer = null;
    }
 
    byte moveToward(int x, int y) {
@@ -1507,24 +1507,24 @@ class cObject {
    }
 
    void resetSlot() {
-      cObject slot = cGame.activePlayers[this.lane];
+      cObject slot = cGame.allPlayers[this.lane];
       slot.engaged = false;
       slot.blocked = false;
-      slot.destination = cGame.pitch.homePosition(slot.lane, slot.level, slot.team);
+      slot.destination = cGame.world.getFramePoint(slot.lane, slot.level, slot.team);
       slot.dist = (short)slot.destination.manhattanDistance(slot.pos.coordX, slot.pos.coordY);
    }
 
    void steer() {
-      if (this.partner != null && cGame.inPlay) {
+      if (this.partner != null && cGame.ballMoving) {
          short nearestDist = 1000;
          switch(this.lane) {
          case 0:
-            this.destination = new Point2D(cGame.pitch.rightGoal.coordX + 120, cGame.pitch.rightGoal.coordY - 60);
+            this.destination = new Point2D(cGame.world.spotC.coordX + 120, cGame.world.spotC.coordY - 60);
             this.dist = (short)this.destination.manhattanDistance(this.pos.coordX, this.pos.coordY);
-            nearestDist = cGame.nearest[1][0];
+            nearestDist = cGame.bestDist[1][0];
             if (this.blocked) {
                if (this.busy3 == 0) {
-                  if (!cGame.autoPlay) {
+                  if (!cGame.musicOn) {
                      this.setAction((byte)(Point2D.getDirection(this.pos.coordX, this.pos.coordY, this.destination.coordX, this.destination.coordY) + 16));
                      return;
                   }
@@ -1535,12 +1535,12 @@ class cObject {
             }
             break;
          case 1:
-            this.destination = new Point2D(cGame.pitch.leftGoal.coordX - 120, cGame.pitch.leftGoal.coordY + 60);
+            this.destination = new Point2D(cGame.world.spotB.coordX - 120, cGame.world.spotB.coordY + 60);
             this.dist = (short)this.destination.manhattanDistance(this.pos.coordX, this.pos.coordY);
-            nearestDist = cGame.nearest[0][0];
+            nearestDist = cGame.bestDist[0][0];
             if (this.blocked) {
                if (this.busy3 == 0) {
-                  if (!cGame.autoPlay) {
+                  if (!cGame.musicOn) {
                      this.setAction((byte)(Point2D.getDirection(this.pos.coordX, this.pos.coordY, this.destination.coordX, this.destination.coordY) + 16));
                      return;
                   }
@@ -1557,35 +1557,35 @@ class cObject {
                return;
             }
 
-            if (!cGame.autoPlay) {
+            if (!cGame.musicOn) {
                this.setAction((byte)(Point2D.getDirection(this.pos.coordX, this.pos.coordY, this.destination.coordX, this.destination.coordY) + 16));
                return;
             }
          }
       }
 
-      if (cGame.inPlay && cGame.ball.action != 2 && this.team == cGame.nearest[this.lane][1]) {
-         if (this.lane == cGame.playerTeam) {
+      if (cGame.ballMoving && cGame.ball.action != 2 && this.team == cGame.bestDist[this.lane][1]) {
+         if (this.lane == cGame.nextState) {
             if (this.busy3 != 0) {
-               cGame.controlled.busy3 = 1;
-               cGame.controlled = this;
-               cGame.controlled.busy3 = 0;
+               cGame.activePlayer.busy3 = 1;
+               cGame.activePlayer = this;
+               cGame.activePlayer.busy3 = 0;
                return;
             }
 
-            if (!cGame.autoPlay) {
-               cGame.controlled.busy3 = 1;
-               cGame.controlled = this;
-               cGame.controlled.busy3 = 0;
+            if (!cGame.musicOn) {
+               cGame.activePlayer.busy3 = 1;
+               cGame.activePlayer = this;
+               cGame.activePlayer.busy3 = 0;
                return;
             }
          }
 
-         if (cGame.carrier != null) {
-            if (cGame.carrier.lane != this.lane) {
+         if (cGame.awayPlayer != null) {
+            if (cGame.awayPlayer.lane != this.lane) {
                this.destination = cGame.ball.pos;
                this.dist = (short)this.destination.manhattanDistance(this.pos.coordX, this.pos.coordY);
-               if (this.lane != cGame.playerTeam && this.dist < cGame.ball.extent.coordX << 2 && this.dist < cGame.nearest[(this.lane + 1) % 2][0]) {
+               if (this.lane != cGame.nextState && this.dist < cGame.ball.extent.coordX << 2 && this.dist < cGame.bestDist[(this.lane + 1) % 2][0]) {
                   this.setAction((byte)(40 + this.action % 8));
                   return;
                }
@@ -1596,12 +1596,12 @@ class cObject {
          }
       }
 
-      if (this.destination != null && (this.dist > 0 || cGame.landingTimer == 0)) {
+      if (this.destination != null && (this.dist > 0 || cGame.cameraLagTick == 0)) {
          byte dir;
          if (this.engaged) {
             dir = this.moveToward(this.destination.coordX, this.destination.coordY);
          } else {
-            dir = this.moveToward(this.destination.coordX + cGame.aimOffsetX, this.destination.coordY + cGame.aimOffsetY);
+            dir = this.moveToward(this.destination.coordX + cGame.driftX, this.destination.coordY + cGame.driftY);
          }
 
          if (dir != -1) {
@@ -1625,11 +1625,11 @@ class cObject {
    }
 
    void claimTarget(boolean caught) {
-      if (cGame.carrier != null) {
-         if ((cGame.carrier.lane != this.lane || caught) && cGame.ball.action != 2) {
-            cGame.carrier.partner = null;
-            cGame.carrier.setAction((byte)(24 + cGame.carrier.action % 8));
-            cGame.power = 0;
+      if (cGame.awayPlayer != null) {
+         if ((cGame.awayPlayer.lane != this.lane || caught) && cGame.ball.action != 2) {
+            cGame.awayPlayer.partner = null;
+            cGame.awayPlayer.setAction((byte)(24 + cGame.awayPlayer.action % 8));
+            cGame.powerLevel = 0;
             this.partner = cGame.ball;
             if (caught) {
                this.partner.setAction((byte)2);
@@ -1638,11 +1638,11 @@ class cObject {
             }
 
             this.partner.pause = 20;
-            cGame.carrier = this;
-            cGame.possessionTeam = this.lane;
+            cGame.awayPlayer = this;
+            cGame.activeSide = this.lane;
             this.cooldown = 0;
-            cGame.carrierName = new String(this.label);
-            cGame.nameTimer = 10;
+            cGame.footerText = new String(this.label);
+            cGame.messageTimer = 10;
          }
       } else {
          this.partner = cGame.ball;
@@ -1653,59 +1653,59 @@ class cObject {
          }
 
          this.partner.pause = 20;
-         cGame.carrier = this;
-         cGame.possessionTeam = this.lane;
+         cGame.awayPlayer = this;
+         cGame.activeSide = this.lane;
          this.cooldown = 0;
-         if (cGame.playerTeam == this.lane) {
-            cGame.controlled.busy3 = 1;
-            cGame.controlled = this;
-            cGame.controlled.busy3 = 0;
+         if (cGame.nextState == this.lane) {
+            cGame.activePlayer.busy3 = 1;
+            cGame.activePlayer = this;
+            cGame.activePlayer.busy3 = 0;
          }
 
-         cGame.carrierName = new String(this.label);
-         cGame.nameTimer = 10;
+         cGame.footerText = new String(this.label);
+         cGame.messageTimer = 10;
       }
 
    }
 
    int scanTargets(boolean useCooldown) {
-      if (cGame.landingTimer > 0) {
+      if (cGame.cameraLagTick > 0) {
          this.engaged = false;
-         if (this.team == cGame.nearest[this.lane][1] && cGame.ball.action != 2) {
+         if (this.team == cGame.bestDist[this.lane][1] && cGame.ball.action != 2) {
             this.engaged = true;
-            if (cGame.activePlayers[this.lane].team != this.team) {
+            if (cGame.allPlayers[this.lane].team != this.team) {
                this.resetSlot();
             }
 
-            cGame.activePlayers[this.lane] = this;
+            cGame.allPlayers[this.lane] = this;
          }
       }
 
       if (this.engaged && cGame.ball.idleTime > 0) {
          this.distToBase = (short)cGame.ball.pos.manhattanDistance(this.pos.coordX, this.pos.coordY);
-         if (this.distToBase < cGame.nearest[this.lane][0]) {
-            cGame.nearest[this.lane][0] = this.distToBase;
-            cGame.nearest[this.lane][2] = cGame.nearest[this.lane][1];
-            cGame.nearest[this.lane][1] = (short)this.team;
+         if (this.distToBase < cGame.bestDist[this.lane][0]) {
+            cGame.bestDist[this.lane][0] = this.distToBase;
+            cGame.bestDist[this.lane][2] = cGame.bestDist[this.lane][1];
+            cGame.bestDist[this.lane][1] = (short)this.team;
          }
       }
 
-      if (cGame.landingTimer == 0 && (!this.engaged || cGame.ball.idleTime <= 0)) {
+      if (cGame.cameraLagTick == 0 && (!this.engaged || cGame.ball.idleTime <= 0)) {
          this.distToBase = (short)cGame.ball.pos.manhattanDistance(this.pos.coordX, this.pos.coordY);
-         if (this.distToBase < cGame.nearest[this.lane][0]) {
-            cGame.nearest[this.lane][0] = this.distToBase;
-            cGame.nearest[this.lane][2] = cGame.nearest[this.lane][1];
-            cGame.nearest[this.lane][1] = (short)this.team;
+         if (this.distToBase < cGame.bestDist[this.lane][0]) {
+            cGame.bestDist[this.lane][0] = this.distToBase;
+            cGame.bestDist[this.lane][2] = cGame.bestDist[this.lane][1];
+            cGame.bestDist[this.lane][1] = (short)this.team;
          }
       }
 
       this.axisMode = 0;
-      if (cGame.isOnScreen(this.pos)) {
+      if (cGame.isVisible(this.pos)) {
          this.axisMode = 1;
-         cGame.onScreenList[cGame.onScreenCount][0] = (short)this.team;
-         cGame.onScreenList[cGame.onScreenCount][1] = (short)this.pos.coordY;
-         cGame.onScreenList[cGame.onScreenCount][2] = (short)this.lane;
-         ++cGame.onScreenCount;
+         cGame.pathBuffer[cGame.frameFlag][0] = (short)this.team;
+         cGame.pathBuffer[cGame.frameFlag][1] = (short)this.pos.coordY;
+         cGame.pathBuffer[cGame.frameFlag][2] = (short)this.lane;
+         ++cGame.frameFlag;
          if (this.partner == null) {
             int reach;
             if (this.category != 5) {
@@ -1721,7 +1721,7 @@ class cObject {
       }
 
       if (useCooldown && this.cooldown > 0) {
-         this.cooldown -= cGame.frameTime;
+         this.cooldown -= cGame.speed;
          if (this.category != 0) {
             this.turnTo((byte)(this.action % 8 - 0));
          }
@@ -1744,10 +1744,10 @@ class cObject {
             this.placeAt(this.partner, (byte)7, this.pos.coordX, this.pos.coordY - (this.extent.coordY >> 1) - (this.partner.extent.coordY >> 1), 7);
          }
 
-         cGame.aimOffsetX = 0;
-         cGame.aimOffsetY = 0;
+         cGame.driftX = 0;
+         cGame.driftY = 0;
          if (this.endAction2 == 1) {
-            cGame.aimPoint.setVector2D(this.pos);
+            cGame.aimPoint.setFrom(this.pos);
             this.setAction((byte)4);
          }
          break;
@@ -1756,13 +1756,13 @@ class cObject {
          if (this.partner == null) {
             if (cGame.ball.action == 0) {
                this.refreshSlots(true);
-            } else if (cGame.landingTimer == 0) {
+            } else if (cGame.cameraLagTick == 0) {
                this.refreshSlots(true);
             }
          }
 
          if (this.lane == 0) {
-            if (cGame.ball.pathLength != null && cGame.ball.action == 0 && cGame.pitch.isBallHeadingTo((byte)1)) {
+            if (cGame.ball.pathLength != null && cGame.ball.action == 0 && cGame.world.isAtEdge((byte)1)) {
                if (this.pos.coordY - (cGame.ball.target.coordY - (this.extent.coordX >> 1)) > 0) {
                   this.setAction((byte)3);
                } else {
@@ -1780,7 +1780,7 @@ class cObject {
             break;
          }
 
-         if (cGame.ball.pathLength != null && cGame.ball.action == 0 && cGame.pitch.isBallHeadingTo((byte)0)) {
+         if (cGame.ball.pathLength != null && cGame.ball.action == 0 && cGame.world.isAtEdge((byte)0)) {
             if (this.pos.coordY - cGame.ball.target.coordY > 0) {
                this.setAction((byte)3);
             } else {
@@ -1847,13 +1847,13 @@ class cObject {
          }
          break;
       case 4:
-         cGame.aimOffsetX = 0;
-         cGame.aimOffsetY = 0;
+         cGame.driftX = 0;
+         cGame.driftY = 0;
          if (this.counter < 10) {
             ++this.counter;
          }
 
-         if (this.counter == 1 && this.lane == cGame.playerTeam) {
+         if (this.counter == 1 && this.lane == cGame.nextState) {
             if (this.lane == 0) {
                cGame.aimPoint.coordX += 40;
                cGame.aimPoint.coordY -= 20;
@@ -1863,7 +1863,7 @@ class cObject {
             }
          }
 
-         if (cGame.playerTeam == this.lane) {
+         if (cGame.nextState == this.lane) {
             if (this.partner != null) {
                this.time = 0;
                Point2D previous = new Point2D(cGame.aimPoint);
@@ -1903,19 +1903,19 @@ class cObject {
                }
 
                if (this.lane == 0) {
-                  if (cGame.pitch.fieldX(cGame.aimPoint) > 0 || cGame.pitch.fieldX(cGame.aimPoint) > 447600 || cGame.pitch.fieldX(cGame.aimPoint) < -447600 || cGame.pitch.fieldY(cGame.aimPoint) > 252160 || cGame.pitch.fieldY(cGame.aimPoint) < -252160) {
-                     cGame.aimPoint.setVector2D(previous);
+                  if (cGame.world.isoX(cGame.aimPoint) > 0 || cGame.world.isoX(cGame.aimPoint) > 447600 || cGame.world.isoX(cGame.aimPoint) < -447600 || cGame.world.isoY(cGame.aimPoint) > 252160 || cGame.world.isoY(cGame.aimPoint) < -252160) {
+                     cGame.aimPoint.setFrom(previous);
                   }
-               } else if (cGame.pitch.fieldX(cGame.aimPoint) < 0 || cGame.pitch.fieldX(cGame.aimPoint) > 447600 || cGame.pitch.fieldX(cGame.aimPoint) < -447600 || cGame.pitch.fieldY(cGame.aimPoint) > 252160 || cGame.pitch.fieldY(cGame.aimPoint) < -252160) {
-                  cGame.aimPoint.setVector2D(previous);
+               } else if (cGame.world.isoX(cGame.aimPoint) < 0 || cGame.world.isoX(cGame.aimPoint) > 447600 || cGame.world.isoX(cGame.aimPoint) < -447600 || cGame.world.isoY(cGame.aimPoint) > 252160 || cGame.world.isoY(cGame.aimPoint) < -252160) {
+                  cGame.aimPoint.setFrom(previous);
                }
 
-               cGame.centerView(cGame.aimPoint.coordX, cGame.aimPoint.coordY);
+               cGame.setCamera(cGame.aimPoint.coordX, cGame.aimPoint.coordY);
             }
 
             this.advanceFrame(true);
          } else if (this.advanceFrame(true) && this.partner != null) {
-            this.recall(cGame.findReceiver((byte)-1, this.lane, this.partner.pos, 1000).pos);
+            this.recall(cGame.findNearestPlayer((byte)-1, this.lane, this.partner.pos, 1000).pos);
          }
 
          if (this.endAction2 == 1) {
@@ -1929,11 +1929,11 @@ class cObject {
          }
 
          if (this.counter == 1) {
-            this.pos.setVector2D(this.destination);
+            this.pos.setFrom(this.destination);
             this.configureTower(this.team, this.lane, this.busy3, null, null);
          }
 
-         if (cGame.playerTeam == this.lane) {
+         if (cGame.nextState == this.lane) {
             switch(key) {
             case 2:
             case 49:
@@ -1953,8 +1953,8 @@ class cObject {
          }
 
          if (this.lane == 0) {
-            if (cGame.ball.pathLength != null && cGame.pitch.isBallHeadingTo((byte)1)) {
-               if (cGame.landingPoint.coordX < this.destination.coordX) {
+            if (cGame.ball.pathLength != null && cGame.world.isAtEdge((byte)1)) {
+               if (cGame.ballPoint.coordX < this.destination.coordX) {
                   this.setAction((byte)3);
                } else {
                   this.setAction((byte)2);
@@ -1965,8 +1965,8 @@ class cObject {
             break;
          }
 
-         if (cGame.ball.pathLength != null && cGame.pitch.isBallHeadingTo((byte)0)) {
-            if (cGame.landingPoint.coordX < this.destination.coordX) {
+         if (cGame.ball.pathLength != null && cGame.world.isAtEdge((byte)0)) {
+            if (cGame.ballPoint.coordX < this.destination.coordX) {
                this.setAction((byte)3);
             } else {
                this.setAction((byte)2);
@@ -1992,9 +1992,9 @@ class cObject {
             }
 
             for (int i = 0; i < 2; ++i) {
-               cObject slot = cGame.activePlayers[i];
+               cObject slot = cGame.allPlayers[i];
                slot.engaged = false;
-               slot.destination = cGame.pitch.homePosition(slot.lane, slot.level, slot.team);
+               slot.destination = cGame.world.getFramePoint(slot.lane, slot.level, slot.team);
                slot.dist = (short)slot.destination.manhattanDistance(slot.pos.coordX, slot.pos.coordY);
                slot.busy3 = 1;
             }
@@ -2009,7 +2009,7 @@ class cObject {
       this.action = newAction;
 
       try {
-         this.startAction2 = cGame.frameCounts[this.side][this.action];
+         this.startAction2 = cGame.formation[this.side][this.action];
          switch(this.action) {
          case 0:
             this.frameDuration = (short)(4000 / this.startAction2);

@@ -442,8 +442,8 @@ class cWorld {
 		Point2D temp2;
 		g.setColor(0xffffff);
 		
-		temp1 = cGame.toScreenXY(lineX1[a], lineY1[a]);
-		temp2 = cGame.toScreenXY(lineX2[a], lineY2[a]);
+		temp1 = cGame.toScreen(lineX1[a], lineY1[a]);
+		temp2 = cGame.toScreen(lineX2[a], lineY2[a]);
 		g.drawLine(temp1.coordX + cGame.offsetX, temp1.coordY + cGame.offsetY, temp2.coordX + cGame.offsetX, temp2.coordY + cGame.offsetY);
 		
 	}		
@@ -460,7 +460,7 @@ class cWorld {
 	final void drawArc(int a, Graphics g) {
 		Point2D temp1;
 		g.setColor(0xffffff);
-		temp1 = cGame.toScreenXY(arcX[a], arcY[a]);
+		temp1 = cGame.toScreen(arcX[a], arcY[a]);
 		if (arcFilled[a] != 1) {
 			g.drawArc(temp1.coordX + cGame.offsetX, temp1.coordY + cGame.offsetY, arcWidth[a], arcHeight[a], arcStart[a], arcAngle[a]);
 		}else{
