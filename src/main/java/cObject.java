@@ -156,7 +156,7 @@ class cObject {
          int height = this.pathLength != null ? this.vy.toInt() : 0;
 
          if (this.idleTime > 0) {
-            graphics.setClip(cGame.offsetX, cGame.offsetY, 176, 208);
+            graphics.setClip(cGame.offsetX, cGame.offsetY, 240, 320);
             screen = cGame.toScreen(this.pos.coordX + cGame.offsetX, this.pos.coordY + cGame.offsetY);
             graphics.setColor(0);
             graphics.fillArc(screen.coordX - 4, screen.coordY - 2, 8, 4, 0, 360);
@@ -172,7 +172,7 @@ class cObject {
          break;
       case 1:
          if (this.engaged) {
-            graphics.setClip(cGame.offsetX, cGame.offsetY, 176, 208);
+            graphics.setClip(cGame.offsetX, cGame.offsetY, 240, 320);
             screen = cGame.toScreen(this.pos.coordX + cGame.offsetX, this.pos.coordY + cGame.offsetY);
             if (cGame.nextState == this.lane) {
                if (!this.blocked) {
@@ -193,7 +193,7 @@ class cObject {
          break;
       case 2:
          if (this.action == 4 && this.lane == cGame.nextState) {
-            graphics.setClip(cGame.offsetX, cGame.offsetY, 176, 208);
+            graphics.setClip(cGame.offsetX, cGame.offsetY, 240, 320);
             screen = cGame.toScreen(cGame.aimPoint.coordX + cGame.offsetX, cGame.aimPoint.coordY + cGame.offsetY);
             if (cGame.ballSide == 1) {
                graphics.setColor(0);

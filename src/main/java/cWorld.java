@@ -128,8 +128,8 @@ class cWorld {
 		height = (byte) cGame.readByte(is);
 		tileWidth = (byte) cGame.readByte(is);
 		tileHeight = (byte) cGame.readByte(is);
-		marginX = 88;
-		marginY = 104;
+		marginX = 120;
+		marginY = 160;
 		maxX = (short) (width * tileWidth - marginX);
 		maxY = (short) (height * tileHeight - marginY);
 				
@@ -429,8 +429,8 @@ class cWorld {
 	}
 	
 	final boolean isNearLine(int a, Point2D p) {
-		if ((Math.abs(lineCenterX[a] - p.coordX)) < (lineRadius[a] + 88)) {
-			if ((Math.abs(lineCenterY[a] - p.coordY)) < (lineRadius[a] + 104)) {
+		if ((Math.abs(lineCenterX[a] - p.coordX)) < (lineRadius[a] + 120)) {
+			if ((Math.abs(lineCenterY[a] - p.coordY)) < (lineRadius[a] + 160)) {
 				return true;
 			}
 		}
@@ -449,8 +449,8 @@ class cWorld {
 	}		
 	
 	final boolean isNearArc(int a, Point2D p) {
-		if ((Math.abs(arcCenterX[a] - p.coordX)) < (arcRadius[a] + 88)) {
-			if ((Math.abs(arcCenterY[a] - p.coordY)) < (arcRadius[a] + 104)) {
+		if ((Math.abs(arcCenterX[a] - p.coordX)) < (arcRadius[a] + 120)) {
+			if ((Math.abs(arcCenterY[a] - p.coordY)) < (arcRadius[a] + 160)) {
 				return true;
 			}
 		}
@@ -487,13 +487,13 @@ class cWorld {
 	
 		start = (toTile(new Point2D(cGame.camera.coordX , cGame.camera.coordY)));		
 		
-		if (cGame.state == 0) {
+		if (cGame.state == 11) {
 			prevScrollX = scrollX;
 			scrollX = isoX(cGame.camera);
 		}
 
 		for (i = start.coordX - 2; i < start.coordX + 3; i++) {
-			for (j = start.coordY - 3; j < start.coordY + 4; j++) {
+			for (j = start.coordY - 4; j < start.coordY + 5; j++) {
 
 				if (i >= 0 && j >= 0 && i < width && j < height) {
 					tile = (byte)(layer[i][j] - 1);
@@ -519,7 +519,7 @@ class cWorld {
 					}
 					
 					if (tile == 1) {
-						if (j == (start.coordY - 3) || j == 0) {
+						if (j == (start.coordY - 4) || j == 0) {
 							tempPoint.setPosition(i * tileWidth, j * tileHeight);
 							tempPoint = cGame.toScreen(tempPoint);
 							cGame.drawSprite(g, side, tempPoint.coordX, tempPoint.coordY, tile);
@@ -540,7 +540,7 @@ class cWorld {
 		}
 
 		
-		g.setClip(cGame.offsetX, cGame.offsetY, 176, 208);
+		g.setClip(cGame.offsetX, cGame.offsetY, 240, 320);
 			
 		if (scrollX < 0) {
 			for (i = 5; i < 11; i++) {
@@ -566,7 +566,7 @@ class cWorld {
 			}
 		}
 				
-		g.setClip(cGame.offsetX, cGame.offsetY, 176, 208);			
+		g.setClip(cGame.offsetX, cGame.offsetY, 240, 320);			
 		if (Math.abs(scrollX) < 190 * 32 * 32) {				
 			drawLine(4, g);
 		}
@@ -587,17 +587,17 @@ class cWorld {
 			drawArc(1, g);
 		}
 		
-		if (cGame.screenHeight > 208) {
+		if (cGame.screenHeight > 320) {
 			g.setColor(9091536);
-			g.setClip(0, cGame.offsetY + 208, cGame.screenWidth, cGame.screenHeight	- (cGame.offsetY + 208));
-			g.fillRect(0, cGame.offsetY + 208, cGame.screenWidth, cGame.screenHeight
-					- (cGame.offsetY + 208));
+			g.setClip(0, cGame.offsetY + 320, cGame.screenWidth, cGame.screenHeight	- (cGame.offsetY + 320));
+			g.fillRect(0, cGame.offsetY + 320, cGame.screenWidth, cGame.screenHeight
+					- (cGame.offsetY + 320));
 		}
 		
-		if (cGame.screenWidth > 176) {
+		if (cGame.screenWidth > 240) {
 			g.setColor(9091536);
-			g.setClip(cGame.offsetX + 176, cGame.offsetY, cGame.screenWidth - (cGame.offsetX + 176), 208);
-			g.fillRect(cGame.offsetX + 176, cGame.offsetY, cGame.screenWidth - (cGame.offsetX + 176), 208);
+			g.setClip(cGame.offsetX + 240, cGame.offsetY, cGame.screenWidth - (cGame.offsetX + 240), 320);
+			g.fillRect(cGame.offsetX + 240, cGame.offsetY, cGame.screenWidth - (cGame.offsetX + 240), 320);
 		}
 		
 		int temp = 312;

@@ -1,3 +1,7 @@
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -5,19 +9,24 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-/** Test helper: starts the MIDlet once per JVM in the headless emulator and drives it frame by frame. */
+/**
+ * Test helper: starts the MIDlet once per JVM in the headless emulator and drives it with keys.
+ * The game's classes live in the emulator's MIDlet class loader, so their fields are read by
+ * paths such as "cGame.world.scrollX" or "cGame.flags[0]".
+ */
 class Game
 {
     interface Cond { boolean ok(); }
 
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
-    static Graphics g;
+    static ClassLoader loader;
 
-    static void start()
+    static void start(String rms)
     {
-        Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320", "Worldfootball2006" });
-        until(new Cond() { public boolean ok() { return MIDletBridge.getMIDletAccess() != null && cGame.instance != null; } }, 20000);
-        g = Image.createImage(240, 320).getGraphics();
+        Headless.main(new String[] { "--rms", rms, "--resizableDevice", "240", "320", "Worldfootball2006" });
+        until(new Cond() { public boolean ok() { return MIDletBridge.getMIDletAccess() != null; } }, 20000);
+        loader = MIDletBridge.getMIDletAccess().midlet.getClass().getClassLoader();
+        until(new Cond() { public boolean ok() { return get("cGame.instance") != null; } }, 20000);
     }
 
     static DisplayAccess display()
@@ -25,7 +34,98 @@ class Game
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    /** Paints (and so runs) frames until the condition holds; false after the timeout. */
+    static Image screen()
+    {
+        Image image = Image.createImage(240, 320);
+        Graphics g = image.getGraphics();
+        display().paint(g);
+        return image;
+    }
+
+    static Object get(String path)
+    {
+        try
+        {
+            String[] parts = path.split("\\.");
+            Object value = null;
+            Class<?> c = loader.loadClass(parts[0]);
+            for (int i = 1; i < parts.length; i++)
+            {
+                String name = parts[i];
+                int bracket = name.indexOf('[');
+                Field f = field(c, bracket < 0 ? name : name.substring(0, bracket));
+                value = f.get(value);
+                while (bracket >= 0)
+                {
+                    int close = name.indexOf(']', bracket);
+                    value = Array.get(value, Integer.parseInt(name.substring(bracket + 1, close)));
+                    bracket = name.indexOf('[', close);
+                }
+                if (value != null) c = value.getClass();
+            }
+            return value;
+        }
+        catch (Exception e)
+        {
+            throw new RuntimeException(path, e);
+        }
+    }
+
+    static int i(String path)
+    {
+        Object v = get(path);
+        return v instanceof Boolean ? (((Boolean) v).booleanValue() ? 1 : 0) : ((Number) v).intValue();
+    }
+
+    static void set(String path, Object value)
+    {
+        try
+        {
+            int dot = path.lastIndexOf('.');
+            Object owner = path.indexOf('.') == dot ? null : get(path.substring(0, dot));
+            Class<?> c = owner == null ? loader.loadClass(path.substring(0, dot)) : owner.getClass();
+            Field f = field(c, path.substring(dot + 1));
+            f.set(owner, value);
+        }
+        catch (Exception e)
+        {
+            throw new RuntimeException(path, e);
+        }
+    }
+
+    /** Calls a static method of a game class by name and argument count. */
+    static Object call(String cls, String name, Object... args)
+    {
+        try
+        {
+            for (Method m : loader.loadClass(cls).getDeclaredMethods())
+                if (m.getName().equals(name) && m.getParameterTypes().length == args.length)
+                {
+                    m.setAccessible(true);
+                    return m.invoke(null, args);
+                }
+            throw new NoSuchMethodException(name);
+        }
+        catch (Exception e)
+        {
+            throw new RuntimeException(name, e);
+        }
+    }
+
+    static Field field(Class<?> c, String name) throws NoSuchFieldException
+    {
+        for (; c != null; c = c.getSuperclass())
+            try
+            {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            }
+            catch (NoSuchFieldException e) { }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** Waits, while the game's own thread runs frames, until the condition holds; false after the timeout. */
     static boolean until(Cond c, long ms)
     {
         long end = System.currentTimeMillis() + ms;
@@ -37,15 +137,21 @@ class Game
         return true;
     }
 
+    static boolean is(final String path, final int value, long ms)
+    {
+        return until(new Cond() { public boolean ok() { return i(path) == value; } }, ms);
+    }
+
     static void press(int key)
     {
         display().keyPressed(key);
+        try { Thread.sleep(100); } catch (InterruptedException e) { }
         display().keyReleased(key);
-        try { Thread.sleep(150); } catch (InterruptedException e) { }
+        try { Thread.sleep(100); } catch (InterruptedException e) { }
     }
 
-    static boolean state(final int s)
+    static boolean state(int s)
     {
-        return until(new Cond() { public boolean ok() { return cGame.state == s; } }, 15000);
+        return is("cGame.state", s, 15000);
     }
 }

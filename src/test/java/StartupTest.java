@@ -8,11 +8,11 @@ public class StartupTest
     @Test
     public void startReachesSoundPromptThenMainMenu()
     {
-        Game.start();
-        assertTrue("sound prompt", Game.until(new Game.Cond() { public boolean ok() { return cGame.state == 0 && cGame.matchPhase >= 8; } }, 20000));
-        assertEquals("NO is the default row", 1, cGame.cursor);
+        Game.start("memory");
+        assertTrue("sound prompt", Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.state") == 0 && Game.i("cGame.matchPhase") >= 8; } }, 20000));
+        assertEquals("NO is the default row", 1, Game.i("cGame.cursor"));
         Game.press(Game.FIRE);
         assertTrue("main menu", Game.state(1));
-        assertFalse(cGame.flags[0]);
+        assertEquals(0, Game.i("cGame.flags[0]"));
     }
 }
