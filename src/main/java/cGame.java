@@ -6190,14 +6190,14 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             default:
                                 break;
                         }
-                        // Records 1 to 6 are written with currentRound one lower, or -2 when the
+                        // Records 1 to 6 are written with currentRound one lower, or -1 when the
                         // user is out, and then the live value is restored. After the round-3
-                        // step, the live value is 3 and the records hold 2, or -2 when eliminated.
+                        // step, the live value is 3 and the records hold 2, or -1 when eliminated.
                         byte savedRound = currentRound;
-                        if (currentRound == 3 && finalIdx1 != 0 && finalIdx2 != 0) {
+                        currentRound--;
+                        if (savedRound == 3 && finalIdx1 != 0 && finalIdx2 != 0) {
                             currentRound = -1;
                         }
-                        currentRound--;
                         saveSection(1);
                         saveSection(2);
                         saveSection(3);
