@@ -1,0 +1,294 @@
+import static org.junit.Assert.*;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Job 8: the tournament. A new tournament from the menus to the group table, one group match
+ * played to its result, the progress saved, a simulated restart and CONTINUE back at that round;
+ * then the rules it rests on: the standings and tie order, the group's end, the knockout bracket
+ * and the record store round trip of every tournament section.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TournamentTest
+{
+    static boolean started;
+
+    static void begin()
+    {
+        if (started) return;
+        started = true;
+        Game.start("memory");
+        assertTrue("sound prompt", Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.state") == 0 && Game.i("cGame.matchPhase") >= 8; } }, 20000));
+        Game.press(Game.FIRE);
+        assertTrue("main menu", Game.state(1));
+    }
+
+    static boolean mode(final int m, long ms)
+    {
+        return Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.state") == 11 && Game.i("cGame.mode") == m && Game.i("cGame.matchPhase") >= 3; } }, ms);
+    }
+
+    /** Confirms every screen up to open play (mode 8). */
+    static void confirmUntilPlay()
+    {
+        assertTrue("open play", Game.until(new Game.Cond() { public boolean ok() {
+            if (Game.i("cGame.mode") == 8) return true;
+            if (Game.i("cGame.mode") != 5) Game.press(Game.FIRE);
+            try { Thread.sleep(300); } catch (InterruptedException e) { }
+            return false; } }, 30000));
+    }
+
+    /** Ends the running half at once by setting the match clock to its last second. */
+    static void endHalf()
+    {
+        Game.set("cGame.clockMinutes", Byte.valueOf((byte) (Game.i("cGame.halfLength") - 1)));
+        Game.set("cGame.clockSeconds", Byte.valueOf((byte) 59));
+        assertTrue("half over", mode(16, 10000));
+    }
+
+    static void restart()
+    {
+        Game.set("cGame.flags", null);
+        call("loadSettings");
+    }
+
+    static void save()
+    {
+        for (int s = 1; s <= 6; s++) call("saveSection", s);
+    }
+
+    /** Calls a static game method through a method handle (repeated reflective calls fail in the MIDlet class loader). */
+    static Object call(String name, Object... args)
+    {
+        try
+        {
+            for (java.lang.reflect.Method m : Game.loader.loadClass("cGame").getDeclaredMethods())
+                if (m.getName().equals(name) && m.getParameterTypes().length == args.length)
+                {
+                    m.setAccessible(true);
+                    return java.lang.invoke.MethodHandles.lookup().unreflect(m).invokeWithArguments(args);
+                }
+            throw new NoSuchMethodException(name);
+        }
+        catch (Throwable e)
+        {
+            throw new RuntimeException(name, e);
+        }
+    }
+
+    static byte[] row(String path)
+    {
+        return ((byte[]) Game.get(path)).clone();
+    }
+
+    @Test
+    public void a_newTournamentGroupMatchSaveAndContinue()
+    {
+        begin();
+        Game.press(Game.FIRE);                       // PLAY
+        assertTrue(Game.state(2));
+        assertEquals("TOURNAMENT is the first row", 0, Game.i("cGame.cursor"));
+        Game.press(Game.FIRE);
+        assertTrue(Game.state(3));
+        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.matchPhase") >= 3; } }, 5000));
+        assertEquals("only NEW without a saved round", 0, Game.i("cGame.cursor"));
+        Game.press(Game.FIRE);                       // NEW
+        assertTrue("SELECT TEAM", mode(1, 15000));
+        Game.press(Game.FIRE);
+        assertTrue("group table", mode(19, 15000));
+        assertEquals(0, Game.i("cGame.currentRound"));
+        int opponent = Game.i("cGame.bufferA[1]");
+        assertEquals(opponent, Game.i("cGame.awayTeam"));
+
+        // The first group match, won 2-1: after half time the user's goals are in buffer[1].
+        confirmUntilPlay();
+        endHalf();
+        Game.press(Game.FIRE);
+        confirmUntilPlay();
+        assertEquals("ends changed", opponent, Game.i("cGame.homeTeam"));
+        byte[] score = (byte[]) Game.get("cGame.buffer");
+        score[0] = 1;
+        score[1] = 2;
+        endHalf();
+        Game.press(Game.FIRE);
+        assertTrue("back at the table", mode(19, 15000));
+        assertEquals(1, Game.i("cGame.currentRound"));
+        assertEquals("next opponent", Game.i("cGame.bufferA[2]"), Game.i("cGame.awayTeam"));
+        byte[] user = row("cGame.bufferB[0]");
+        assertArrayEquals("PJ G E P GF GC PT", new byte[] { 1, 1, 0, 0, 2, 1, 3 }, user);
+        assertEquals("the other pair's result was drawn too", 1, Game.i("cGame.bufferB[2][0]"));
+        byte[] teams = row("cGame.bufferA");
+        byte[][] table = new byte[4][];
+        for (int i = 0; i < 4; i++) table[i] = row("cGame.bufferB[" + i + "]");
+
+        // Into the next match, then pause and GO MENU, which drops the tournament from memory.
+        confirmUntilPlay();
+        Game.press(Game.SOFT_LEFT);
+        assertTrue("pause", Game.state(12));
+        for (int i = 0; i < 3; i++) Game.press(Game.DOWN);
+        Game.press(Game.FIRE);
+        assertTrue("main menu", Game.state(1));
+        assertEquals(-1, Game.i("cGame.currentRound"));
+
+        // A restart reads the store again; TOURNAMENT then offers CONTINUE, preselected.
+        restart();
+        Game.press(Game.FIRE);
+        assertTrue(Game.state(2));
+        Game.press(Game.FIRE);
+        assertTrue(Game.state(3));
+        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.matchPhase") >= 3; } }, 5000));
+        assertEquals("CONTINUE", 1, Game.i("cGame.cursor"));
+        Game.press(Game.FIRE);
+        assertTrue("group table again", mode(19, 15000));
+        assertEquals("same round", 1, Game.i("cGame.currentRound"));
+        assertArrayEquals(teams, row("cGame.bufferA"));
+        for (int i = 0; i < 4; i++) assertArrayEquals("row " + i, table[i], row("cGame.bufferB[" + i + "]"));
+        assertEquals(teams[0], Game.i("cGame.homeTeam"));
+        assertEquals(teams[2], Game.i("cGame.awayTeam"));
+    }
+
+    @Test
+    public void b_standingsAndTieOrder()
+    {
+        begin();
+        Game.set("cGame.bufferB", new byte[4][7]);
+        call("recordMatchResult", 2, 1, 0, 3);
+        call("recordMatchResult", 1, 1, 1, 2);
+        assertArrayEquals(new byte[] { 1, 1, 0, 0, 2, 1, 3 }, row("cGame.bufferB[0]"));
+        assertArrayEquals(new byte[] { 1, 0, 1, 0, 1, 1, 1 }, row("cGame.bufferB[1]"));
+        assertArrayEquals(new byte[] { 1, 0, 1, 0, 1, 1, 1 }, row("cGame.bufferB[2]"));
+        assertArrayEquals(new byte[] { 1, 0, 0, 1, 1, 2, 0 }, row("cGame.bufferB[3]"));
+        assertEquals(0, ((Number) call("findLeadingTeam", (byte) -1)).intValue());
+        assertEquals("equal points and goals: the lower index", 1, ((Number) call("findLeadingTeam", (byte) 0)).intValue());
+        call("recordMatchResult", 0, 3, 3, 2);
+        assertEquals("equal points: the better goal difference", 2, ((Number) call("findLeadingTeam", (byte) -1)).intValue());
+        assertEquals(0, ((Number) call("findLeadingTeam", (byte) 2)).intValue());
+    }
+
+    @Test
+    public void c_groupEndThenKnockoutWinAndLoss()
+    {
+        begin();
+        // Out after three rounds: SORRY, nothing left to continue.
+        Game.set("cGame.bufferA", new byte[] { 3, 7, 11, 20 });
+        Game.set("cGame.bufferB", new byte[][] { { 3, 0, 0, 3, 0, 6, 0 }, { 3, 3, 0, 0, 6, 0, 9 }, { 3, 2, 0, 1, 4, 2, 6 }, { 3, 1, 0, 2, 2, 4, 3 } });
+        Game.set("cGame.currentRound", Byte.valueOf((byte) 2));
+        Game.set("cGame.bracketReady", Boolean.FALSE);
+        call("setMode", (byte) 19);
+        assertTrue(mode(19, 15000));
+        assertEquals(3, Game.i("cGame.currentRound"));
+        assertEquals(1, Game.i("cGame.finalIdx1"));
+        assertEquals(2, Game.i("cGame.finalIdx2"));
+        restart();
+        assertEquals("an eliminated user has no round to continue", -1, Game.i("cGame.currentRound"));
+
+        // Through as group winner: the bracket follows, the user in the first half of ROUND OF 16.
+        Game.set("cGame.bufferB", new byte[][] { { 3, 3, 0, 0, 6, 0, 9 }, { 3, 2, 0, 1, 4, 2, 6 }, { 3, 0, 0, 3, 0, 6, 0 }, { 3, 1, 0, 2, 2, 4, 3 } });
+        Game.set("cGame.currentRound", Byte.valueOf((byte) 2));
+        Game.set("cGame.bracketReady", Boolean.FALSE);
+        call("setMode", (byte) 19);
+        assertTrue(mode(19, 15000));
+        assertEquals(0, Game.i("cGame.finalIdx1"));
+        Game.press(Game.FIRE);
+        assertTrue("bracket", mode(20, 15000));
+        assertEquals("ROUND OF 16", 4, Game.i("cGame.currentRound"));
+        int pos = Game.i("cGame.bracketPos");
+        assertTrue(pos >= 0 && pos < 8);
+        assertEquals(3, Game.i("cGame.bracket[0][" + pos + "]"));
+        assertEquals(3, Game.i("cGame.homeTeam"));
+        assertEquals(Game.i("cGame.bracket[0][" + (pos ^ 1) + "]"), Game.i("cGame.awayTeam"));
+        byte[][] saved = new byte[5][];
+        for (int i = 0; i < 5; i++) saved[i] = row("cGame.bracket[" + i + "]");
+
+        // A win moves the user one row down the bracket, and the next round is saved.
+        call("advanceKnockoutSlot", 2, 1);
+        assertEquals(pos / 2, Game.i("cGame.bracketPos"));
+        assertEquals(3, Game.i("cGame.bracket[1][" + pos / 2 + "]"));
+        call("setMode", (byte) 20);
+        assertTrue(mode(20, 15000));
+        assertEquals("QUARTER FINALS", 5, Game.i("cGame.currentRound"));
+        for (int i = 0; i < 8; i++)
+        {
+            int w = Game.i("cGame.bracket[1][" + i + "]");
+            assertTrue("every tie of the round decided", w == saved[0][2 * i] || w == saved[0][2 * i + 1]);
+        }
+        byte[] level1 = row("cGame.bracket[1]");
+        restart();
+        assertEquals("saved one round back, CONTINUE replays it", 4, Game.i("cGame.currentRound"));
+        assertEquals(pos / 2, Game.i("cGame.bracketPos"));
+        assertArrayEquals(saved[0], row("cGame.bracket[0]"));
+        assertArrayEquals(level1, row("cGame.bracket[1]"));
+        Game.set("cGame.currentRound", Byte.valueOf((byte) 5));
+
+        // A loss: the opponent moves on, the user is out and the tournament ends.
+        call("advanceKnockoutSlot", 0, 1);
+        assertEquals(-1, Game.i("cGame.bracketPos"));
+        assertEquals(level1[(pos / 2) ^ 1], Game.i("cGame.bracket[2][" + pos / 4 + "]"));
+        call("setMode", (byte) 20);
+        assertTrue(mode(20, 15000));
+        Game.press(Game.FIRE);
+        assertTrue("back to the menu", Game.state(1));
+        assertEquals(-1, Game.i("cGame.currentRound"));
+        restart();
+        assertEquals("nothing to continue", -1, Game.i("cGame.currentRound"));
+    }
+
+    @Test
+    public void d_recordStoreRoundTrip()
+    {
+        begin();
+        Game.set("cGame.savedWins", Byte.valueOf((byte) 5));
+        Game.set("cGame.savedLosses", Byte.valueOf((byte) 2));
+        // Group stage: round, qualifiers, group teams and the 28 table values.
+        byte[][] table = { { 1, 2, 3, 4, 5, 6, 7 }, { 8, 9, 10, 11, 12, 13, 14 }, { 15, 16, 17, 18, 19, 20, 21 }, { 22, 23, 24, 25, 26, 27, 28 } };
+        Game.set("cGame.currentRound", Byte.valueOf((byte) 1));
+        Game.set("cGame.finalIdx1", Byte.valueOf((byte) 2));
+        Game.set("cGame.finalIdx2", Byte.valueOf((byte) 3));
+        Game.set("cGame.bufferA", new byte[] { 4, 9, 17, 30 });
+        Game.set("cGame.bufferB", table);
+        save();
+        Game.set("cGame.currentRound", Byte.valueOf((byte) -1));
+        Game.set("cGame.bufferA", null);
+        Game.set("cGame.bufferB", null);
+        Game.set("cGame.savedWins", Byte.valueOf((byte) 0));
+        restart();
+        assertEquals(1, Game.i("cGame.currentRound"));
+        assertEquals(2, Game.i("cGame.finalIdx1"));
+        assertEquals(3, Game.i("cGame.finalIdx2"));
+        assertArrayEquals(new byte[] { 4, 9, 17, 30 }, row("cGame.bufferA"));
+        for (int i = 0; i < 4; i++) assertArrayEquals(table[i], row("cGame.bufferB[" + i + "]"));
+        assertEquals(5, Game.i("cGame.savedWins"));
+        assertEquals(2, Game.i("cGame.savedLosses"));
+
+        // Knockout: the bracket position and all 31 bracket slots instead of the table.
+        byte[][] bracket = new byte[5][];
+        for (int i = 0, n = 16, v = 0; i < 5; i++, n /= 2)
+        {
+            bracket[i] = new byte[n];
+            for (int j = 0; j < n; j++) bracket[i][j] = (byte) (v++ % 33 - 1);
+        }
+        Game.set("cGame.currentRound", Byte.valueOf((byte) 5));
+        Game.set("cGame.bracketPos", Byte.valueOf((byte) 1));
+        Game.set("cGame.bracket", bracket);
+        save();
+        Game.set("cGame.bracket", null);
+        Game.set("cGame.bracketPos", Byte.valueOf((byte) 7));
+        restart();
+        assertEquals(5, Game.i("cGame.currentRound"));
+        assertEquals(1, Game.i("cGame.bracketPos"));
+        assertArrayEquals(new byte[] { 4, 9, 17, 30 }, row("cGame.bufferA"));
+        for (int i = 0; i < 5; i++) assertArrayEquals(bracket[i], row("cGame.bracket[" + i + "]"));
+        assertEquals(5, Game.i("cGame.savedWins"));
+        assertEquals(2, Game.i("cGame.savedLosses"));
+
+        // No tournament: a lone -1 and the records after it still line up.
+        Game.set("cGame.currentRound", Byte.valueOf((byte) -1));
+        save();
+        restart();
+        assertEquals(-1, Game.i("cGame.currentRound"));
+        assertEquals(5, Game.i("cGame.savedWins"));
+        assertEquals(2, Game.i("cGame.savedLosses"));
+    }
+}
