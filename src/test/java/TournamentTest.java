@@ -5,10 +5,11 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 8: the tournament. A new tournament from the menus to the group table, one group match
- * played to its result, the progress saved, a simulated restart and CONTINUE back at that round;
- * then the rules it rests on: the standings and tie order, the group's end, the knockout bracket
- * and the record store round trip of every tournament section.
+ * Job 8: the tournament. The rules it rests on (the standings and tie order, the group's end,
+ * the knockout bracket won or lost, the record store round trip of every tournament section),
+ * then the job from the menus: a new tournament to the group table, one group match played to
+ * its result, the progress saved, a simulated restart and CONTINUE back at that round.
+ * Methods run in name order in one MIDlet; each starts and ends at the main menu except the last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TournamentTest
@@ -84,7 +85,7 @@ public class TournamentTest
     }
 
     @Test
-    public void a_newTournamentGroupMatchSaveAndContinue()
+    public void f_newTournamentGroupMatchSaveAndContinue()
     {
         begin();
         Game.press(Game.FIRE);                       // PLAY
@@ -150,7 +151,7 @@ public class TournamentTest
     }
 
     @Test
-    public void b_standingsAndTieOrder()
+    public void a_standingsAndTieOrder()
     {
         begin();
         Game.set("cGame.bufferB", new byte[4][7]);
@@ -167,30 +168,33 @@ public class TournamentTest
         assertEquals(0, ((Number) call("findLeadingTeam", (byte) 2)).intValue());
     }
 
-    @Test
-    public void c_groupEndThenKnockoutWinAndLoss()
+    /** From the main menu: a new tournament with the given group table, played to the end of the group. */
+    static void groupEnd(byte[][] table)
     {
-        begin();
-        // Out after three rounds: SORRY, nothing left to continue.
+        Game.press(Game.FIRE);
+        assertTrue(Game.state(2));
+        Game.press(Game.FIRE);
+        assertTrue(Game.state(3));
+        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.matchPhase") >= 3; } }, 5000));
+        Game.press(Game.FIRE);
+        assertTrue(mode(1, 15000));
+        Game.press(Game.FIRE);
+        assertTrue(mode(19, 15000));
         Game.set("cGame.bufferA", new byte[] { 3, 7, 11, 20 });
-        Game.set("cGame.bufferB", new byte[][] { { 3, 0, 0, 3, 0, 6, 0 }, { 3, 3, 0, 0, 6, 0, 9 }, { 3, 2, 0, 1, 4, 2, 6 }, { 3, 1, 0, 2, 2, 4, 3 } });
+        Game.set("cGame.bufferB", table);
         Game.set("cGame.currentRound", Byte.valueOf((byte) 2));
         Game.set("cGame.bracketReady", Boolean.FALSE);
         call("setMode", (byte) 19);
         assertTrue(mode(19, 15000));
         assertEquals(3, Game.i("cGame.currentRound"));
-        assertEquals(1, Game.i("cGame.finalIdx1"));
-        assertEquals(2, Game.i("cGame.finalIdx2"));
-        restart();
-        assertEquals("an eliminated user has no round to continue", -1, Game.i("cGame.currentRound"));
+    }
 
-        // Through as group winner: the bracket follows, the user in the first half of ROUND OF 16.
-        Game.set("cGame.bufferB", new byte[][] { { 3, 3, 0, 0, 6, 0, 9 }, { 3, 2, 0, 1, 4, 2, 6 }, { 3, 0, 0, 3, 0, 6, 0 }, { 3, 1, 0, 2, 2, 4, 3 } });
-        Game.set("cGame.currentRound", Byte.valueOf((byte) 2));
-        Game.set("cGame.bracketReady", Boolean.FALSE);
-        call("setMode", (byte) 19);
-        assertTrue(mode(19, 15000));
+    /** Through as group winner: the bracket follows, the user in the first half of ROUND OF 16. */
+    static int toBracket()
+    {
+        groupEnd(new byte[][] { { 3, 3, 0, 0, 6, 0, 9 }, { 3, 2, 0, 1, 4, 2, 6 }, { 3, 0, 0, 3, 0, 6, 0 }, { 3, 1, 0, 2, 2, 4, 3 } });
         assertEquals(0, Game.i("cGame.finalIdx1"));
+        assertEquals(1, Game.i("cGame.finalIdx2"));
         Game.press(Game.FIRE);
         assertTrue("bracket", mode(20, 15000));
         assertEquals("ROUND OF 16", 4, Game.i("cGame.currentRound"));
@@ -199,35 +203,59 @@ public class TournamentTest
         assertEquals(3, Game.i("cGame.bracket[0][" + pos + "]"));
         assertEquals(3, Game.i("cGame.homeTeam"));
         assertEquals(Game.i("cGame.bracket[0][" + (pos ^ 1) + "]"), Game.i("cGame.awayTeam"));
-        byte[][] saved = new byte[5][];
-        for (int i = 0; i < 5; i++) saved[i] = row("cGame.bracket[" + i + "]");
+        return pos;
+    }
 
-        // A win moves the user one row down the bracket, and the next round is saved.
-        call("advanceKnockoutSlot", 2, 1);
-        assertEquals(pos / 2, Game.i("cGame.bracketPos"));
-        assertEquals(3, Game.i("cGame.bracket[1][" + pos / 2 + "]"));
+    /** A knockout match result as the match end hands it over, then the bracket screen. */
+    static void knockout(int user, int rival)
+    {
+        call("advanceKnockoutSlot", user, rival);
         call("setMode", (byte) 20);
         assertTrue(mode(20, 15000));
+    }
+
+    @Test
+    public void b_groupOutEndsTournament()
+    {
+        begin();
+        groupEnd(new byte[][] { { 3, 0, 0, 3, 0, 6, 0 }, { 3, 3, 0, 0, 6, 0, 9 }, { 3, 2, 0, 1, 4, 2, 6 }, { 3, 1, 0, 2, 2, 4, 3 } });
+        assertEquals(1, Game.i("cGame.finalIdx1"));
+        assertEquals(2, Game.i("cGame.finalIdx2"));
+        Game.press(Game.FIRE);
+        assertTrue("SORRY leads back to the menu", Game.state(1));
+        restart();
+        assertEquals("an eliminated user has no round to continue", -1, Game.i("cGame.currentRound"));
+    }
+
+    @Test
+    public void c_knockoutWinsToWorldChampion()
+    {
+        begin();
+        int pos = toBracket();
+        byte[] draw = row("cGame.bracket[0]");
+        // A win moves the user one row down the bracket, and the round before it is saved.
+        knockout(2, 1);
         assertEquals("QUARTER FINALS", 5, Game.i("cGame.currentRound"));
+        assertEquals(pos / 2, Game.i("cGame.bracketPos"));
+        assertEquals(3, Game.i("cGame.bracket[1][" + pos / 2 + "]"));
         for (int i = 0; i < 8; i++)
         {
             int w = Game.i("cGame.bracket[1][" + i + "]");
-            assertTrue("every tie of the round decided", w == saved[0][2 * i] || w == saved[0][2 * i + 1]);
+            assertTrue("every tie of the round decided", w == draw[2 * i] || w == draw[2 * i + 1]);
         }
         byte[] level1 = row("cGame.bracket[1]");
         restart();
-        assertEquals("saved one round back, CONTINUE replays it", 4, Game.i("cGame.currentRound"));
+        assertEquals("CONTINUE replays the quarter final", 4, Game.i("cGame.currentRound"));
         assertEquals(pos / 2, Game.i("cGame.bracketPos"));
-        assertArrayEquals(saved[0], row("cGame.bracket[0]"));
+        assertArrayEquals(draw, row("cGame.bracket[0]"));
         assertArrayEquals(level1, row("cGame.bracket[1]"));
         Game.set("cGame.currentRound", Byte.valueOf((byte) 5));
-
-        // A loss: the opponent moves on, the user is out and the tournament ends.
-        call("advanceKnockoutSlot", 0, 1);
-        assertEquals(-1, Game.i("cGame.bracketPos"));
-        assertEquals(level1[(pos / 2) ^ 1], Game.i("cGame.bracket[2][" + pos / 4 + "]"));
-        call("setMode", (byte) 20);
-        assertTrue(mode(20, 15000));
+        knockout(1, 0);
+        knockout(3, 2);
+        assertEquals("FINAL", 7, Game.i("cGame.currentRound"));
+        knockout(1, 0);
+        assertEquals("WORLD CHAMPION", 8, Game.i("cGame.currentRound"));
+        assertEquals(3, Game.i("cGame.bracket[4][0]"));
         Game.press(Game.FIRE);
         assertTrue("back to the menu", Game.state(1));
         assertEquals(-1, Game.i("cGame.currentRound"));
@@ -236,7 +264,23 @@ public class TournamentTest
     }
 
     @Test
-    public void d_recordStoreRoundTrip()
+    public void d_knockoutLossEndsTournament()
+    {
+        begin();
+        int pos = toBracket();
+        byte[] draw = row("cGame.bracket[0]");
+        knockout(0, 1);
+        assertEquals(-1, Game.i("cGame.bracketPos"));
+        assertEquals("the rival moves on", draw[pos ^ 1], Game.i("cGame.bracket[1][" + pos / 2 + "]"));
+        Game.press(Game.FIRE);
+        assertTrue("back to the menu", Game.state(1));
+        assertEquals(-1, Game.i("cGame.currentRound"));
+        restart();
+        assertEquals("nothing to continue", -1, Game.i("cGame.currentRound"));
+    }
+
+    @Test
+    public void e_recordStoreRoundTrip()
     {
         begin();
         Game.set("cGame.savedWins", Byte.valueOf((byte) 5));
