@@ -26,9 +26,10 @@ public class TournamentTest
         assertTrue("main menu", Game.state(1));
     }
 
+    /** Waits for a screen of state 11 whose set-up frames (1 to 3) have run. */
     static boolean mode(final int m, long ms)
     {
-        return Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.state") == 11 && Game.i("cGame.mode") == m && Game.i("cGame.matchPhase") >= 3; } }, ms);
+        return Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.state") == 11 && Game.i("cGame.mode") == m && Game.i("cGame.matchPhase") >= 4; } }, ms);
     }
 
     /** Confirms every screen up to open play (mode 8). */
