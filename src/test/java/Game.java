@@ -1,3 +1,4 @@
+import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -93,7 +94,7 @@ class Game
         }
     }
 
-    /** Calls a static method of a game class by name and argument count. */
+    /** Calls a static method of a game class by name and argument count, through a method handle (repeated reflective calls fail in the MIDlet class loader). */
     static Object call(String cls, String name, Object... args)
     {
         try
@@ -102,11 +103,11 @@ class Game
                 if (m.getName().equals(name) && m.getParameterTypes().length == args.length)
                 {
                     m.setAccessible(true);
-                    return m.invoke(null, args);
+                    return MethodHandles.lookup().unreflect(m).invokeWithArguments(args);
                 }
             throw new NoSuchMethodException(name);
         }
-        catch (Exception e)
+        catch (Throwable e)
         {
             throw new RuntimeException(name, e);
         }

@@ -53,31 +53,12 @@ public class TournamentTest
     static void restart()
     {
         Game.set("cGame.flags", null);
-        call("loadSettings");
+        Game.call("cGame", "loadSettings");
     }
 
     static void save()
     {
-        for (int s = 1; s <= 6; s++) call("saveSection", s);
-    }
-
-    /** Calls a static game method through a method handle (repeated reflective calls fail in the MIDlet class loader). */
-    static Object call(String name, Object... args)
-    {
-        try
-        {
-            for (java.lang.reflect.Method m : Game.loader.loadClass("cGame").getDeclaredMethods())
-                if (m.getName().equals(name) && m.getParameterTypes().length == args.length)
-                {
-                    m.setAccessible(true);
-                    return java.lang.invoke.MethodHandles.lookup().unreflect(m).invokeWithArguments(args);
-                }
-            throw new NoSuchMethodException(name);
-        }
-        catch (Throwable e)
-        {
-            throw new RuntimeException(name, e);
-        }
+        for (int s = 1; s <= 6; s++) Game.call("cGame", "saveSection", s);
     }
 
     static byte[] row(String path)
@@ -156,17 +137,17 @@ public class TournamentTest
     {
         begin();
         Game.set("cGame.bufferB", new byte[4][7]);
-        call("recordMatchResult", 2, 1, 0, 3);
-        call("recordMatchResult", 1, 1, 1, 2);
+        Game.call("cGame", "recordMatchResult", 2, 1, 0, 3);
+        Game.call("cGame", "recordMatchResult", 1, 1, 1, 2);
         assertArrayEquals(new byte[] { 1, 1, 0, 0, 2, 1, 3 }, row("cGame.bufferB[0]"));
         assertArrayEquals(new byte[] { 1, 0, 1, 0, 1, 1, 1 }, row("cGame.bufferB[1]"));
         assertArrayEquals(new byte[] { 1, 0, 1, 0, 1, 1, 1 }, row("cGame.bufferB[2]"));
         assertArrayEquals(new byte[] { 1, 0, 0, 1, 1, 2, 0 }, row("cGame.bufferB[3]"));
-        assertEquals(0, ((Number) call("findLeadingTeam", (byte) -1)).intValue());
-        assertEquals("equal points and goals: the lower index", 1, ((Number) call("findLeadingTeam", (byte) 0)).intValue());
-        call("recordMatchResult", 0, 3, 3, 2);
-        assertEquals("equal points: the better goal difference", 2, ((Number) call("findLeadingTeam", (byte) -1)).intValue());
-        assertEquals(0, ((Number) call("findLeadingTeam", (byte) 2)).intValue());
+        assertEquals(0, ((Number) Game.call("cGame", "findLeadingTeam", (byte) -1)).intValue());
+        assertEquals("equal points and goals: the lower index", 1, ((Number) Game.call("cGame", "findLeadingTeam", (byte) 0)).intValue());
+        Game.call("cGame", "recordMatchResult", 0, 3, 3, 2);
+        assertEquals("equal points: the better goal difference", 2, ((Number) Game.call("cGame", "findLeadingTeam", (byte) -1)).intValue());
+        assertEquals(0, ((Number) Game.call("cGame", "findLeadingTeam", (byte) 2)).intValue());
     }
 
     /** From the main menu: a new tournament with the given group table, played to the end of the group. */
@@ -185,7 +166,7 @@ public class TournamentTest
         Game.set("cGame.bufferB", table);
         Game.set("cGame.currentRound", Byte.valueOf((byte) 2));
         Game.set("cGame.bracketReady", Boolean.FALSE);
-        call("setMode", (byte) 19);
+        Game.call("cGame", "setMode", (byte) 19);
         assertTrue(mode(19, 15000));
         assertEquals(3, Game.i("cGame.currentRound"));
     }
@@ -210,8 +191,8 @@ public class TournamentTest
     /** A knockout match result as the match end hands it over, then the bracket screen. */
     static void knockout(int user, int rival)
     {
-        call("advanceKnockoutSlot", user, rival);
-        call("setMode", (byte) 20);
+        Game.call("cGame", "advanceKnockoutSlot", user, rival);
+        Game.call("cGame", "setMode", (byte) 20);
         assertTrue(mode(20, 15000));
     }
 
