@@ -6012,10 +6012,26 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         // The outcome is drawn once, on the first frame of the result step. The
                         // shootout is decided when the second kicker of a round has just shot (odd
                         // animTick), at least five rounds are in (animTick / 2 above 3, so
-                        // animTick 9 or more) and the scores differ; then the winner's banner and
-                        // a sound replace the kick result.
+                        // animTick 9 or more) and the scores differ once this kick is counted;
+                        // then the winner's banner and a sound replace the kick result.
                         if (matchPhase == 1) {
                             clearKeys();
+                            // The kick is written to fixtureList at [round][kicker], and a goal
+                            // adds to buffer[0]. Even ticks draw the score with the teams in
+                            // reverse order.
+                            if (cursor == 2) {
+                                drawButton(g, getText(0, 8, -1, -1), 0, 1, 8, 0, 268595, 240, 22, 0, 0, false);
+                                fixtureList[animTick / 2][animTick % 2] = 1;
+                                buffer[0] = (byte) (buffer[0] + 1);
+                            } else {
+                                drawButton(g, getText(0, 9, -1, -1), 0, 1, 8, 0, 268595, 240, 22, 0, 0, false);
+                                fixtureList[animTick / 2][animTick % 2] = 0;
+                            }
+                            if (animTick % 2 != 0) {
+                                drawScoreboard(g, false, homeTeam, buffer[0], awayTeam, buffer[1]);
+                            } else {
+                                drawScoreboard(g, false, awayTeam, buffer[1], homeTeam, buffer[0]);
+                            }
                             if (animTick % 2 == 1 && animTick / 2 > 3 && Math.abs(buffer[0] - buffer[1]) > 0) {
                                 String teamText;
                                 if (buffer[0] < buffer[1]) {
@@ -6034,22 +6050,6 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                     playMusic(7, 1);
                                 }
                                 break;
-                            }
-                            // The kick is written to fixtureList at [round][kicker], and a goal
-                            // adds to buffer[0]. Even ticks draw the score with the teams in
-                            // reverse order.
-                            if (cursor == 2) {
-                                drawButton(g, getText(0, 8, -1, -1), 0, 1, 8, 0, 268595, 240, 22, 0, 0, false);
-                                fixtureList[animTick / 2][animTick % 2] = 1;
-                                buffer[0] = (byte) (buffer[0] + 1);
-                            } else {
-                                drawButton(g, getText(0, 9, -1, -1), 0, 1, 8, 0, 268595, 240, 22, 0, 0, false);
-                                fixtureList[animTick / 2][animTick % 2] = 0;
-                            }
-                            if (animTick % 2 != 0) {
-                                drawScoreboard(g, false, homeTeam, buffer[0], awayTeam, buffer[1]);
-                            } else {
-                                drawScoreboard(g, false, awayTeam, buffer[1], homeTeam, buffer[0]);
                             }
                             break;
                         }
