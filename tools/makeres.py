@@ -132,7 +132,7 @@ def main():
     write('w.bin', world())
     write('a0.bin', anim([1] * 3, 8, 8))
     write('a1.bin', anim([2 if 32 <= a <= 39 else 1 for a in range(58)], 16, 24))
-    write('a2.bin', anim([1] * 6, 16, 24))
+    write('a2.bin', anim([1, 1, 1, 1, 2, 1], 16, 24))  # action 4: the keeper kicks on its first step
 
 
 if __name__ == '__main__':

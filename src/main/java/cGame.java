@@ -5603,8 +5603,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             case 14:
                 // Goal kick in a single pass. While the message is up (ball free or off screen, no
                 // confirm key), the scene is drawn and the mode repeats. Once confirmed, the ball
-                // is put at the keeper of side (activeSide + 1) % 2, catchBall(true) is called on
-                // him, and play resumes in mode 8 on the same frame.
+                // is put at the keeper of side (activeSide + 1) % 2, refreshSlots(true) has him catch
+                // and hold it, and play resumes in mode 8 on the same frame.
                 needsRedraw = true;
 
                 if (awayPlayer != null && awayPlayer.partner != null) {
@@ -5660,7 +5660,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 ball.setAction((byte) 0);
                 ball.pause = 0;
 
-                goalkeepers[(activeSide + 1) % 2].claimTarget(true);
+                goalkeepers[(activeSide + 1) % 2].refreshSlots(true);
 
                 lastHint = "";
                 setMode((byte) 8);
