@@ -56,7 +56,7 @@ def palette(rgb0):
 
 
 def team_colour(k):
-    return tuple(int(255 * c) for c in colorsys.hsv_to_rgb(k / 32.0, 0.85, 0.95))
+    return tuple(int(255 * c) for c in colorsys.hsv_to_rgb(k * 5 % 32 / 32.0, 0.85, 0.95))  # adjacent ids 56 degrees apart
 
 
 # 4. Smallest valid MIDI file: one note.
