@@ -74,6 +74,8 @@ public class MatchTest
         int half = Game.i("cGame.halfLength");
         assertTrue("the clock runs", Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.clockSeconds") >= 2; } }, 10000));
 
+        // the goal panel names the last player on the ball (footerText), so one must have touched it
+        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.get("cGame.footerText") != null; } }, 10000));
         ballAt(490000, 0);
         assertTrue("goal", mode(15));
         assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.buffer[0]") == 1; } }, 5000));
