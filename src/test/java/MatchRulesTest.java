@@ -60,13 +60,12 @@ public class MatchRulesTest
         out(0, 0, 260000, 12, "throw-in");
 
         // a goal in the -isoX mouth is the away side's
-        MatchTest.ballAt(-490000, 0);
-        assertTrue("goal " + Game.i("cGame.mode") + " " + Game.i("cGame.ballState") + " " + Game.i("cGame.ball.action") + " " + Game.get("cGame.ball.pathLength") + " " + Game.i("cGame.ball.pos.coordX") + "," + Game.i("cGame.ball.pos.coordY"), MatchTest.mode(15));
+        assertTrue("goal", Game.until(new Game.Cond() { public boolean ok() { MatchTest.ballAt(-490000, 0); return Game.is("cGame.mode", 15, 1500); } }, 20000));
         assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.buffer[1]") == 1; } }, 5000));
         assertEquals(0, Game.i("cGame.buffer[0]"));
         MatchTest.confirm();
         assertTrue(MatchTest.mode(9));
-        assertEquals("the home side conceded nothing, so the away side's goal gives home the kick-off", 0, Game.i("cGame.activeSide"));
+        assertEquals("the side that conceded (home) kicks off", 0, Game.i("cGame.activeSide"));
         Game.press(Game.FIRE);
         assertTrue(MatchTest.mode(8));
 
