@@ -158,25 +158,6 @@ public class MenusTest
         assertTrue("Back returns to the main menu", at(1));
     }
 
-    @Test
-    public void optionsBackGoesToPauseMenuWhileAMatchIsLoaded() throws Exception
-    {
-        menu();
-        press(Game.DOWN, 1);
-        press(Game.FIRE, 1);
-        assertTrue(at(6));
-        Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
-        java.lang.reflect.Field f = unsafeClass.getDeclaredField("theUnsafe");
-        f.setAccessible(true);
-        Object world = unsafeClass.getMethod("allocateInstance", Class.class).invoke(f.get(null), Game.loader.loadClass("cWorld"));
-        Game.set("cGame.world", world);
-        press(Game.SOFT_RIGHT, 1);
-        boolean paused = at(12);
-        Game.set("cGame.world", null);
-        Game.call("cGame", "setState", Byte.valueOf((byte) 1));
-        assertTrue("pause menu", paused);
-    }
-
     /** Record 2 holds difficulty, the first key binding (GAPS §1d), not the held key lastKey; an empty store gives the defaults. */
     @Test
     public void settingsRoundTripAndEmptyStore() throws Exception

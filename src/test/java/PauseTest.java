@@ -73,9 +73,17 @@ public class PauseTest
         Game.display().setCurrent(canvas);
         assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.display().getCurrent() == Game.get("cGame.instance"); } }, 2000));
 
-        // GO MENU (up twice: EXIT, GO MENU) frees the match and ends at the main menu.
-        Game.press(Game.UP);
-        Game.press(Game.UP);
+        // OPTIONS, and Back from it returns to the pause menu while the match is loaded.
+        Game.press(Game.DOWN);
+        assertTrue(Game.is("cGame.cursor", 1, 1000));
+        Game.press(Game.FIRE);
+        assertTrue("options", Game.is("cGame.state", 6, 2000));
+        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.matchPhase") >= 2; } }, 2000));
+        Game.press(Game.SOFT_RIGHT);
+        assertTrue("back to the pause menu", Game.is("cGame.state", 12, 2000));
+
+        // GO MENU (the fourth row, reached upwards) frees the match and ends at the main menu.
+        for (int k = 0; k < 5 && Game.i("cGame.cursor") != 3; k++) Game.press(Game.UP);
         assertTrue(Game.is("cGame.cursor", 3, 1000));
         Game.press(Game.FIRE);
         assertTrue("main menu", Game.is("cGame.state", 1, 10000));
