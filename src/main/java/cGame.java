@@ -1519,7 +1519,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
      * point of x,y and clipped to the viewport; nothing is drawn when fully outside.
      */
     static final void drawSpriteAt(Graphics g, int id, int x, int y, Point2D size, Point2D pivot) {
-        // toScreenPoint gives viewport coordinates, which the offsets then turn into absolute
+        // toScreen gives viewport coordinates, which the offsets then turn into absolute
         // ones.
         Point2D p = toScreen(x, y);
         p.coordX += offsetX;
@@ -1926,7 +1926,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         switch (state) {
             // Startup sequence with one step per frame. Frames 1 to 4 show a loading bar while
             // images are prepared. Frame 5 loads the sprite sheets and allocates the animation
-            // arrays. Frame 6 calls loadGameData. Frame 7 hands over. From frame 8 on, a two-row
+            // arrays. Frame 6 calls loadSettings. Frame 7 hands over. From frame 8 on, a two-row
             // prompt runs.
             case 0: {
                 switch (matchPhase) {
@@ -2417,7 +2417,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 drawSprite(graphics, 3, arrowPos[6], arrowPos[7], arrowPos[0] == 0 ? 2 : 0);
                 break;
             }
-            // Frame 1 shows a loading bar. Frame 2 calls loadGameData and preselects the second
+            // Frame 1 shows a loading bar. Frame 2 calls loadSettings and preselects the second
             // entry when currentRound is not -1. From frame 3 on, the keys are handled.
             case 3: {
                 switch (matchPhase) {
@@ -2639,7 +2639,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             }
             // Paging text screen. Forward keys, including the usual confirm group, turn to the
             // next page. Up keys turn back, clamped at page 0. Back, or turning past the last
-            // page, calls restoreState.
+            // page, calls applyViewportSetup.
             case 5: {
                 if (matchPhase == 1) {
                     needsRedraw = true;
@@ -2822,8 +2822,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 }
                 break;
             }
-            // Key binding screen. It asks for three keys one after another, then calls saveRecords
-            // over several frames and leaves through restoreState. It has no back key.
+            // Key binding screen. It asks for three keys one after another, then calls saveSection
+            // over several frames and leaves through applyViewportSetup. It has no back key.
             case 7: {
                 if (matchPhase == 1) {
                     needsRedraw = true;
@@ -2860,7 +2860,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         switch (cursor) {
                             case 0: {
                                 if (key == 49 || key == 50 || key == 51 || key == 52 || key == 53 || key == 54 || key == 55 || key == 56 || key == 57) {
-                                    // A rejected key becomes -10000, the same value that popKey's
+                                    // A rejected key becomes -10000, the same value that pollKey's
                                     // result is compared with for no key. The cursor therefore
                                     // stays on the same prompt.
                                     key = -10000;
@@ -2928,7 +2928,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 break;
             }
             // Music on/off screen. It polls in the same 1/2 loop as screen 7 until a row is
-            // confirmed, then calls saveRecords over frames 3 to 5 and returns to the options
+            // confirmed, then calls saveSection over frames 3 to 5 and returns to the options
             // screen.
             case 8: {
                 if (matchPhase == 1) {
@@ -3118,7 +3118,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 break;
             }
             // Two-row confirmation screen. Row 0 calls setState(-1), and row 1 or back calls
-            // restoreState. Up and down pick a row directly rather than wrapping.
+            // applyViewportSetup. Up and down pick a row directly rather than wrapping.
             case 10: {
                 if (matchPhase == 1) {
                     needsRedraw = true;
@@ -3627,7 +3627,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 	/**
 	 * teamData[team][5] must hold at least ten "name;value%" entries, for example "A;7%B;6%". Each
 	 * pass strips one entry up to the next '%', and a missing '%' or ';' makes substring throw.
-	 * alt only chooses the start rows (2/3 or 10/9); homePosition always comes from the rating
+	 * alt only chooses the start rows (2/3 or 10/9); destination always comes from the rating
 	 * row.
 	 */
 	static final void setupPlayers( byte alt ) {
@@ -4452,7 +4452,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     case 3:
                         // formation, cellFlags and cellCoords have one slot per animation set: 0
                         // for the ball with 3 entries, 1 for players with 58, 2 for keepers with
-                        // 6. Each slot is sized just before loadAnimationSet fills it.
+                        // 6. Each slot is sized just before loadMapData fills it.
                         formation = new byte[3][];
                         cellFlags = new byte[3][][][];
                         cellCoords = new short[3][][][];
@@ -4543,7 +4543,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
                         goalkeepers = new cObject[2];
                         loadImage(14);
-                        // Field 6 of a team entry is "name;value": the name goes to setupKeeper
+                        // Field 6 of a team entry is "name;value": the name goes to configureTower
                         // and the rest is parsed into a FloatInt. Each keeper starts 60 and 30
                         // units off its goal point and keeps that start as its target, the spot
                         // open play restores.
@@ -4639,7 +4639,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 // While the camera is 30 or more units from the centre spot, it is moved to
                 // activePlayer and matchPhase is held at 0. On the first frame it is close, the
                 // step therefore reads 1, and every player is sent to kickoff layout 2 (home) or 3
-                // (away). Play starts when no player has moveSteps left or a confirm key arrives,
+                // (away). Play starts when no player has dist left or a confirm key arrives,
                 // moving to mode 9 with activeSide 0.
                 if (camera.manhattanDistance(world.spotA.coordX, world.spotA.coordY) < 30) {
                     setCamera(world.spotA.coordX, world.spotA.coordY);
@@ -4735,9 +4735,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     case 1: {
                         aimPoint.setFrom(ball.pos);
 
-                        // Beyond +447600 along depthOf it is a goal kick when activeSide is 0 and
+                        // Beyond +447600 along isoX it is a goal kick when activeSide is 0 and
                         // a corner otherwise; beyond -447600 it is the reverse. Inside those
-                        // limits, beyond ±252160 along widthOf it is a throw-in. Inside both
+                        // limits, beyond ±252160 along isoY it is a throw-in. Inside both
                         // limits play goes on.
                         int dist = world.isoX(aimPoint);
                         if (dist > 447600) {
@@ -4914,7 +4914,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     g.fillRect(offsetX + 240 - 45 + 35, offsetY + 320 - 10 - 6, 4, 11);
                 }
                 // A -6 in lastKey during play switches to state 12 and clears the keys, returning
-                // before drawMatchHud runs.
+                // before drawBottomHud runs.
                 if (lastKey == -6) {
                     setState((byte) 12);
                     clearKeys();
@@ -4925,7 +4925,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             case 9:
                 // Kickoff. Step 1 takes the ball from any holder, puts it on the centre spot,
                 // lines both squads up through setupPlayers(activeSide) and turns every player to
-                // face the ball. directionTo gives -1 for a player standing on the ball's spot,
+                // face the ball. getDirection gives -1 for a player standing on the ball's spot,
                 // and that is treated as direction 0.
                 if (matchPhase == 1) {
                     clearKeys();
@@ -4971,7 +4971,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         awayPlayers[i].turnDir = -1;
                         awayPlayers[i].setAction((byte) (0 + dir));
                     }
-                    // Control goes to index 0 of the user's side, which is put in controlMode 0.
+                    // Control goes to index 0 of the user's side, which is put in busy3 0.
                     if (nextState == 0) {
                         activePlayer = homePlayers[0];
                     } else {
@@ -5026,7 +5026,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
                         setCamera(aimPoint.coordX, aimPoint.coordY);
 
-                        // Waiting branch: keys are cleared, and every player gets thinkDelay 500
+                        // Waiting branch: keys are cleared, and every player gets cooldown 500
                         // and an update without keys, so the scene holds while the message shows.
                         if (ball.pathLength != null && isVisible(ball.pos)
                                 || lastKey != 8 && lastKey != -6 && lastKey != 53) {
@@ -5176,7 +5176,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         case 1:
                             renderWorld(g);
                             // The marker is drawn only when the taker's side is under the keys. It
-                            // sits at aimPoint converted by toScreenPoint, as a 20 by 10 ellipse
+                            // sits at aimPoint converted by toScreen, as a 20 by 10 ellipse
                             // with an 8 by 4 centre in the other colour, and is clipped to its own
                             // box.
                             if (activeSide == nextState) {
@@ -5208,7 +5208,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 }
                 break;
             case 11:
-                // A return of 1 from runShotFrame sends play back to mode 8.
+                // A return of 1 from runMatchFrame sends play back to mode 8.
                 if (runMatchFrame(g, firstDraw) == 1) {
                     setMode((byte) 8);
                 }
@@ -5217,7 +5217,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 setCamera(aimPoint.coordX, aimPoint.coordY);
                 // Throw-in, staged like mode 10. The ball goes to aimPoint, and player 9 of side
                 // (activeSide + 1) % 2 is moved there, set up with its side's rating, aimed at the
-                // ball and given control through assignControl.
+                // ball and given control through resetPositions.
                 switch (matchPhase) {
                     case 1: {
                         needsRedraw = true;
@@ -5278,7 +5278,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 break;
                         }
 
-                        // Player 9 of activeSide gets anim 48 when widthOf(aimPoint) is negative
+                        // Player 9 of activeSide gets anim 48 when isoY(aimPoint) is negative
                         // and 49 otherwise.
                         switch (activeSide) {
                             case 0:
@@ -5411,8 +5411,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
                         // corner kick: pick the corner flag nearest to where the ball left
                         int dist = world.isoX(aimPoint);
-                        // Below 447600 along depthOf, spots 4 and 5 are used; otherwise spots 8
-                        // and 9. A positive widthOf picks the odd spot with aimTo 50 and a shift
+                        // Below 447600 along isoX, spots 4 and 5 are used; otherwise spots 8
+                        // and 9. A positive isoY picks the odd spot with aimTo 50 and a shift
                         // of (+14, +7); zero or negative picks the even spot with aimTo 51 and
                         // (-14, -7).
                         if (dist < 447600) {
@@ -5449,7 +5449,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         setCamera(aimPoint.coordX, aimPoint.coordY);
 
                         // The taker is player 9 of side (activeSide + 1) % 2 and is given control.
-                        // Player 9 of activeSide gets anim aimTo, and controlMode 0 when that side
+                        // Player 9 of activeSide gets anim aimTo, and busy3 0 when that side
                         // is under the keys.
                         cObject shirt;
                         switch ((activeSide + 1) % 2) {
@@ -5685,7 +5685,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         setCamera(aimPoint.coordX, aimPoint.coordY);
 
                         // A confirm press with nobody holding the ball ends the goal scene. A
-                        // positive ballDepth gives home anim 56, away 57, rightGoal anim 1 and
+                        // positive scrollX gives home anim 56, away 57, rightGoal anim 1 and
                         // activeSide 0; otherwise the mirror applies, with leftGoal and activeSide
                         // 1. The ball goes to the centre spot, and matchPhase 1 makes the
                         // following frames run the pan step.
@@ -5720,7 +5720,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         clearKeys();
                         matchPhase = 0;
 
-                        // While waiting, a ball whose depthOf exceeds 512000 in size is taken from
+                        // While waiting, a ball whose isoX exceeds 512000 in size is taken from
                         // any holder.
                         if (Math.abs(world.isoX(ball.pos)) > 512000) {
                             ball.setAction((byte) 0);
@@ -5743,10 +5743,10 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         needsRedraw = true;
 
                         // Pan step: aimPoint moves 4 and 2 units per frame, its direction set by
-                        // the sign of ballDepth, and the camera follows. It ends when |ballDepth|
+                        // the sign of scrollX, and the camera follows. It ends when |scrollX|
                         // drops below 20000 or a confirm key arrives. activeSide, set when the
                         // goal was confirmed, is then flipped, so a goal confirmed with positive
-                        // ballDepth gives the kickoff to side 1.
+                        // scrollX gives the kickoff to side 1.
                         if (world.scrollX > 0) {
                             aimPoint.coordX -= 4;
                             aimPoint.coordY += 2;
@@ -5783,7 +5783,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                     paintPlayers(g);
                                     // The goal is counted once: the increment sits behind the
                                     // lastHint check, and lastHint is set right after it. A
-                                    // positive ballDepth adds to buffer[0], turning 1-1 into 2-1.
+                                    // positive scrollX adds to buffer[0], turning 1-1 into 2-1.
                                     if (world.scrollX > 0) {
                                         buffer[0] = (byte) (buffer[0] + 1);
                                     } else {
@@ -5809,7 +5809,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             case 16:
                 // Step 1 freezes play, plays sound 6 and poses the players. At half time, and at a
                 // level full time outside the knockout, everyone faces the ball. Otherwise the
-                // side ahead gets anim 56 and the other 57, with speed reset to baseSpeed; a level
+                // side ahead gets anim 56 and the other 57, with time reset to frameDuration; a level
                 // knockout score gives 57 to both.
                 if (matchPhase == 1) {
                     needsRedraw = true;
@@ -5896,7 +5896,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         }
                         // In the tournament, a group match records the score with away goals first
                         // into the pair (0, currentRound + 1), the user against bufferA[round +
-                        // 1], and returns to the table. From round 3 on, finishGroupStage takes
+                        // 1], and returns to the table. From round 3 on, advanceKnockoutSlot takes
                         // the score and the bracket follows. Setting pendingAction to -2 makes
                         // that screen release the match data.
                         switch (gameType) {
@@ -5936,7 +5936,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             case 17:
                 // penalty shootout
                 switch (pendingAction) {
-                    // Step 0 prepares one kick: swapSides, setupPlayers(-1), the ball at the away
+                    // Step 0 prepares one kick: swapTeams, setupPlayers(-1), the ball at the away
                     // goal point shifted by (-14, +7), the camera on it, and a still update of
                     // everyone. It then moves to pendingAction 1 with matchPhase 0 and the keys
                     // cleared.
@@ -5976,7 +5976,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         clearKeys();
                         break;
                     case 1:
-                        // A return of 1 from runShotFrame moves to the save step with cursor at 0.
+                        // A return of 1 from runMatchFrame moves to the save step with cursor at 0.
                         if (runMatchFrame(g, firstDraw) == 1) {
                             pendingAction = 2;
                             cursor = 0;
