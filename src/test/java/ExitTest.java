@@ -25,7 +25,7 @@ public class ExitTest
     public void noAndBackReturnYesEndsTheMidlet()
     {
         Game.start("memory");
-        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.state") == 0 && Game.i("cGame.matchPhase") >= 8; } }, 20000));
+        assertTrue(Game.atSoundPrompt());
         Game.press(Game.FIRE);
         assertTrue(at(1));
         Game.press(Game.SOFT_RIGHT);

@@ -143,6 +143,12 @@ class Game
         return until(new Cond() { public boolean ok() { return i(path) == value; } }, ms);
     }
 
+    /** Waits until start-up has loaded and shows the ACTIVE SOUND? prompt. */
+    static boolean atSoundPrompt()
+    {
+        return until(new Cond() { public boolean ok() { return i("cGame.state") == 0 && i("cGame.matchPhase") >= 8; } }, 20000);
+    }
+
     static void press(int key)
     {
         display().keyPressed(key);

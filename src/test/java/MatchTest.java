@@ -40,7 +40,7 @@ public class MatchTest
     static void startFriendly()
     {
         Game.start("memory");
-        assertTrue("sound prompt", Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.state") == 0 && Game.i("cGame.matchPhase") >= 8; } }, 20000));
+        assertTrue("sound prompt", Game.atSoundPrompt());
         Game.press(Game.FIRE);
         assertTrue("main menu", Game.state(1));
         Game.press(Game.FIRE);

@@ -15,7 +15,7 @@ public class MenusTest
     public static void startWithSoundOn()
     {
         Game.start("memory");
-        assertTrue("sound prompt", Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.state") == 0 && Game.i("cGame.matchPhase") >= 8; } }, 20000));
+        assertTrue("sound prompt", Game.atSoundPrompt());
         Game.press(Game.UP);
         Game.press(Game.FIRE);
         assertTrue("main menu", at(1));

@@ -9,7 +9,7 @@ public class StartupTest
     public void startReachesSoundPromptThenMainMenu()
     {
         Game.start("memory");
-        assertTrue("sound prompt", Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.state") == 0 && Game.i("cGame.matchPhase") >= 8; } }, 20000));
+        assertTrue("sound prompt", Game.atSoundPrompt());
         assertEquals("NO is the default row", 1, Game.i("cGame.cursor"));
         Game.press(Game.FIRE);
         assertTrue("main menu", Game.state(1));
