@@ -31,6 +31,7 @@ public class FloatInt
 
 	public FloatInt(String value)
 	{
+		if (value.indexOf(".") < 0) value += ".";
 		this.mantissa = Integer.parseInt(value.substring(0, value.indexOf(".")) + value.substring(value.indexOf(".")+1, value.length()));
 		this.exponent = -(value.length() - (value.indexOf(".")+1));
 	}
@@ -157,6 +158,7 @@ public class FloatInt
 			exponent = 0;
 			return;
 		}
+		fi = new FloatInt(fi);
 		while (Math.abs(fi.mantissa) > Math.abs(mantissa) ? (Integer.MAX_VALUE / Math.abs(mantissa) < Math.abs(fi.mantissa)) : (Integer.MAX_VALUE / Math.abs(fi.mantissa) < Math.abs(mantissa)))
 		{
 			if (Math.abs(fi.mantissa) > Math.abs(mantissa))
@@ -326,21 +328,22 @@ public class FloatInt
 	// Babylonian Method
 	public final void sqrt(FloatInt fi)
 	{
-		if (fi.mantissa == 0 || mantissa == 0)
+		if (fi.mantissa <= 0)
 		{
 			mantissa = 0;
 			exponent = 0;
 			return;
 		}
-		if (fi.mantissa == 1 || mantissa == 0)
+		if (fi.mantissa == 1 && fi.exponent == 0)
 		{
 			mantissa = 1;
 			exponent = 0;
 			return;
 		}
-		FloatInt num = fi;
+		FloatInt num = new FloatInt(fi);
 		boolean negative = false;
-		if (num.isLess(new FloatInt(0)))
+		// below one the root of the inverse is taken, then inverted back
+		if (num.isLess(new FloatInt(1)))
 		{
 			negative = true;
 			FloatInt one = new FloatInt(1);

@@ -193,7 +193,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
   static Player music;
   static int musicTrack = -1;
   static boolean needsRedraw = true;
-  static byte matchPhase = (byte)0;
+  static int matchPhase = 0;
   static byte cursor = (byte)0;
   static short offsetX;
   static short offsetY;
@@ -724,13 +724,15 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
   }
 
   /**
-   * Returns -10000, the no-key value, when counter is below 0. After clearKeys counter is 0 and
-   * slot 0 holds -10000, so the next call also yields -10000 and empties the queue.
+   * Returns the oldest queued code and moves the others up a slot; -10000, the no-key value, when
+   * counter is below 0. After clearKeys counter is 0 and slot 0 holds -10000, so the next call
+   * also yields -10000, and a press queued since follows it.
    */
   public static final int pollKey()
   {
     if (counter < 0) return -10000;
     int key = scores[0];
+    for (int i = 0; i < counter; i++) scores[i] = scores[i + 1];
     counter -= 1;
     return key;
   }
@@ -1107,14 +1109,14 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
   }
 
   /**
-   * Sums the widths of every glyph before the character's altGlyphIndex position, giving its x
-   * position in the strip; e.g. 'C' (index 2) in image 7 gives 6 + 6 = 12. Unknown images and
-   * negative indices give 0.
+   * Sums the widths of every glyph before the character's position (glyphIndex for images 4 and
+   * 5, altGlyphIndex for 6 and 7), giving its x position in the strip; e.g. 'C' (index 2) in
+   * image 7 gives 6 + 6 = 12. Unknown images and negative indices give 0.
    */
   static final int charOffset(char c, int imageIndex)
   {
     int offset = 0;
-    int index = altGlyphIndex(c);
+    int index = imageIndex == 4 || imageIndex == 5 ? glyphIndex(c) : altGlyphIndex(c);
     switch (imageIndex)
     {
     case 4:
@@ -1300,6 +1302,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     // keep the PNG valid.
                     System.arraycopy(pal, 0, img, i + 4, palLen);
                 }
+                ps.close();
                 images[index] = Image.createImage(img, 0, realLen);
             }
         } catch (Exception e) {
@@ -1870,7 +1873,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     drawText(g, label, x, y + yOffsetLocal, textY, anchor);
                     break;
                 case 1:
-                    drawText(g, label, (x + w) / 2, y + yOffsetLocal, textY, anchor);
+                    drawText(g, label, x + w / 2, y + yOffsetLocal, textY, anchor);
                     break;
                 case 2:
                     drawText(g, label, x + w, y + yOffsetLocal, textY, anchor);
@@ -1919,7 +1922,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
      * skipping both the painting and the HUD for that frame.
      */
     public static final void paintScreen2(Graphics graphics, boolean drawNow) throws Exception {
-        // The cap stops this byte counter from wrapping while a screen sits idle. Screens that
+        // The cap stops this counter from growing while a screen sits idle. Screens that
         // test for 1, 2 or 7 therefore see each of those values only once, unless the screen
         // rewinds the counter itself.
         if (matchPhase < 10) matchPhase++;
@@ -3401,7 +3404,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 	static final void setMode( byte newMode ) {
         needsRedraw = true;
 		mode = newMode;
-		cursor = matchPhase = 0;
+		matchPhase = cursor = 0;
         elapsed = 0;
         
         resetAnims( true );
@@ -5810,7 +5813,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 // Step 1 freezes play, plays sound 6 and poses the players. At half time, and at a
                 // level full time outside the knockout, everyone faces the ball. Otherwise the
                 // side ahead gets anim 56 and the other 57, with time reset to frameDuration; a level
-                // knockout score gives 57 to both.
+                // knockout score gives 57 to both. A player on the ball's spot faces direction 0.
                 if (matchPhase == 1) {
                     needsRedraw = true;
                     clearKeys();
@@ -5823,13 +5826,13 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 homePlayers[i].cooldown = 500;
                                 homePlayers[i].update(-1);
                                 homePlayers[i].turnDir = -1;
-                                homePlayers[i].setAction((byte) (0 + Point2D.getDirection(homePlayers[i].pos.coordX,
-                                        homePlayers[i].pos.coordY, ball.pos.coordX, ball.pos.coordY)));
+                                homePlayers[i].setAction((byte) (0 + Math.max(0, Point2D.getDirection(homePlayers[i].pos.coordX,
+                                        homePlayers[i].pos.coordY, ball.pos.coordX, ball.pos.coordY))));
                                 awayPlayers[i].cooldown = 500;
                                 awayPlayers[i].update(-1);
                                 awayPlayers[i].turnDir = -1;
-                                awayPlayers[i].setAction((byte) (0 + Point2D.getDirection(awayPlayers[i].pos.coordX,
-                                        awayPlayers[i].pos.coordY, ball.pos.coordX, ball.pos.coordY)));
+                                awayPlayers[i].setAction((byte) (0 + Math.max(0, Point2D.getDirection(awayPlayers[i].pos.coordX,
+                                        awayPlayers[i].pos.coordY, ball.pos.coordX, ball.pos.coordY))));
                             }
                         } else {
                             for (int i = 0; i < 10; i++) {
@@ -5850,13 +5853,13 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             homePlayers[i].cooldown = 500;
                             homePlayers[i].update(-1);
                             homePlayers[i].turnDir = -1;
-                            homePlayers[i].setAction((byte) (0 + Point2D.getDirection(homePlayers[i].pos.coordX,
-                                    homePlayers[i].pos.coordY, ball.pos.coordX, ball.pos.coordY)));
+                            homePlayers[i].setAction((byte) (0 + Math.max(0, Point2D.getDirection(homePlayers[i].pos.coordX,
+                                    homePlayers[i].pos.coordY, ball.pos.coordX, ball.pos.coordY))));
                             awayPlayers[i].cooldown = 500;
                             awayPlayers[i].update(-1);
                             awayPlayers[i].turnDir = -1;
-                            awayPlayers[i].setAction((byte) (0 + Point2D.getDirection(awayPlayers[i].pos.coordX,
-                                    awayPlayers[i].pos.coordY, ball.pos.coordX, ball.pos.coordY)));
+                            awayPlayers[i].setAction((byte) (0 + Math.max(0, Point2D.getDirection(awayPlayers[i].pos.coordX,
+                                    awayPlayers[i].pos.coordY, ball.pos.coordX, ball.pos.coordY))));
                         }
                     }
                 } else {
@@ -6065,6 +6068,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             if (gameType == 0) {
                                 advanceKnockoutSlot(buffer[1], buffer[0]);
                                 setMode((byte) 20);
+                                pendingAction = -2;
                             } else {
                                 setState((byte) 0);
                                 pendingAction = -2;

@@ -1419,7 +1419,7 @@ class cObject {
             this.vy.copyFrom(this.slowSpeed);
          }
 
-         this.vx.multiply(new FloatInt(12, -1));
+         this.vy.multiply(new FloatInt(12, -1));
       }
 
       this.cooldown = 0;

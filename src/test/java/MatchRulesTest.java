@@ -87,12 +87,14 @@ public class MatchRulesTest
             score[0] = (byte) sc[0];
             score[1] = (byte) sc[1];
             MatchTest.endHalf();
+            // level: a player standing on the ball's spot faces direction 0 like the rest
+            if (sc[2] < 0) Game.set("cGame.ball.pos", Game.get("cGame.homePlayers[0].pos"));
             assertTrue("full time", MatchTest.mode(16));
             for (int i = 0; i < 10; i++)
             {
                 int home = Game.i("cGame.homePlayers[" + i + "].action"), away = Game.i("cGame.awayPlayers[" + i + "].action");
                 if (sc[2] < 0)
-                    assertTrue("draw: " + home + " " + away, home < 8 && away < 8);
+                    assertTrue("draw: " + home + " " + away, home >= 0 && home < 8 && away < 8);
                 else
                 {
                     assertEquals(sc[0] + "-" + sc[1], sc[2], home);
@@ -103,5 +105,36 @@ public class MatchRulesTest
         }
         Game.press(Game.FIRE);
         assertTrue("back to the main menu", Game.state(1));
+    }
+
+    static double value(FloatInt f)
+    {
+        return f.mantissa * Math.pow(10, f.exponent);
+    }
+
+    /** FloatInt, which cObject's paths and distances rest on: roots above, at and below one, numbers without a point, arguments left as given. */
+    @Test
+    public void floatIntRootsProductsAndParsing()
+    {
+        FloatInt r = new FloatInt();
+        r.sqrt(new FloatInt(49));
+        assertEquals("into a zero receiver", 7, value(r), 0.01);
+        r.sqrt(new FloatInt(1, 2));
+        assertEquals("one hundred", 10, value(r), 0.01);
+        r.sqrt(new FloatInt(1, -2));
+        assertEquals("one hundredth", 0.1, value(r), 0.001);
+        r.sqrt(new FloatInt(-4));
+        assertEquals("no root of a negative", 0, value(r), 0);
+        assertEquals(3, value(new FloatInt("3")), 0);
+        assertEquals(1.5, value(new FloatInt("1.5")), 0);
+
+        FloatInt slope = new FloatInt(333333333, -9), x = new FloatInt(500);
+        x.multiply(slope);
+        assertEquals(166.67, value(x), 0.01);
+        assertEquals("the factor is left as given", 333333333, slope.mantissa);
+        FloatInt square = new FloatInt(400);
+        r.sqrt(square);
+        assertEquals(20, value(r), 0.01);
+        assertEquals("the root's argument is left as given", 400, value(square), 0);
     }
 }

@@ -26,7 +26,7 @@ public class MenusTest
     static void menu()
     {
         assertTrue("main menu, not " + Game.i("cGame.state"), at(1));
-        assertTrue(Game.until(new Game.Cond() { public boolean ok() { int p = Game.i("cGame.matchPhase"); return p >= 2 || p < 0; } }, 3000));
+        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.matchPhase") >= 2; } }, 3000));
         Game.set("cGame.matchPhase", Byte.valueOf((byte) 10));
     }
 
@@ -79,6 +79,25 @@ public class MenusTest
         assertTrue("Back asks to exit", at(10));
         press(Game.SOFT_RIGHT, 1);
         assertTrue(at(1));
+    }
+
+    /** Keys queued between two frames act one a frame, in order; an idle menu keeps its row and restarts its music at frame 160. */
+    @Test
+    public void queuedKeysActInOrderAndIdleMenuRestartsMusic()
+    {
+        menu();
+        Game.display().keyPressed(Game.DOWN);
+        Game.display().keyPressed(Game.DOWN);
+        Game.display().keyPressed(Game.UP);
+        Game.display().keyReleased(Game.UP);
+        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.counter") == -1 && Game.i("cGame.cursor") != 0; } }, 2000));
+        assertEquals("down, down, up", 1, Game.i("cGame.cursor"));
+
+        assertTrue("idle spell", Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.matchPhase") >= 160; } }, 20000));
+        assertTrue("menu music again", Game.is("cGame.musicTrack", 0, 2000));
+        assertEquals("row kept", 1, Game.i("cGame.cursor"));
+        press(Game.UP, 1);
+        assertTrue(Game.is("cGame.cursor", 0, 2000));
     }
 
     @Test
