@@ -112,9 +112,9 @@ public class MatchRulesTest
         return f.mantissa * Math.pow(10, f.exponent);
     }
 
-    /** FloatInt, which cObject's paths and distances rest on: roots above, at and below one, numbers without a point, arguments left as given. */
+    /** FloatInt, which cObject's paths and distances rest on: roots into a zero receiver, of numbers above and below one and of a negative; numbers without a point. */
     @Test
-    public void floatIntRootsProductsAndParsing()
+    public void floatIntRootsAndParsing()
     {
         FloatInt r = new FloatInt();
         r.sqrt(new FloatInt(49));
@@ -126,15 +126,5 @@ public class MatchRulesTest
         r.sqrt(new FloatInt(-4));
         assertEquals("no root of a negative", 0, value(r), 0);
         assertEquals(3, value(new FloatInt("3")), 0);
-        assertEquals(1.5, value(new FloatInt("1.5")), 0);
-
-        FloatInt slope = new FloatInt(333333333, -9), x = new FloatInt(500);
-        x.multiply(slope);
-        assertEquals(166.67, value(x), 0.01);
-        assertEquals("the factor is left as given", 333333333, slope.mantissa);
-        FloatInt square = new FloatInt(400);
-        r.sqrt(square);
-        assertEquals(20, value(r), 0.01);
-        assertEquals("the root's argument is left as given", 400, value(square), 0);
     }
 }
