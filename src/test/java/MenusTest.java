@@ -27,7 +27,7 @@ public class MenusTest
     {
         assertTrue("main menu, not " + Game.i("cGame.state"), at(1));
         assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.matchPhase") >= 2; } }, 3000));
-        Game.set("cGame.matchPhase", Byte.valueOf((byte) 10));
+        Game.set("cGame.matchPhase", Integer.valueOf(10));
     }
 
     /** The screen s is up and has run its first frame, which may clear the key queue. */
@@ -42,7 +42,7 @@ public class MenusTest
     {
         for (int i = 0; i < times; i++)
         {
-            if (Game.i("cGame.state") == 1) Game.set("cGame.matchPhase", Byte.valueOf((byte) 10));
+            if (Game.i("cGame.state") == 1) Game.set("cGame.matchPhase", Integer.valueOf(10));
             Game.press(key);
         }
     }
