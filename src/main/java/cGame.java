@@ -129,7 +129,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
    * Values 8 to 14 make mapGameAction turn directions and fire into digit key codes.
    */
   static byte mode;
-  static byte pendingAction = (byte)0;
+  static byte pendingAction = 0;
   /**
    * Must exist before setCamera is called; holds the clamped camera centre in world coordinates.
    */
@@ -157,31 +157,31 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
    * Pixel widths for font image 5, indexed by glyphIndex (0 to 48).
    */
   static final byte[] letterWidths = { 
-    (byte)6,(byte)5,(byte)6,(byte)5,(byte)5,(byte)4,(byte)6,(byte)5,(byte)4,(byte)5,(byte)6,(byte)4,(byte)6,(byte)5,(byte)5,(byte)7,(byte)5,(byte)7,(byte)5
-    ,(byte)6,(byte)6,(byte)5,(byte)6,(byte)6,(byte)6,(byte)6,(byte)6,(byte)5,(byte)5,(byte)4,(byte)4,(byte)4,(byte)4,(byte)6,(byte)6,(byte)6,(byte)6,(byte)6
-    ,(byte)6,(byte)6,(byte)6,(byte)6,(byte)6,(byte)5,(byte)5,(byte)5,(byte)5,(byte)5,(byte)6 };
+    6,5,6,5,5,4,6,5,4,5,6,4,6,5,5,7,5,7,5
+    ,6,6,5,6,6,6,6,6,5,5,4,4,4,4,6,6,6,6,6
+    ,6,6,6,6,6,5,5,5,5,5,6 };
   /**
    * Widths for font image 4, indexed like letterWidths.
    */
   static final byte[] wordWidths = { 
-    (byte)9,(byte)8,(byte)9,(byte)9,(byte)9,(byte)8,(byte)9,(byte)10,(byte)7,(byte)8,(byte)9,(byte)8,(byte)12,(byte)10,(byte)10,(byte)9,(byte)8,(byte)9,(byte)9
-    ,(byte)7,(byte)9,(byte)9,(byte)9,(byte)13,(byte)10,(byte)9,(byte)7,(byte)7,(byte)7,(byte)5,(byte)5,(byte)5,(byte)5,(byte)7,(byte)8,(byte)7,(byte)8,(byte)7
-    ,(byte)7,(byte)8,(byte)7,(byte)7,(byte)8,(byte)5,(byte)7,(byte)7,(byte)7,(byte)5,(byte)8 };
+    9,8,9,9,9,8,9,10,7,8,9,8,12,10,10,9,8,9,9
+    ,7,9,9,9,13,10,9,7,7,7,5,5,5,5,7,8,7,8,7
+    ,7,8,7,7,8,5,7,7,7,5,8 };
   /**
    * Widths for font image 7, indexed by altGlyphIndex (0 to 44).
    */
   static final byte[] kerningWidths = { 
-    (byte)6,(byte)6,(byte)6,(byte)6,(byte)6,(byte)6,(byte)6,(byte)6,(byte)3,(byte)6,(byte)6,(byte)6,(byte)9,(byte)6,(byte)6,(byte)6,(byte)6,(byte)6,(byte)6
-    ,(byte)5,(byte)6,(byte)6,(byte)9,(byte)6,(byte)6,(byte)5,(byte)3,(byte)9,(byte)9,(byte)9,(byte)9,(byte)10,(byte)9,(byte)10,(byte)9,(byte)10,(byte)6,(byte)5
-    ,(byte)3,(byte)7,(byte)7,(byte)3,(byte)3,(byte)8,(byte)6 };
+    6,6,6,6,6,6,6,6,3,6,6,6,9,6,6,6,6,6,6
+    ,5,6,6,9,6,6,5,3,9,9,9,9,10,9,10,9,10,6,5
+    ,3,7,7,3,3,8,6 };
   /**
    * Widths for font image 6; it has only 40 entries, so charWidth clamps altGlyphIndex results
    * above 39.
    */
   static final byte[] letterSpacing = { 
-    (byte)14,(byte)13,(byte)14,(byte)13,(byte)14,(byte)13,(byte)14,(byte)13,(byte)3,(byte)10,(byte)14,(byte)13,(byte)21,(byte)13,(byte)14,(byte)13,(byte)14,(byte)13,(byte)14
-    ,(byte)13,(byte)14,(byte)13,(byte)21,(byte)12,(byte)13,(byte)14,(byte)3,(byte)12,(byte)11,(byte)12,(byte)12,(byte)13,(byte)12,(byte)14,(byte)14,(byte)13
-    ,(byte)10,(byte)12,(byte)3,(byte)7 };
+    14,13,14,13,14,13,14,13,3,10,14,13,21,13,14,13,14,13,14
+    ,13,14,13,21,12,13,14,3,12,11,12,12,13,12,14,14,13
+    ,10,12,3,7 };
   /**
    * Flipped between 0 and 1 on every pass of the run loop.
    */
@@ -194,7 +194,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
   static int musicTrack = -1;
   static boolean needsRedraw = true;
   static int matchPhase = 0;
-  static byte cursor = (byte)0;
+  static byte cursor = 0;
   static short offsetX;
   static short offsetY;
   /**
@@ -220,15 +220,15 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
   static byte settingTwo;
   static byte homeGoals;
   static byte awayGoals;
-  static byte gameType = (byte)-1;
+  static byte gameType = -1;
   static boolean inputLocked = false;
-  static byte selection = (byte)0;
+  static byte selection = 0;
   static byte[] buffer;
   static byte ballOwner;
   static byte homeTeam;
   static byte awayTeam;
-  static byte homeRating = (byte)5;
-  static byte awayRating = (byte)4;
+  static byte homeRating = 5;
+  static byte awayRating = 4;
   static byte halfTime;
   static byte awaySpriteId;
   static boolean musicOn = true;
@@ -243,7 +243,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
   static cObject[] awayPlayers;
   static cObject[] goalkeepers;
   static byte frameFlag;
-  static byte phaseStep = (byte)0;
+  static byte phaseStep = 0;
   static byte selectedTeam;
   static byte finalIdx1;
   static byte finalIdx2;
@@ -251,7 +251,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
    * -1 means no tournament is in progress; this value decides which progress records saveSection
    * writes and readRecords reads.
    */
-  static byte currentRound = (byte)-1;
+  static byte currentRound = -1;
   static byte bracketPos;
   /**
    * Five rounds of 16, 8, 4, 2 and 1 entries, as readRecords allocates them.
@@ -271,8 +271,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
   static short markX = -1;
   static short markY = -1;
   static short markIndex = -1;
-  static byte hintShown = (byte)0;
-  static short progressValue = (short)0;
+  static byte hintShown = 0;
+  static short progressValue = 0;
   static short dragStartX = -1;
   static short dragStartY = -1;
   static String lastHint = "";
@@ -288,7 +288,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
       Calendar calendar = Calendar.getInstance();
       random = new Random(calendar.getTime().hashCode());
       this.midlet = midlet;
-      state = (byte)0;
+      state = 0;
       instance = this;
     }
     catch (Exception localException)
@@ -344,7 +344,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
       }
       // Sleep plus work time, with the work measured before the sleep: 55 + 20 = 75 in the example
       // above.
-      speed = ((short)(int)(delay + frameEnd - frameStart));
+      speed = ((short)(delay + frameEnd - frameStart));
     }
     try
     {
@@ -890,7 +890,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     // e.g. bytes 0xFF then 0xFE: the high byte gives 0xFF00, the short cast turns that into -256,
     // and OR-ing 0xFE gives -2, which is returned sign-extended.
     short high = 0;
-    short value = (short)(high |= inputStream.read() << 8);
+    short value = (high |= inputStream.read() << 8);
     value = (short)(value | inputStream.read());
     return value;
   }
@@ -2341,17 +2341,17 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             playMusic(2, 1);
                             switch (cursor) {
                                 case 0: {
-                                    gameType = (byte) cursor;
+                                    gameType = cursor;
                                     setState((byte) 3);
                                     return;
                                 }
                                 case 1: {
-                                    gameType = (byte) cursor;
+                                    gameType = cursor;
                                     setState((byte) 11);
                                     return;
                                 }
                                 case 2: {
-                                    gameType = (byte) cursor;
+                                    gameType = cursor;
                                     setState((byte) 11);
                                     return;
                                 }
@@ -7354,13 +7354,13 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 		if (matchPhase == 1)
 		{
 			if (homeTeam == -1)
-				cursor = (byte)0;
+				cursor = 0;
 			else
 			{
 				cursor = (byte)(homeTeam + 1);
 
 				if (cursor >= Texts.rosterTable.length)
-					cursor = (byte)0;
+					cursor = 0;
 			}
 			needsRedraw = true;
 		}
@@ -7394,7 +7394,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 				cursor++;
 
 				if (cursor >= Texts.rosterTable.length)
-					cursor = (byte)0;
+					cursor = 0;
 
 				needsRedraw = true;
 				resetAnims(false);
