@@ -15,8 +15,8 @@
  * coordinates and clips to a 240x320 region, so callers work in that fixed space while
  * screenWidth/screenHeight hold the real screen size. Images live in a 36-slot array that is
  * filled lazily by ensureImage or the loaders and emptied by releaseImage; drawSprite picks each
- * slot's cell layout by its id. State changes go through setState or applyViewportSetup, which
- * also reset the timers that drawSprite and advanceBgAnim step by speed. paint hands off to
+ * slot's cell layout by its id. State changes go through setState or restoreState, which
+ * also reset the timers that drawSprite and advanceArrowAnim step by speed. paint hands off to
  * paintScreen, and one Player at a time is swapped in by playMusic and watched through
  * playerUpdate.
  */
@@ -30,7 +30,7 @@
  */
 /*
  * Runs a football match on a full-screen canvas, keeping all match, tournament and resource state
- * in static fields that every method reads and writes directly. loadMapData fills the formation
+ * in static fields that every method reads and writes directly. loadAnimationSet fills the formation
  * tables from a resource stream. setupPlayers then parses team text to name and place both squads
  * and the two goalkeepers. resetPositions and resetPositionsExcept put players back on the
  * formation between plays, and paintPlayers depth-sorts the draw list with quickSort and partition
@@ -51,9 +51,9 @@
  * Holds the whole game's shared state in static fields and runs several screens against it.
  * recordMatchResult fills the bufferB standings table, and findLeadingTeam reads it back.
  * advanceKnockoutSlot moves a winner one row down the bracket and tracks one team through
- * bracketPos. runMatchFrame and runPlayFrame step the ball, the two goal objects and the ten
+ * bracketPos. runPenaltyFrame and runPlayFrame step the ball, the two goal objects and the ten
  * players per side each frame. They also choose the camera target and the drawing order.
- * matchPhase is the shared switch: it picks the branch in runMatchFrame and marks first entry in
+ * matchPhase is the shared switch: it picks the branch in runPenaltyFrame and marks first entry in
  * runTeamSelect.
  */
 import com.nokia.mid.ui.FullCanvas;
@@ -1146,7 +1146,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     return width;
   };
     /**
-     * Set by setState, applyViewportSetup and hideNotify.
+     * Set by setState, restoreState and hideNotify.
      */
     static boolean stateChanged = true;
     // HUD sprite positions, computed on first draw
@@ -1603,7 +1603,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     }
     
     /** Draws the framed panel below row barIndex of totalBars rows. */
-    static final void drawSelectionBar(Graphics g, int barIndex, int totalBars) {
+    static final void drawPanel(Graphics g, int barIndex, int totalBars) {
         // Each row is 320/totalBars high, so totalBars must be non-zero. The panel starts 4 px
         // below the top of row barIndex and ends at viewport y 319. Example: 8 bars and barIndex 3
         // give a top at 124 and a height of 195.
@@ -1658,7 +1658,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     /** Pauses the game (state 12) when the canvas is hidden during play. */
     public final void hideNotify() {
         // Pauses only when state is 11 and mode is 8. setState then records 11 as lastScreenId, so
-        // applyViewportSetup can return to it. All exceptions are caught here.
+        // restoreState can return to it. All exceptions are caught here.
         try {
             if (state != 11 || mode != 8) return;
             needsRedraw = true;
@@ -1733,7 +1733,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     }
     
     /** Advances the arrow animation; the frame wraps after arrowPos[1] frames. */
-    static final void advanceBgAnim() {
+    static final void advanceArrowAnim() {
         // With the resetAnims values (2 frames, 500 per frame), arrowPos[0] toggles between 0 and
         // 1 with no loop limit; at speed 50 it toggles every 10 calls.
         arrowPos[2] += speed;
@@ -1783,7 +1783,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     }
     
     /** Returns to the previous state. */
-    static final void applyViewportSetup() {
+    static final void restoreState() {
         // Unlike setState, lastScreenId is left unchanged, so calling this twice stays on the same
         // state rather than switching back and forth.
         needsRedraw = true;
@@ -1901,12 +1901,12 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         return yOffsetLocal;
     }
     
-    // State 11 is drawn by drawScene, every other state by paintScreen2.
+    // State 11 is drawn by drawScene, every other state by paintMenuScreen.
     public static final void paintScreen(Graphics g, boolean initialized) throws Exception {
         if (state == 11) {
             drawScene(g, initialized);
         } else {
-            paintScreen2(g, initialized);
+            paintMenuScreen(g, initialized);
         }
     };
     /**
@@ -1921,7 +1921,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
      * screens still reach the HUD step. A return inside a key handler ends the frame at once,
      * skipping both the painting and the HUD for that frame.
      */
-    public static final void paintScreen2(Graphics graphics, boolean drawNow) throws Exception {
+    public static final void paintMenuScreen(Graphics graphics, boolean drawNow) throws Exception {
         // The cap stops this counter from growing while a screen sits idle. Screens that
         // test for 1, 2 or 7 therefore see each of those values only once, unless the screen
         // rewinds the counter itself.
@@ -2169,11 +2169,11 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     }
                     // Overlays start only after frame 6, because animState and arrowPos are first
                     // filled in frame 5. For the row at 153, the highlight sprite lands at 153 +
-                    // 11 - 8 = 156. advanceBgAnim is called before the arrows are drawn, so they
+                    // 11 - 8 = 156. advanceArrowAnim is called before the arrows are drawn, so they
                     // use the positions it leaves.
                     if (matchPhase > 6) {
                         drawSprite(graphics, 24, 4, animState[7] + 11 - 8, 5);
-                        advanceBgAnim();
+                        advanceArrowAnim();
                         drawSprite(graphics, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1);
                         drawSprite(graphics, 3, arrowPos[6], arrowPos[7], arrowPos[0] == 0 ? 2 : 0);
                     }
@@ -2316,7 +2316,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         }
                     }
                     drawSprite(graphics, 24, 4, animState[7] + 11 - 8, 5);
-                    advanceBgAnim();
+                    advanceArrowAnim();
                     drawSprite(graphics, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1);
                     drawSprite(graphics, 3, arrowPos[6], arrowPos[7], arrowPos[0] == 0 ? 2 : 0);
                 }
@@ -2415,7 +2415,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     }
                 }
                 drawSprite(graphics, 24, 4, animState[7] + 11 - 8, 5);
-                advanceBgAnim();
+                advanceArrowAnim();
                 drawSprite(graphics, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1);
                 drawSprite(graphics, 3, arrowPos[6], arrowPos[7], arrowPos[0] == 0 ? 2 : 0);
                 break;
@@ -2539,7 +2539,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     // bar.
                     if (matchPhase > 1) {
                         drawSprite(graphics, 24, 4, animState[7] + 11 - 8, 5);
-                        advanceBgAnim();
+                        advanceArrowAnim();
                         drawSprite(graphics, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1);
                         drawSprite(graphics, 3, arrowPos[6], arrowPos[7], arrowPos[0] == 0 ? 2 : 0);
                     }
@@ -2634,7 +2634,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 }
                 if (matchPhase > 1) {
                     drawSprite(graphics, 24, 4, animState[7] + 11 - 8, 5);
-                    advanceBgAnim();
+                    advanceArrowAnim();
                     drawSprite(graphics, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1);
                     drawSprite(graphics, 3, arrowPos[6], arrowPos[7], arrowPos[0] == 0 ? 2 : 0);
                 }
@@ -2642,14 +2642,14 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             }
             // Paging text screen. Forward keys, including the usual confirm group, turn to the
             // next page. Up keys turn back, clamped at page 0. Back, or turning past the last
-            // page, calls applyViewportSetup.
+            // page, calls restoreState.
             case 5: {
                 if (matchPhase == 1) {
                     needsRedraw = true;
                 } else {
                     switch (pollKey()) {
                         case -7: {
-                            applyViewportSetup();
+                            restoreState();
                             return;
                         }
                         case -6:
@@ -2665,7 +2665,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             // cursor 3, which leaves the screen.
                             if (cursor >= Texts.promptTexts[5].length - 1) {
                                 playMusic(2, 1);
-                                applyViewportSetup();
+                                restoreState();
                                 return;
                             }
                             playMusic(1, 1);
@@ -2694,10 +2694,10 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     needsRedraw = false;
                     drawBackground(graphics);
                     // The title is a 22-pixel button at the top. It is followed by
-                    // drawSelectionBar(2, 10) and then the page text, which is drawn at x 20
+                    // drawPanel(2, 10) and then the page text, which is drawn at x 20
                     // within a 240-pixel width.
                     drawButton(graphics, getText(3, 5, 0, -1), 0, 1, 8, 0, 0, 240, 22, 0, 0, true);
-                    drawSelectionBar(graphics, 2, 10);
+                    drawPanel(graphics, 2, 10);
                     String text = getText(3, 5, cursor + 1, -1);
                     int nextAmp = text.indexOf("&");
                     if (nextAmp == -1) {
@@ -2720,7 +2720,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     }
                 }
                 // This screen has no highlighted row, so only the arrow overlays are drawn.
-                advanceBgAnim();
+                advanceArrowAnim();
                 drawSprite(graphics, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1);
                 drawSprite(graphics, 3, arrowPos[6], arrowPos[7], arrowPos[0] == 0 ? 2 : 0);
                 break;
@@ -2819,14 +2819,14 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         }
                     }
                     drawSprite(graphics, 24, 4, animState[7] + 11 - 8, 5);
-                    advanceBgAnim();
+                    advanceArrowAnim();
                     drawSprite(graphics, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1);
                     drawSprite(graphics, 3, arrowPos[6], arrowPos[7], arrowPos[0] == 0 ? 2 : 0);
                 }
                 break;
             }
             // Key binding screen. It asks for three keys one after another, then calls saveSection
-            // over several frames and leaves through applyViewportSetup. It has no back key.
+            // over several frames and leaves through restoreState. It has no back key.
             case 7: {
                 if (matchPhase == 1) {
                     needsRedraw = true;
@@ -2848,7 +2848,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             break;
                         }
                         default: {
-                            applyViewportSetup();
+                            restoreState();
                             return;
                         }
                     }
@@ -3030,7 +3030,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         int rowHeight;
                         int i;
                         // Layout: a header at y 14 and rows at 28 and 50. Below them,
-                        // drawSelectionBar(5, 10) and, at y 192, text 3 or 4 of group (2, 3) for
+                        // drawPanel(5, 10) and, at y 192, text 3 or 4 of group (2, 3) for
                         // the selected row.
                         drawButton(graphics, getText(2, 3, 0, -1), 2, 1, 9, 0, 0, 240, 14, 0, 14, true);
                         rowHeight = drawButton(graphics, "", 0, 1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 28, false);
@@ -3043,7 +3043,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         if (cursor == 1) {
                             animState[7] = 50;
                         }
-                        drawSelectionBar(graphics, 5, 10);
+                        drawPanel(graphics, 5, 10);
                         drawWrappedText(graphics, getText(2, 3, cursor == 0 ? 3 : 4, -1), 20, 192, 240, 2, 1);
                     } else {
                         drawLoadingBar(graphics, 4, 0, true, getText(4, 3, -1, -1));
@@ -3055,7 +3055,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     break;
                 }
                 drawSprite(graphics, 24, 4, animState[7] + 11 - 8, 5);
-                advanceBgAnim();
+                advanceArrowAnim();
                 drawSprite(graphics, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1);
                 drawSprite(graphics, 3, arrowPos[6], arrowPos[7], arrowPos[0] == 0 ? 2 : 0);
                 break;
@@ -3112,16 +3112,16 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     needsRedraw = false;
                     drawBackground(graphics);
                     drawButton(graphics, getText(3, 9, 0, -1), 0, 1, 8, 0, 0, 240, 22, 0, 0, true);
-                    drawSelectionBar(graphics, 2, 10);
+                    drawPanel(graphics, 2, 10);
                     drawWrappedText(graphics, getText(3, 9, cursor + 1, -1), 20, 96, 240, 2, 1);
                 }
-                advanceBgAnim();
+                advanceArrowAnim();
                 drawSprite(graphics, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1);
                 drawSprite(graphics, 3, arrowPos[6], arrowPos[7], arrowPos[0] == 0 ? 2 : 0);
                 break;
             }
             // Two-row confirmation screen. Row 0 calls setState(-1), and row 1 or back calls
-            // applyViewportSetup. Up and down pick a row directly rather than wrapping.
+            // restoreState. Up and down pick a row directly rather than wrapping.
             case 10: {
                 if (matchPhase == 1) {
                     needsRedraw = true;
@@ -3131,7 +3131,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 } else {
                     switch (pollKey()) {
                         case -7: {
-                            applyViewportSetup();
+                            restoreState();
                             return;
                         }
                         case -6:
@@ -3142,7 +3142,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 setState((byte) -1);
                                 return;
                             }
-                            applyViewportSetup();
+                            restoreState();
                             return;
                         }
                         case 1:
@@ -3190,7 +3190,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     }
                 }
                 drawSprite(graphics, 24, 4, animState[7] + 11 - 8, 5);
-                advanceBgAnim();
+                advanceArrowAnim();
                 drawSprite(graphics, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1);
                 drawSprite(graphics, 3, arrowPos[6], arrowPos[7], arrowPos[0] == 0 ? 2 : 0);
                 break;
@@ -3274,7 +3274,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     // (1, cursor). No highlight sprite is drawn, only the arrows.
                     drawButton(graphics, getText(1, cursor, -1, -1), 0, 1, 8, 0, 268595, 240, 22, 0, 150, true);
                 }
-                advanceBgAnim();
+                advanceArrowAnim();
                 drawSprite(graphics, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1);
                 drawSprite(graphics, 3, arrowPos[6], arrowPos[7], arrowPos[0] == 0 ? 2 : 0);
                 break;
@@ -3375,7 +3375,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
      * first read. A read past the end returns -1, which stores as byte -1, so a row size of -1
      * makes the inner loop run zero times.
      */
-    static final void loadMapData( String mapPath, int index, int count ) throws IOException {
+    static final void loadAnimationSet( String mapPath, int index, int count ) throws IOException {
 		InputStream in = mapPath.getClass().getResourceAsStream( mapPath );
 
         // the first byte is skipped
@@ -4247,7 +4247,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     // versus screen at matchPhase 0 has none.
                     if (matchPhase > 0) {
                         drawSprite(g, 24, 4, animState[7] + 11 - 8, 5);
-                        advanceBgAnim();
+                        advanceArrowAnim();
                         drawSprite(g, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1);
                         drawSprite(g, 3, arrowPos[6], arrowPos[7], arrowPos[0] == 0 ? 2 : 0);
                     }
@@ -4341,7 +4341,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         drawSprite(g, 22, 122, 133, 0);
                     }
                     drawSprite(g, 24, 4, animState[7] + 11 - 8, 5);
-                    advanceBgAnim();
+                    advanceArrowAnim();
                     drawSprite(g, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1);
                     drawSprite(g, 3, arrowPos[6], arrowPos[7], arrowPos[0] == 0 ? 2 : 0);
                 }
@@ -4421,11 +4421,11 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         }
                         // The panel below the rows shows a description that follows the cursor:
                         // text 3 for row 0, text 4 for row 1.
-                        drawSelectionBar(g, 5, 10);
+                        drawPanel(g, 5, 10);
                         drawWrappedText(g, getText(2, 3, cursor == 0 ? 3 : 4, -1), 20, 192, 240, 2, 1);
                     }
                     drawSprite(g, 24, 4, animState[7] + 11 - 8, 5);
-                    advanceBgAnim();
+                    advanceArrowAnim();
                     drawSprite(g, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1);
                     drawSprite(g, 3, arrowPos[6], arrowPos[7], arrowPos[0] == 0 ? 2 : 0);
                 }
@@ -4455,7 +4455,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     case 3:
                         // formation, cellFlags and cellCoords have one slot per animation set: 0
                         // for the ball with 3 entries, 1 for players with 58, 2 for keepers with
-                        // 6. Each slot is sized just before loadMapData fills it.
+                        // 6. Each slot is sized just before loadAnimationSet fills it.
                         formation = new byte[3][];
                         cellFlags = new byte[3][][][];
                         cellCoords = new short[3][][][];
@@ -4464,7 +4464,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         cellFlags[0] = new byte[3][2][2];
                         cellCoords[0] = new short[3][2][2];
 
-                        loadMapData("/res/a0.bin", 0, 3);
+                        loadAnimationSet("/res/a0.bin", 0, 3);
                         loadImage(11);
 
                         ball = new cObject((byte) 0, world.arcCenterX[1], world.arcCenterY[1], (byte) 11);
@@ -4478,7 +4478,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         cellFlags[1] = new byte[58][3][2];
                         cellCoords[1] = new short[58][3][2];
 
-                        loadMapData("/res/a1.bin", 1, 58);
+                        loadAnimationSet("/res/a1.bin", 1, 58);
 
                         loadPatchedImage(12, homeTeam);
                         halfTime = 12;
@@ -4542,7 +4542,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         formation[2] = new byte[6];
                         cellFlags[2] = new byte[6][3][2];
                         cellCoords[2] = new short[6][3][2];
-                        loadMapData("/res/a2.bin", 2, 6);
+                        loadAnimationSet("/res/a2.bin", 2, 6);
 
                         goalkeepers = new cObject[2];
                         loadImage(14);
@@ -5211,8 +5211,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 }
                 break;
             case 11:
-                // A return of 1 from runMatchFrame sends play back to mode 8.
-                if (runMatchFrame(g, firstDraw) == 1) {
+                // A return of 1 from runPenaltyFrame sends play back to mode 8.
+                if (runPenaltyFrame(g, firstDraw) == 1) {
                     setMode((byte) 8);
                 }
                 break;
@@ -5979,8 +5979,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         clearKeys();
                         break;
                     case 1:
-                        // A return of 1 from runMatchFrame moves to the save step with cursor at 0.
-                        if (runMatchFrame(g, firstDraw) == 1) {
+                        // A return of 1 from runPenaltyFrame moves to the save step with cursor at 0.
+                        if (runPenaltyFrame(g, firstDraw) == 1) {
                             pendingAction = 2;
                             cursor = 0;
                             matchPhase = 0;
@@ -6632,7 +6632,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         drawButton(g, getText(6, homeTeam, -1, -1), 0, 1, 8, ballSide == 0 ? 2 : 1,
                                 ballSide == 0 ? 7039744 : 1917540, 240, 22, 0, 296, false);
                     } else if (bracketPos != -1 && matchPhase > 2) {
-                        advanceBgAnim();
+                        advanceArrowAnim();
                         drawSprite(g, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1);
                         drawSprite(g, 3, arrowPos[6], arrowPos[7], arrowPos[0] == 0 ? 2 : 0);
                     }
@@ -6825,7 +6825,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 	/** Set-piece phase: places the ball at a spot, sets up the kicker and
 	    the keeper, then follows the kick. Returns 1 when the ball's update
 	    reports 0 in the last phase, else 0. */
-	static final int runMatchFrame(Graphics g, boolean render)
+	static final int runPenaltyFrame(Graphics g, boolean render)
 	{
 		switch (matchPhase)
 		{
@@ -7115,7 +7115,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 					ball.render(g);
 					paintPlayers(g);
 					if (mode == 17)
-						drawFixtureList(g);
+						drawShootoutCard(g);
 					else
 						playMusic(3, 1);
 
@@ -7222,7 +7222,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
 	/** Draws the shoot-out card: both teams and the current group of five
 	    kick results for each team. */
-	static final void drawFixtureList(Graphics g)
+	static final void drawShootoutCard(Graphics g)
 	{
 		// listY holds the horizontal coordinate and listX the vertical one. The card is 236×160,
 		// split across at half height and down at one third of its width.
@@ -7412,7 +7412,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 			case -7:
 				homeTeam = -1;
 				awayTeam = -1;
-				applyViewportSetup();
+				restoreState();
 				return -1;
 			}
 		}
@@ -7459,7 +7459,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
 			// The background animation and both arrows are drawn every rendered frame. The board
 			// itself is drawn only when needsRedraw is set. arrowPos[0] picks the arrow frames.
-			advanceBgAnim();
+			advanceArrowAnim();
 
 			drawSprite(g, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1); // top
 			drawSprite(g, 3, arrowPos[6], arrowPos[7], arrowPos[0] == 0 ? 2 : 0); // bottom
