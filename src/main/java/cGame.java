@@ -1162,7 +1162,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
      * 1 at x 120 starts at 105.
      */
     static final void drawText(Graphics g, String s, int x, int y, int fontSize, int halign) {
-        int w = 0, cullStart = 0, cx = 0;
+        int w = 0, glyph = 0, cx = 0;
         int fontIdx;
         switch(fontSize) {
             case 0:   fontIdx = 6; break;
@@ -1181,15 +1181,15 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             char c = s.charAt(i);
             w = charWidth(c, fontIdx);
             if (c != ' ') {
-                cullStart = altGlyphIndex(c);
-                drawClippedSprite(g, fontIdx, x + cx, y, cullStart, w, charOffset(c, fontIdx));
+                glyph = altGlyphIndex(c);
+                drawClippedSprite(g, fontIdx, x + cx, y, glyph, w, charOffset(c, fontIdx));
             }
             cx += w;
         }
     }
     
-    // Word-wraps text to width w1, drawing each line at 120 via drawText. Returns the new y.
-    static final short drawWrappedText(Graphics g, String s, int x, int y, int w1, int fontSize, int halign) {
+    // Word-wraps text to width wrapWidth, drawing each line at 120 via drawText. Returns the new y.
+    static final short drawWrappedText(Graphics g, String s, int x, int y, int wrapWidth, int fontSize, int halign) {
         // Builds line one character at a time. At each space, if the line is already wider than
         // the limit, lastTok (the text before the previous space) is drawn and line keeps only the
         // words after it; otherwise lastTok becomes the line so far. The x argument is never used.
@@ -1199,17 +1199,17 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         int idx = 0;
         String line = "";
         String lastTok = "";
-        int fontIdx, lineH2;
+        int fontIdx, lineHeight;
         switch(fontSize) {
             // Line heights match the strip heights in drawClippedSprite: 10 for font 6 and 6 for
             // font 7, with a spacing of 3 added per drawn line.
-            case 0:   fontIdx = 6; lineH2 = 10; break;
-            case 1:   fontIdx = 7; lineH2 = 6; break;
-            case 2:   fontIdx = 7; lineH2 = 6; break;
-            default:  fontIdx = 7; lineH2 = 10; break;
+            case 0:   fontIdx = 6; lineHeight = 10; break;
+            case 1:   fontIdx = 7; lineHeight = 6; break;
+            case 2:   fontIdx = 7; lineHeight = 6; break;
+            default:  fontIdx = 7; lineHeight = 10; break;
         }
-        // 14 pixels are held back as margin; with w1 240, a line wraps once it is wider than 226.
-        int mw = w1 - 14;
+        // 14 pixels are held back as margin; with wrapWidth 240, a line wraps once it is wider than 226.
+        int mw = wrapWidth - 14;
         do {
             // Measured before the current character is added; only the final-character branch uses
             // it.
@@ -1220,7 +1220,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     if (stringWidth(line, fontIdx) > mw) {
                         // line too wide: draw up to the previous word and wrap
                         drawText(g, lastTok, 120, y, fontSize, halign);
-                        y += lineH2 + 3;
+                        y += lineHeight + 3;
                         // Removes lastTok and the space after it. Example: line "AB CD" with
                         // lastTok "AB" leaves "CD", and the current space is appended to start the
                         // next word.
@@ -1240,7 +1240,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 // last character: draw what is left, wrapping once if too wide
                 if (w > mw) {
                     drawText(g, lastTok, 120, y, fontSize, halign);
-                    y += lineH2 + 3;
+                    y += lineHeight + 3;
                     // Same cut as in the space branch, but the final character and a trailing
                     // space are appended before the remainder is drawn below.
                     line = line.substring(lastTok.length() + 1);
@@ -1249,7 +1249,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     line = new StringBuffer().append(line).append(ch[0]).toString();
                 }
                 drawText(g, line, 120, y, fontSize, halign);
-                y += lineH2 + 3;
+                y += lineHeight + 3;
                 break;
             }
         } while (true);
@@ -1547,12 +1547,12 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     }
     
     /**
-     * Draws one glyph of font strip id (6 or 7): clipW pixels wide, taken at offset clipH
+     * Draws one glyph of font strip id (6 or 7): clipW pixels wide, taken at offset glyphOffset
      * in the strip, clipped to the viewport.
      */
-    static final void drawClippedSprite(Graphics g, int id, int x, int y, int symbol, int clipW, int clipH) {
-        // clipW is the glyph width and clipH its horizontal offset in the strip; the strip is
-        // shifted left by clipH under a clipW-wide clip, so clipH 12 and clipW 6 show strip
+    static final void drawClippedSprite(Graphics g, int id, int x, int y, int symbol, int clipW, int glyphOffset) {
+        // clipW is the glyph width and glyphOffset its horizontal offset in the strip; the strip is
+        // shifted left by glyphOffset under a clipW-wide clip, so glyphOffset 12 and clipW 6 show strip
         // columns 12 to 17.
         int cx = x + offsetX;
         int cy = y + offsetY;
@@ -1565,7 +1565,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 if (clipX + cw > offsetX + 240) cw = (offsetX + 240) - clipX;
                 if (clipY + ch > offsetY + 320) ch = (offsetY + 320) - clipY;
                 g.setClip(clipX, clipY, cw, ch);
-                g.drawImage(images[6], cx - clipH, cy, 0);
+                g.drawImage(images[6], cx - glyphOffset, cy, 0);
                 break;
             }
             case 7: { // font strip 6 px high
@@ -1576,7 +1576,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 if (clipX + cw > offsetX + 240) cw = (offsetX + 240) - clipX;
                 if (clipY + ch > offsetY + 320) ch = (offsetY + 320) - clipY;
                 g.setClip(clipX, clipY, cw, ch);
-                g.drawImage(images[7], cx - clipH, cy, 0);
+                g.drawImage(images[7], cx - glyphOffset, cy, 0);
                 break;
             }
         }
@@ -1804,17 +1804,17 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     
     /**
      * Draws the loading screen: optional background, the message and a progress bar
-     * that grows by one of percent steps on each call.
+     * that grows by one of its steps on each call.
      */
-    static final void drawLoadingBar(Graphics g, int percent, int reserved, boolean drawBackground, String resource) {
-        // percent is the number of calls needed to fill the bar and must be non-zero: 220/percent
-        // px is added per call. Example: percent 10 gives 22 px per call, a first fill of 19 px,
+    static final void drawLoadingBar(Graphics g, int steps, int reserved, boolean drawBackground, String message) {
+        // steps is the number of calls needed to fill the bar and must be non-zero: 220/steps
+        // px is added per call. Example: steps 10 gives 22 px per call, a first fill of 19 px,
         // and 217 px after ten calls, ending just inside the frame that runs from x 10 to 230.
         g.setClip(0, 0, screenWidth, screenHeight);
         if (dragStartY == -1 && dragStartX == -1 || dragStartY < 0) {
             progressValue = 0;
             dragStartY = 220;
-            dragStartX = (short)(dragStartY / percent);
+            dragStartX = (short)(dragStartY / steps);
         }
         if (drawBackground) {
             g.setColor(9091536);
@@ -1824,9 +1824,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         // fixed x; otherwise the bitmap font draws it centred at 120.
         if (state == 0 && matchPhase == 1) {
             g.setColor(16777215);
-            g.drawString(resource, offsetX + 120 - 20, offsetY + 280, 20);
+            g.drawString(message, offsetX + 120 - 20, offsetY + 280, 20);
         } else {
-            drawText(g, resource, 120, 280, 0, 1);
+            drawText(g, message, 120, 280, 0, 1);
         }
         g.setColor(1727611);
         g.drawRect(10 + offsetX, 300 + offsetY, 220, 10);
@@ -1836,11 +1836,11 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     
     /**
      * Draws a button: sprite imageId (or a filled, framed rectangle if not loaded) with its
-     * label; with drawBarLeft, also the "<" ">" arrows or the arrow sprite positions.
+     * label; with withArrows set, also the "<" ">" arrows or the arrow sprite positions.
      * Returns the vertical offset of the label.
      */
-    static final int drawButton(Graphics g, String label, int textY, int anchor, int imageId, int frame,
-                              int fillColor, int w, int h, int x, int y, boolean drawBarLeft) {
+    static final int drawButton(Graphics g, String label, int fontSize, int anchor, int imageId, int frame,
+                              int fillColor, int w, int h, int x, int y, boolean withArrows) {
         lastHint = label;
         g.setClip(offsetX, offsetY, 240, 320);
         // With the sprite missing, a filled and framed w by h rectangle is drawn in its place.
@@ -1852,40 +1852,40 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             g.setColor(0);
             g.drawRect(offsetX + x, offsetY + y, w, h);
         }
-        int yOffsetLocal = -1;
-        // The label height follows the font that textY selects: 10 for 0 and 6 for 1 or 2, with
-        // odd remainders rounded down. Example: h 25 with textY 0 gives 15/2 = 7 plus 1, so 8. Any
-        // other textY leaves -1.
-        switch (textY) {
+        int labelOffset = -1;
+        // The label height follows the font that fontSize selects: 10 for 0 and 6 for 1 or 2, with
+        // odd remainders rounded down. Example: h 25 with fontSize 0 gives 15/2 = 7 plus 1, so 8. Any
+        // other fontSize leaves -1.
+        switch (fontSize) {
             case 0:
-                yOffsetLocal = (h - 10) / 2;
-                if ((h - 10) % 2 == 1) yOffsetLocal++;
+                labelOffset = (h - 10) / 2;
+                if ((h - 10) % 2 == 1) labelOffset++;
                 break;
             case 1:
             case 2:
-                yOffsetLocal = (h - 6) / 2;
-                if ((h - 6) % 2 == 1) yOffsetLocal++;
+                labelOffset = (h - 6) / 2;
+                if ((h - 6) % 2 == 1) labelOffset++;
                 break;
         }
         if (label.length() > 0) {
             switch (anchor) {
                 case 0:
-                    drawText(g, label, x, y + yOffsetLocal, textY, anchor);
+                    drawText(g, label, x, y + labelOffset, fontSize, anchor);
                     break;
                 case 1:
-                    drawText(g, label, x + w / 2, y + yOffsetLocal, textY, anchor);
+                    drawText(g, label, x + w / 2, y + labelOffset, fontSize, anchor);
                     break;
                 case 2:
-                    drawText(g, label, x + w, y + yOffsetLocal, textY, anchor);
+                    drawText(g, label, x + w, y + labelOffset, fontSize, anchor);
                     break;
             }
         }
         // Without image 3 the arrows are drawn as text. With image 3, only their positions are
         // stored in arrowPos[4] to [7], and nothing is drawn here.
-        if (drawBarLeft) {
+        if (withArrows) {
             if (images[3] == null) {
-                drawText(g, "<", x + 4, y + yOffsetLocal, textY, -1);
-                drawText(g, ">", x + w - 10, y + yOffsetLocal, textY, -1);
+                drawText(g, "<", x + 4, y + labelOffset, fontSize, -1);
+                drawText(g, ">", x + w - 10, y + labelOffset, fontSize, -1);
             } else {
                 // Centres a 32-px arrow vertically: h 40 gives 20 - 16 = 4. The right arrow starts
                 // 32 px in from x+w.
@@ -1898,15 +1898,15 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 arrowPos[7] = (short)(y + yOffset);
             }
         }
-        return yOffsetLocal;
+        return labelOffset;
     }
     
     // State 11 is drawn by drawScene, every other state by paintMenuScreen.
-    public static final void paintScreen(Graphics g, boolean initialized) throws Exception {
+    public static final void paintScreen(Graphics g, boolean drawNow) throws Exception {
         if (state == 11) {
-            drawScene(g, initialized);
+            drawScene(g, drawNow);
         } else {
-            paintMenuScreen(g, initialized);
+            paintMenuScreen(g, drawNow);
         }
     };
     /**
@@ -2146,19 +2146,19 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 if (pendingAction == 0) {
                                     int y;
                                     drawBackground(graphics);
-                                    int rowHeight;
+                                    int labelOffset;
                                     drawButton(graphics, getText(3, 0, 0, -1), 2, 1, 9, 0, 268595, 240, 14, 0, 117, true);
                                     y = 0;
-                                    rowHeight = drawButton(graphics, "", 0, -1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 131, false);
-                                    drawText(graphics, getText(3, 0, 1, -1), 40, 131 + rowHeight, 0, -1);
+                                    labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 131, false);
+                                    drawText(graphics, getText(3, 0, 1, -1), 40, 131 + labelOffset, 0, -1);
                                     if (cursor == 0) {
                                         // Records the y of the selected row. The highlight sprite
                                         // drawn after the repaint uses it on this frame and on
                                         // every later frame until the selection changes.
                                         animState[7] = 131;
                                     }
-                                    rowHeight = drawButton(graphics, "", 0, -1, 8, cursor == 1 ? 2 : 1, cursor == 1 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 153, false);
-                                    drawText(graphics, getText(3, 0, 2, -1), 40, 153 + rowHeight, 0, -1);
+                                    labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 1 ? 2 : 1, cursor == 1 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 153, false);
+                                    drawText(graphics, getText(3, 0, 2, -1), 40, 153 + labelOffset, 0, -1);
                                     if (cursor == 1) {
                                         animState[7] = 153;
                                     }
@@ -2286,31 +2286,31 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         // and 186, each 22 below the last. The last row ends at 208.
                         drawBackground(graphics);
                         int y;
-                        int rowHeight;
+                        int labelOffset;
                         drawButton(graphics, getText(3, 1, 0, -1), 2, 1, 9, 0, 268595, 240, 14, 0, 84, true);
                         y = 0;
-                        rowHeight = drawButton(graphics, "", 0, -1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 98, false);
-                        drawText(graphics, getText(3, 1, 1, -1), 40, 98 + rowHeight, 0, -1);
+                        labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 98, false);
+                        drawText(graphics, getText(3, 1, 1, -1), 40, 98 + labelOffset, 0, -1);
                         if (cursor == 0) {
                             animState[7] = 98;
                         }
-                        rowHeight = drawButton(graphics, "", 0, -1, 8, cursor == 1 ? 2 : 1, cursor == 1 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 120, false);
-                        drawText(graphics, getText(3, 1, 2, -1), 40, 120 + rowHeight, 0, -1);
+                        labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 1 ? 2 : 1, cursor == 1 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 120, false);
+                        drawText(graphics, getText(3, 1, 2, -1), 40, 120 + labelOffset, 0, -1);
                         if (cursor == 1) {
                             animState[7] = 120;
                         }
-                        rowHeight = drawButton(graphics, "", 0, -1, 8, cursor == 2 ? 2 : 1, cursor == 2 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 142, false);
-                        drawText(graphics, getText(3, 1, 3, -1), 40, 142 + rowHeight, 0, -1);
+                        labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 2 ? 2 : 1, cursor == 2 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 142, false);
+                        drawText(graphics, getText(3, 1, 3, -1), 40, 142 + labelOffset, 0, -1);
                         if (cursor == 2) {
                             animState[7] = 142;
                         }
-                        rowHeight = drawButton(graphics, "", 0, -1, 8, cursor == 3 ? 2 : 1, cursor == 3 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 164, false);
-                        drawText(graphics, getText(3, 1, 4, -1), 40, 164 + rowHeight, 0, -1);
+                        labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 3 ? 2 : 1, cursor == 3 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 164, false);
+                        drawText(graphics, getText(3, 1, 4, -1), 40, 164 + labelOffset, 0, -1);
                         if (cursor == 3) {
                             animState[7] = 164;
                         }
-                        rowHeight = drawButton(graphics, "", 0, -1, 8, cursor == 4 ? 2 : 1, cursor == 4 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 186, false);
-                        drawText(graphics, getText(3, 1, 5, -1), 40, 186 + rowHeight, 0, -1);
+                        labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 4 ? 2 : 1, cursor == 4 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 186, false);
+                        drawText(graphics, getText(3, 1, 5, -1), 40, 186 + labelOffset, 0, -1);
                         if (cursor == 4) {
                             animState[7] = 186;
                         }
@@ -2394,22 +2394,22 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 if (needsRedraw) {
                     needsRedraw = false;
                     drawBackground(graphics);
-                    int rowHeight;
+                    int labelOffset;
                     int i;
                     // Header at y 106, with rows at 120, 142 and 164.
                     drawButton(graphics, getText(3, 2, 0, -1), 2, 1, 9, 0, 0, 240, 14, 0, 106, true);
-                    rowHeight = drawButton(graphics, "", 0, -1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 120, false);
-                    drawText(graphics, getText(3, 2, 1, -1), 40, 120 + rowHeight, 0, -1);
+                    labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 120, false);
+                    drawText(graphics, getText(3, 2, 1, -1), 40, 120 + labelOffset, 0, -1);
                     if (cursor == 0) {
                         animState[7] = 120;
                     }
-                    rowHeight = drawButton(graphics, "", 0, -1, 8, cursor == 1 ? 2 : 1, cursor == 1 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 142, false);
-                    drawText(graphics, getText(3, 2, 2, -1), 40, 142 + rowHeight, 0, -1);
+                    labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 1 ? 2 : 1, cursor == 1 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 142, false);
+                    drawText(graphics, getText(3, 2, 2, -1), 40, 142 + labelOffset, 0, -1);
                     if (cursor == 1) {
                         animState[7] = 142;
                     }
-                    rowHeight = drawButton(graphics, "", 0, -1, 8, cursor == 2 ? 2 : 1, cursor == 2 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 164, false);
-                    drawText(graphics, getText(3, 2, 3, -1), 40, 164 + rowHeight, 0, -1);
+                    labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 2 ? 2 : 1, cursor == 2 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 164, false);
+                    drawText(graphics, getText(3, 2, 3, -1), 40, 164 + labelOffset, 0, -1);
                     if (cursor == 2) {
                         animState[7] = 164;
                     }
@@ -2513,11 +2513,11 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             default: {
                                 int y;
                                 drawBackground(graphics);
-                                int rowHeight;
+                                int labelOffset;
                                 drawButton(graphics, getText(3, 3, 0, -1), 2, 1, 9, 0, 0, 240, 14, 0, 117, true);
                                 y = 0;
-                                rowHeight = drawButton(graphics, "", 0, -1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 131, false);
-                                drawText(graphics, getText(3, 3, 1, -1), 40, 131 + rowHeight, 0, -1);
+                                labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 131, false);
+                                drawText(graphics, getText(3, 3, 1, -1), 40, 131 + labelOffset, 0, -1);
                                 if (cursor == 0) {
                                     animState[7] = 131;
                                 }
@@ -2525,8 +2525,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 if (currentRound == -1) {
                                     break;
                                 }
-                                rowHeight = drawButton(graphics, "", 0, -1, 8, cursor == 1 ? 2 : 1, cursor == 1 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 153, false);
-                                drawText(graphics, getText(3, 3, 2, -1), 40, 153 + rowHeight, 0, -1);
+                                labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 1 ? 2 : 1, cursor == 1 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 153, false);
+                                drawText(graphics, getText(3, 3, 2, -1), 40, 153 + labelOffset, 0, -1);
                                 if (cursor == 1) {
                                     animState[7] = 153;
                                     break;
@@ -2617,17 +2617,17 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 if (needsRedraw) {
                     needsRedraw = false;
                     drawBackground(graphics);
-                    int rowHeight;
+                    int labelOffset;
                     int i;
                     // Header at y 117, with rows at 131 and 153.
                     drawButton(graphics, getText(3, 4, 0, -1), 2, 1, 9, 0, 0, 240, 14, 0, 117, true);
-                    rowHeight = drawButton(graphics, "", 0, -1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 131, false);
-                    drawText(graphics, getText(3, 4, 1, -1), 40, 131 + rowHeight, 0, -1);
+                    labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 131, false);
+                    drawText(graphics, getText(3, 4, 1, -1), 40, 131 + labelOffset, 0, -1);
                     if (cursor == 0) {
                         animState[7] = 131;
                     }
-                    rowHeight = drawButton(graphics, "", 0, -1, 8, cursor == 1 ? 2 : 1, cursor == 1 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 153, false);
-                    drawText(graphics, getText(3, 4, 2, -1), 40, 153 + rowHeight, 0, -1);
+                    labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 1 ? 2 : 1, cursor == 1 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 153, false);
+                    drawText(graphics, getText(3, 4, 2, -1), 40, 153 + labelOffset, 0, -1);
                     if (cursor == 1) {
                         animState[7] = 153;
                     }
@@ -2705,7 +2705,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         drawWrappedText(graphics, text, 20, 96, 240, 2, 1);
                     } else {
                         // Each "offset%text&" segment is drawn offset pixels below the previous one
-                        int nextIndex2 = 3 * (screenHeight / 10);
+                        int nextY = 3 * (screenHeight / 10);
                         // Every segment must hold an integer and a "%" before its "&". Otherwise
                         // substring or parseInt throws. Anything after the last "&" is never
                         // drawn. Example with screenHeight 320: the start is 3 * 32 = 96. For
@@ -2713,8 +2713,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         // drawWrappedText returned for "ab".
                         while ((nextIndex = text.indexOf("&")) != -1) {
                             int y2;
-                            y2 = nextIndex2 + Integer.parseInt(text.substring(0, text.indexOf("%")));
-                            nextIndex2 = drawWrappedText(graphics, text.substring(text.indexOf("%") + 1, nextIndex), 20, y2, 240, 2, 1);
+                            y2 = nextY + Integer.parseInt(text.substring(0, text.indexOf("%")));
+                            nextY = drawWrappedText(graphics, text.substring(text.indexOf("%") + 1, nextIndex), 20, y2, 240, 2, 1);
                             text = text.substring(nextIndex + 1, text.length());
                         }
                     }
@@ -2794,25 +2794,25 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     if (needsRedraw) {
                         needsRedraw = false;
                         drawBackground(graphics);
-                        int rowHeight;
+                        int labelOffset;
                         int i;
                         drawButton(graphics, getText(3, 6, 0, -1), 2, 1, 9, 0, 0, 240, 14, 0, 117, true);
-                        rowHeight = drawButton(graphics, "", 0, -1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 131, false);
-                        drawText(graphics, getText(3, 6, 3, -1), 40, 131 + rowHeight, 0, -1);
+                        labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 131, false);
+                        drawText(graphics, getText(3, 6, 3, -1), 40, 131 + labelOffset, 0, -1);
                         // Each row's value is drawn at x 236, near the right end of the 240-wide
                         // row. Row 0 shows text 1 or 2 of group (3, 6) depending on flags[0].
-                        drawText(graphics, getText(3, 6, flags[0] ? 1 : 2, -1), 236, 131 + rowHeight, 2, 2);
+                        drawText(graphics, getText(3, 6, flags[0] ? 1 : 2, -1), 236, 131 + labelOffset, 2, 2);
                         if (cursor == 0) {
                             animState[7] = 131;
                         }
-                        rowHeight = drawButton(graphics, "", 0, -1, 8, cursor == 1 ? 2 : 1, cursor == 1 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 153, false);
-                        drawText(graphics, getText(3, 6, 5, -1), 40, 153 + rowHeight, 0, -1);
+                        labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 1 ? 2 : 1, cursor == 1 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 153, false);
+                        drawText(graphics, getText(3, 6, 5, -1), 40, 153 + labelOffset, 0, -1);
                         // The music row reuses texts 1 and 2 of group (2, 3), the same strings
                         // that screen 8 shows as its own rows.
                         if (musicOn) {
-                            drawText(graphics, getText(2, 3, 1, -1), 236, 153 + rowHeight, 2, 2);
+                            drawText(graphics, getText(2, 3, 1, -1), 236, 153 + labelOffset, 2, 2);
                         } else {
-                            drawText(graphics, getText(2, 3, 2, -1), 236, 153 + rowHeight, 2, 2);
+                            drawText(graphics, getText(2, 3, 2, -1), 236, 153 + labelOffset, 2, 2);
                         }
                         if (cursor == 1) {
                             animState[7] = 153;
@@ -3027,19 +3027,19 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     needsRedraw = false;
                     if (matchPhase == 1) {
                         drawBackground(graphics);
-                        int rowHeight;
+                        int labelOffset;
                         int i;
                         // Layout: a header at y 14 and rows at 28 and 50. Below them,
                         // drawPanel(5, 10) and, at y 192, text 3 or 4 of group (2, 3) for
                         // the selected row.
                         drawButton(graphics, getText(2, 3, 0, -1), 2, 1, 9, 0, 0, 240, 14, 0, 14, true);
-                        rowHeight = drawButton(graphics, "", 0, 1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 28, false);
-                        drawText(graphics, getText(2, 3, 1, -1), 40, 28 + rowHeight, 0, -1);
+                        labelOffset = drawButton(graphics, "", 0, 1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 28, false);
+                        drawText(graphics, getText(2, 3, 1, -1), 40, 28 + labelOffset, 0, -1);
                         if (cursor == 0) {
                             animState[7] = 28;
                         }
-                        rowHeight = drawButton(graphics, "", 0, 1, 8, cursor == 1 ? 2 : 1, cursor == 1 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 50, false);
-                        drawText(graphics, getText(2, 3, 2, -1), 40, 50 + rowHeight, 0, -1);
+                        labelOffset = drawButton(graphics, "", 0, 1, 8, cursor == 1 ? 2 : 1, cursor == 1 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 50, false);
+                        drawText(graphics, getText(2, 3, 2, -1), 40, 50 + labelOffset, 0, -1);
                         if (cursor == 1) {
                             animState[7] = 50;
                         }
@@ -3173,18 +3173,18 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 if (needsRedraw) {
                     needsRedraw = false;
                     drawBackground(graphics);
-                    int rowHeight;
+                    int labelOffset;
                     int i;
                     // Header at y 117, with rows at 131 and 153, the same layout as the startup
                     // prompt.
                     drawButton(graphics, getText(3, 10, 0, -1), 2, 1, 9, 0, 268595, 240, 14, 0, 117, true);
-                    rowHeight = drawButton(graphics, "", 0, -1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 131, false);
-                    drawText(graphics, getText(3, 10, 1, -1), 40, 131 + rowHeight, 0, -1);
+                    labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 131, false);
+                    drawText(graphics, getText(3, 10, 1, -1), 40, 131 + labelOffset, 0, -1);
                     if (cursor == 0) {
                         animState[7] = 131;
                     }
-                    rowHeight = drawButton(graphics, "", 0, -1, 8, cursor == 1 ? 2 : 1, cursor == 1 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 153, false);
-                    drawText(graphics, getText(3, 10, 2, -1), 40, 153 + rowHeight, 0, -1);
+                    labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 1 ? 2 : 1, cursor == 1 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 153, false);
+                    drawText(graphics, getText(3, 10, 2, -1), 40, 153 + labelOffset, 0, -1);
                     if (cursor == 1) {
                         animState[7] = 153;
                     }
@@ -3325,8 +3325,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
 
     // Draws either the centred score panel or the two team score rows.
-    static final void drawScoreboard( Graphics g, boolean showFanText, byte homeSlot, byte homeScore, byte awaySlot, byte awayScore ) {
-        if ( showFanText ) {
+    static final void drawScoreboard( Graphics g, boolean showPanel, byte homeSlot, byte homeScore, byte awaySlot, byte awayScore ) {
+        if ( showPanel ) {
             int panelW = images[25].getWidth();
             int panelH = images[25].getHeight();
             // Centres the panel on the point (120,160): a 200x100 panel lands at (20,110).
@@ -3348,11 +3348,11 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             
             drawText( g, footerText, panelX + 2, panelY + panelH - 6 - 2, 2, -1 );
 
-            String teamTable;
+            String clockText;
             // Right-aligns the round totals so the text ends 2 pixels inside the panel's right
             // edge.
-            int panelRight = panelX + panelW - ( stringWidth( teamTable = getText( 4, 6, -1, -1 ) + " " + clockMinutes + " : " + clockSeconds, 7 ) + 2 );
-            drawText( g, teamTable, panelRight, panelY + panelH - 6 - 2, 2, -1 );
+            int clockX = panelX + panelW - ( stringWidth( clockText = getText( 4, 6, -1, -1 ) + " " + clockMinutes + " : " + clockSeconds, 7 ) + 2 );
+            drawText( g, clockText, clockX, panelY + panelH - 6 - 2, 2, -1 );
         } else {
             int x_offset = 0;
 
@@ -3375,8 +3375,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
      * first read. A read past the end returns -1, which stores as byte -1, so a row size of -1
      * makes the inner loop run zero times.
      */
-    static final void loadAnimationSet( String mapPath, int index, int count ) throws IOException {
-		InputStream in = mapPath.getClass().getResourceAsStream( mapPath );
+    static final void loadAnimationSet( String path, int index, int count ) throws IOException {
+		InputStream in = path.getClass().getResourceAsStream( path );
 
         // the first byte is skipped
         in.read();
@@ -3566,33 +3566,33 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
 		switch ( team ) {
 			case 0:
-				for ( int Y = 0; Y < 10; Y++ ) {
-					if ( Y == playerIndex ) {
+				for ( int i = 0; i < 10; i++ ) {
+					if ( i == playerIndex ) {
                         continue;
                     }
 
-					int dist = homePlayers[Y].pos
+					int dist = homePlayers[i].pos
 							.manhattanDistance( destination.coordX, destination.coordY );
 
 					if ( dist < minDist ) {
 						minDist = dist;
-						nearest = homePlayers[Y];
+						nearest = homePlayers[i];
                     }
                 }
                 break;
 
 			case 1:
-				for ( int Y = 0; Y < 10; Y++ ) {
-					if ( Y == playerIndex ) {
+				for ( int i = 0; i < 10; i++ ) {
+					if ( i == playerIndex ) {
                         continue;
                     }
 
-					int dist = awayPlayers[Y].pos
+					int dist = awayPlayers[i].pos
 							.manhattanDistance( destination.coordX, destination.coordY );
 
 					if ( dist < minDist ) {
 						minDist = dist;
-						nearest = awayPlayers[Y];
+						nearest = awayPlayers[i];
                     }
                 }
                 break;
@@ -3630,101 +3630,101 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 	/**
 	 * teamData[team][5] must hold at least ten "name;value%" entries, for example "A;7%B;6%". Each
 	 * pass strips one entry up to the next '%', and a missing '%' or ';' makes substring throw.
-	 * alt only chooses the start rows (2/3 or 10/9); destination always comes from the rating
+	 * kickOffSide only chooses the start rows (2/3 or 10/9); destination always comes from the rating
 	 * row.
 	 */
-	static final void setupPlayers( byte alt ) {
+	static final void setupPlayers( byte kickOffSide ) {
 		String homeTeamInfo = new String( Texts.rosterTable[homeTeam][5] );
 		String awayTeamInfo = new String( Texts.rosterTable[awayTeam][5] );
 
 		// each entry is "name;value%", one per player
-		for ( int Y = 0; Y < 10; Y++ ) {
+		for ( int i = 0; i < 10; i++ ) {
 			String name = new String( homeTeamInfo.substring( 0, homeTeamInfo
 					.indexOf( "%" ) ) );
 			homeTeamInfo = homeTeamInfo.substring( homeTeamInfo
 					.indexOf( "%" ) + 1, homeTeamInfo.length() );
 
-			if ( alt == 0 ) {
-				homePlayers[Y].pos.setFrom( world.getFramePoint( 0, 2,
-						Y ) );
+			if ( kickOffSide == 0 ) {
+				homePlayers[i].pos.setFrom( world.getFramePoint( 0, 2,
+						i ) );
             } else {
-				homePlayers[Y].pos.setFrom( world.getFramePoint( 0, 10,
-						Y ) );
+				homePlayers[i].pos.setFrom( world.getFramePoint( 0, 10,
+						i ) );
             }
 
-			homePlayers[Y].configure( ( byte ) Y, ( byte ) 0, ( byte ) 1, name
+			homePlayers[i].configure( ( byte ) i, ( byte ) 0, ( byte ) 1, name
 					.substring( 0, name.indexOf( ";" ) ), new FloatInt( name
 					.substring( name.indexOf( ";" ) + 1, name.length() ) ),
 					homeRating );
-			homePlayers[Y].frame = halfTime;
-			homePlayers[Y].destination = world.getFramePoint( 0, homeRating, Y );
+			homePlayers[i].frame = halfTime;
+			homePlayers[i].destination = world.getFramePoint( 0, homeRating, i );
 
 			String awayName = new String( awayTeamInfo.substring( 0, awayTeamInfo
 					.indexOf( "%" ) ) );
 			awayTeamInfo = awayTeamInfo.substring( awayTeamInfo
 					.indexOf( "%" ) + 1, awayTeamInfo.length() );
 
-			if ( alt == 0 ) {
-				awayPlayers[Y].pos.setFrom( world.getFramePoint( 1, 3,
-						Y ) );
+			if ( kickOffSide == 0 ) {
+				awayPlayers[i].pos.setFrom( world.getFramePoint( 1, 3,
+						i ) );
             } else {
-				awayPlayers[Y].pos.setFrom( world.getFramePoint( 1, 9,
-						Y ) );
+				awayPlayers[i].pos.setFrom( world.getFramePoint( 1, 9,
+						i ) );
             }
 
-			awayPlayers[Y].configure( ( byte ) Y, ( byte ) 1, ( byte ) 1, awayName.substring(
+			awayPlayers[i].configure( ( byte ) i, ( byte ) 1, ( byte ) 1, awayName.substring(
 					0, awayName.indexOf( ";" ) ), new FloatInt( awayName.substring(
 					awayName.indexOf( ";" ) + 1, awayName.length() ) ), awayRating );
-			awayPlayers[Y].frame = awaySpriteId;
-			awayPlayers[Y].destination = world.getFramePoint( 1, awayRating, Y );
+			awayPlayers[i].frame = awaySpriteId;
+			awayPlayers[i].destination = world.getFramePoint( 1, awayRating, i );
         }
 
 		// A goalkeeper entry is a single "name;value" with no '%'. It is given index -1 so it sits
 		// outside the 0 to 9 outfield range.
-		String homePlayerInfo = new String( Texts.rosterTable[homeTeam][6] );
-		goalkeepers[0].configureTower( ( byte ) -1, ( byte ) 0, ( byte ) 1, homePlayerInfo
-				.substring( 0, homePlayerInfo.indexOf( ";" ) ), new FloatInt(
-				homePlayerInfo.substring( homePlayerInfo.indexOf( ";" ) + 1,
-						homePlayerInfo.length() ) ) );
+		String homeKeeperInfo = new String( Texts.rosterTable[homeTeam][6] );
+		goalkeepers[0].configureTower( ( byte ) -1, ( byte ) 0, ( byte ) 1, homeKeeperInfo
+				.substring( 0, homeKeeperInfo.indexOf( ";" ) ), new FloatInt(
+				homeKeeperInfo.substring( homeKeeperInfo.indexOf( ";" ) + 1,
+						homeKeeperInfo.length() ) ) );
 
-		String awayPlayerInfo = new String( Texts.rosterTable[awayTeam][6] );
-		goalkeepers[1].configureTower( ( byte ) -1, ( byte ) 1, ( byte ) 1, awayPlayerInfo
-				.substring( 0, awayPlayerInfo.indexOf( ";" ) ), new FloatInt(
-				awayPlayerInfo.substring( awayPlayerInfo.indexOf( ";" ) + 1,
-						awayPlayerInfo.length() ) ) );
+		String awayKeeperInfo = new String( Texts.rosterTable[awayTeam][6] );
+		goalkeepers[1].configureTower( ( byte ) -1, ( byte ) 1, ( byte ) 1, awayKeeperInfo
+				.substring( 0, awayKeeperInfo.indexOf( ";" ) ), new FloatInt(
+				awayKeeperInfo.substring( awayKeeperInfo.indexOf( ";" ) + 1,
+						awayKeeperInfo.length() ) ) );
     }
 
 	/**
-	 * With keepBall the ball resets and players are shifted by driftX and driftY. Without it
+	 * With shiftFormation players are shifted by driftX and driftY. Without it
 	 * both offsets are zeroed first, so players land exactly on the rating formation. The player
 	 * matching team and playerIndex keeps its position and state.
 	 */
-	static final void resetPositions( byte team, byte playerIndex, boolean keepBall ) {
+	static final void resetPositions( byte team, byte playerIndex, boolean shiftFormation ) {
 
-		if ( keepBall ) {
+		if ( shiftFormation ) {
 			ball.updateView();
         } else {
 			driftY = 0;
             driftX = 0;
         }
         
-		for ( int Y = 0; Y < 10; Y++ ) {
-			if ( team != 0 || Y != playerIndex ) {
-				homePlayers[Y].pos.setFrom( world.getFramePoint( 0, homeRating, Y ) );
-				homePlayers[Y].pos.coordX += driftX;
-				homePlayers[Y].pos.coordY += driftY;
+		for ( int i = 0; i < 10; i++ ) {
+			if ( team != 0 || i != playerIndex ) {
+				homePlayers[i].pos.setFrom( world.getFramePoint( 0, homeRating, i ) );
+				homePlayers[i].pos.coordX += driftX;
+				homePlayers[i].pos.coordY += driftY;
 
-				homePlayers[Y].configure( ( byte ) Y, ( byte ) 0, ( byte ) 1, "", null, homeRating );
-				homePlayers[Y].destination = world.getFramePoint( 0, homeRating, Y );
+				homePlayers[i].configure( ( byte ) i, ( byte ) 0, ( byte ) 1, "", null, homeRating );
+				homePlayers[i].destination = world.getFramePoint( 0, homeRating, i );
             }
             
-			if ( team != 1 || Y != playerIndex ) {
-				awayPlayers[Y].pos.setFrom( world.getFramePoint( 1, awayRating, Y ) );
-				awayPlayers[Y].pos.coordX += driftX;
-				awayPlayers[Y].pos.coordY += driftY;
+			if ( team != 1 || i != playerIndex ) {
+				awayPlayers[i].pos.setFrom( world.getFramePoint( 1, awayRating, i ) );
+				awayPlayers[i].pos.coordX += driftX;
+				awayPlayers[i].pos.coordY += driftY;
 	
-				awayPlayers[Y].configure( ( byte ) Y, ( byte ) 1, ( byte ) 1, "", null, awayRating );
-				awayPlayers[Y].destination = world.getFramePoint( 1, awayRating, Y );
+				awayPlayers[i].configure( ( byte ) i, ( byte ) 1, ( byte ) 1, "", null, awayRating );
+				awayPlayers[i].destination = world.getFramePoint( 1, awayRating, i );
             }
         }
         
@@ -3735,18 +3735,18 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 		bestDist[0][0] = bestDist[1][0] = 10000;
 		ballMoving = false;
 		
-		for ( byte Y = 0; Y < 10; Y++ ) {
-			homePlayers[Y].update( -1 );
-			awayPlayers[Y].update( -1 );
+		for ( byte i = 0; i < 10; i++ ) {
+			homePlayers[i].update( -1 );
+			awayPlayers[i].update( -1 );
         }
         
 		ballMoving = true;
         
 		cameraLagTick += speed;
         
-		for ( byte Y = 0; Y < 10; Y++ ) {
-			homePlayers[Y].update( -1 );
-			awayPlayers[Y].update( -1 );
+		for ( byte i = 0; i < 10; i++ ) {
+			homePlayers[i].update( -1 );
+			awayPlayers[i].update( -1 );
         }
     }
 
@@ -3756,40 +3756,40 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 	 * not.
 	 */
 	static final void resetPositionsExcept( byte t1, byte index1, byte t2,
-			byte index2, boolean keepBall ) {
+			byte index2, boolean shiftFormation ) {
 		try {
-			if ( keepBall ) {
+			if ( shiftFormation ) {
 				ball.updateView();
             } else {
 				driftY = 0;
                 driftX = 0;
             }
             
-			for ( int Y = 0; Y < 10; Y++ ) {
-				if ( ( t1 != 0 || Y != index1 )
-						&& ( t2 != 0 || Y != index2 ) ) {
-					homePlayers[Y].pos.setFrom( world.getFramePoint( 0, homeRating,
-							Y ) );
-					homePlayers[Y].pos.coordX += driftX;
-					homePlayers[Y].pos.coordY += driftY;
+			for ( int i = 0; i < 10; i++ ) {
+				if ( ( t1 != 0 || i != index1 )
+						&& ( t2 != 0 || i != index2 ) ) {
+					homePlayers[i].pos.setFrom( world.getFramePoint( 0, homeRating,
+							i ) );
+					homePlayers[i].pos.coordX += driftX;
+					homePlayers[i].pos.coordY += driftY;
 	
-					homePlayers[Y].configure( ( byte ) Y, ( byte ) 0, ( byte ) 1,
+					homePlayers[i].configure( ( byte ) i, ( byte ) 0, ( byte ) 1,
 							"", null, homeRating );
-					homePlayers[Y].destination = world.getFramePoint( 0, homeRating,
-							Y );
+					homePlayers[i].destination = world.getFramePoint( 0, homeRating,
+							i );
                 }
 
-				if ( ( t1 != 1 || Y != index1 )
-						&& ( t2 != 1 || Y != index2 ) ) {
-					awayPlayers[Y].pos.setFrom( world.getFramePoint( 1, awayRating,
-							Y ) );
-					awayPlayers[Y].pos.coordX += driftX;
-					awayPlayers[Y].pos.coordY += driftY;
+				if ( ( t1 != 1 || i != index1 )
+						&& ( t2 != 1 || i != index2 ) ) {
+					awayPlayers[i].pos.setFrom( world.getFramePoint( 1, awayRating,
+							i ) );
+					awayPlayers[i].pos.coordX += driftX;
+					awayPlayers[i].pos.coordY += driftY;
 	
-					awayPlayers[Y].configure( ( byte ) Y, ( byte ) 1, ( byte ) 1,
+					awayPlayers[i].configure( ( byte ) i, ( byte ) 1, ( byte ) 1,
 							"", null, awayRating );
-					awayPlayers[Y].destination = world.getFramePoint( 1, awayRating,
-							Y );
+					awayPlayers[i].destination = world.getFramePoint( 1, awayRating,
+							i );
                 }
             }
             
@@ -3797,18 +3797,18 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 			bestDist[0][0] = bestDist[1][0] = 10000;
 			ballMoving = false;
 			
-			for ( byte Y = 0; Y < 10; Y++ ) {
-				homePlayers[Y].update( -1 );
-				awayPlayers[Y].update( -1 );
+			for ( byte i = 0; i < 10; i++ ) {
+				homePlayers[i].update( -1 );
+				awayPlayers[i].update( -1 );
             }
             
 			ballMoving = true;
             
 			cameraLagTick += speed;
             
-			for ( byte Y = 0; Y < 10; Y++ ) {
-				homePlayers[Y].update( -1 );
-				awayPlayers[Y].update( -1 );
+			for ( byte i = 0; i < 10; i++ ) {
+				homePlayers[i].update( -1 );
+				awayPlayers[i].update( -1 );
             }
 	
         } catch ( Exception e ) {
@@ -3823,9 +3823,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 	static final int partition( int lo, int hi ) {
 		// The pivot is row lo; rows with a key equal to the pivot key stay on its left. i is
 		// clamped to frameFlag-1 and j to 0, so neither scan leaves the list.
-		short pivotKey = pathBuffer[lo][0];
+		short pivotPlayer = pathBuffer[lo][0];
 		short pivotVal = pathBuffer[lo][1];
-        short pivotDepth = pathBuffer[lo][2];
+        short pivotTeam = pathBuffer[lo][2];
         int i = lo;
         int j = hi;
         
@@ -3855,17 +3855,17 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             } while ((pathBuffer[j][1] > pivotVal) && (j != 0));
             
 			if ( i < j ) {
-				short tempKey = pathBuffer[j][0];
+				short tempPlayer = pathBuffer[j][0];
 				short tempVal = pathBuffer[j][1];
-	            short tempDepth = pathBuffer[j][2];
+	            short tempTeam = pathBuffer[j][2];
 	
 				pathBuffer[j][0] = pathBuffer[i][0];
 				pathBuffer[j][1] = pathBuffer[i][1];
 				pathBuffer[j][2] = pathBuffer[i][2];
 	
-				pathBuffer[i][0] = tempKey;
+				pathBuffer[i][0] = tempPlayer;
 				pathBuffer[i][1] = tempVal;
-	            pathBuffer[i][2] = tempDepth;
+	            pathBuffer[i][2] = tempTeam;
             }
         } while ( i < j );
         
@@ -3874,9 +3874,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 		pathBuffer[lo][1] = pathBuffer[j][1];
         pathBuffer[lo][2] = pathBuffer[j][2];
         
-		pathBuffer[j][0] = pivotKey;
+		pathBuffer[j][0] = pivotPlayer;
 		pathBuffer[j][1] = pivotVal;
-        pathBuffer[j][2] = pivotDepth;
+        pathBuffer[j][2] = pivotTeam;
         
 		return j;
     }
@@ -3953,7 +3953,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     static byte[][] MR;
 
     // Runs one frame of the current screen: updates its state and, when allowed, paints it.
-    public static final void drawScene(Graphics g, boolean firstDraw) throws Exception {
+    public static final void drawScene(Graphics g, boolean render) throws Exception {
         if (matchPhase < 10) {
             matchPhase++;
         }
@@ -4005,7 +4005,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 break;
                         }
                 }
-                if (firstDraw && needsRedraw) {
+                if (render && needsRedraw) {
                     needsRedraw = false;
                     drawLoadingBar(g, 5, 0, true, getText(4, 2, -1, -1));
                 }
@@ -4017,7 +4017,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 // lands.
                 switch (gameType) {
                     case 0:
-                        homeTeam = (byte) runTeamSelect(g, firstDraw);
+                        homeTeam = (byte) runTeamSelect(g, render);
                         if (homeTeam != -1) {
                             currentRound = -1;
                             setMode((byte) 19);
@@ -4026,10 +4026,10 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         break;
                     default:
                         if (homeTeam == -1) {
-                            homeTeam = (byte) runTeamSelect(g, firstDraw);
+                            homeTeam = (byte) runTeamSelect(g, render);
                         }
                         if (awayTeam == -1) {
-                            awayTeam = (byte) runTeamSelect(g, firstDraw);
+                            awayTeam = (byte) runTeamSelect(g, render);
                         }
                         if (homeTeam != -1 && awayTeam != -1) {
                             switch (gameType) {
@@ -4144,7 +4144,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             }
                     }
                 }
-                if (firstDraw) {
+                if (render) {
                     if (needsRedraw) {
                         needsRedraw = false;
                         drawBackground(g);
@@ -4201,36 +4201,36 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             int y = 116 + offsetY + 3;
                             drawSprite(g, 21, 122, 116, 0);
                             g.setClip(offsetX, offsetY, 240, 320);
-                            short wPl = (short) images[21].getWidth();
-                            short hPl = (short) images[21].getHeight();
+                            short pitchW = (short) images[21].getWidth();
+                            short pitchH = (short) images[21].getHeight();
                             // one row of dots per line of the chosen formation
                             switch (cursor + 4) {
                                 // Each rating from 4 to 8 splits ten dots differently from the
                                 // top: 4 gives 3, 3, 4 and 6 gives 4, 3, 3.
                                 case 4:
-                                    drawTripleDots(g, x, y + hPl / 4, (short) 6, wPl);
-                                    drawTripleDots(g, x, y + 2 * (hPl / 4), (short) 6, wPl);
-                                    drawQuadDots(g, x, y + 3 * (hPl / 4), (short) 6, wPl);
+                                    drawTripleDots(g, x, y + pitchH / 4, (short) 6, pitchW);
+                                    drawTripleDots(g, x, y + 2 * (pitchH / 4), (short) 6, pitchW);
+                                    drawQuadDots(g, x, y + 3 * (pitchH / 4), (short) 6, pitchW);
                                     break;
                                 case 5:
-                                    drawTripleDots(g, x, y + hPl / 4, (short) 6, wPl);
-                                    drawQuadDots(g, x, y + 2 * (hPl / 4), (short) 6, wPl);
-                                    drawTripleDots(g, x, y + 3 * (hPl / 4), (short) 6, wPl);
+                                    drawTripleDots(g, x, y + pitchH / 4, (short) 6, pitchW);
+                                    drawQuadDots(g, x, y + 2 * (pitchH / 4), (short) 6, pitchW);
+                                    drawTripleDots(g, x, y + 3 * (pitchH / 4), (short) 6, pitchW);
                                     break;
                                 case 6:
-                                    drawQuadDots(g, x, y + hPl / 4, (short) 6, wPl);
-                                    drawTripleDots(g, x, y + 2 * (hPl / 4), (short) 6, wPl);
-                                    drawTripleDots(g, x, y + 3 * (hPl / 4), (short) 6, wPl);
+                                    drawQuadDots(g, x, y + pitchH / 4, (short) 6, pitchW);
+                                    drawTripleDots(g, x, y + 2 * (pitchH / 4), (short) 6, pitchW);
+                                    drawTripleDots(g, x, y + 3 * (pitchH / 4), (short) 6, pitchW);
                                     break;
                                 case 7:
-                                    drawQuadDots(g, x, y + hPl / 4, (short) 6, wPl);
-                                    drawQuadDots(g, x, y + 2 * (hPl / 4), (short) 6, wPl);
-                                    drawPairedDots(g, x, y + 3 * (hPl / 4), (short) 6, wPl);
+                                    drawQuadDots(g, x, y + pitchH / 4, (short) 6, pitchW);
+                                    drawQuadDots(g, x, y + 2 * (pitchH / 4), (short) 6, pitchW);
+                                    drawPairedDots(g, x, y + 3 * (pitchH / 4), (short) 6, pitchW);
                                     break;
                                 case 8:
-                                    drawPairedDots(g, x, y + hPl / 4, (short) 6, wPl);
-                                    drawQuadDots(g, x, y + 2 * (hPl / 4), (short) 6, wPl);
-                                    drawQuadDots(g, x, y + 3 * (hPl / 4), (short) 6, wPl);
+                                    drawPairedDots(g, x, y + pitchH / 4, (short) 6, pitchW);
+                                    drawQuadDots(g, x, y + 2 * (pitchH / 4), (short) 6, pitchW);
+                                    drawQuadDots(g, x, y + 3 * (pitchH / 4), (short) 6, pitchW);
                                     break;
                                 default:
                                     break;
@@ -4238,9 +4238,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             // One extra dot at nine tenths of the height is drawn twice: first one
                             // pixel down and right as a shadow, then on top.
                             g.setColor(0);
-                            g.fillArc(x + wPl / 2 - 6 + 1, y + 9 * hPl / 10 - 6 + 1, 6, 6, 0, 360);
+                            g.fillArc(x + pitchW / 2 - 6 + 1, y + 9 * pitchH / 10 - 6 + 1, 6, 6, 0, 360);
                             g.setColor(16711680);
-                            g.fillArc(x + wPl / 2 - 6, y + 9 * hPl / 10 - 6, 6, 6, 0, 360);
+                            g.fillArc(x + pitchW / 2 - 6, y + 9 * pitchH / 10 - 6, 6, 6, 0, 360);
                         }
                     }
                     // The pointer and arrows are drawn on every frame, not only on a repaint. The
@@ -4315,7 +4315,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 break;
                         }
                 }
-                if (firstDraw) {
+                if (render) {
                     if (needsRedraw) {
                         needsRedraw = false;
                         drawBackground(g);
@@ -4402,7 +4402,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 break;
                         }
                 }
-                if (firstDraw) {
+                if (render) {
                     if (needsRedraw) {
                         needsRedraw = false;
                         drawBackground(g);
@@ -4550,18 +4550,18 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         // and the rest is parsed into a FloatInt. Each keeper starts 60 and 30
                         // units off its goal point and keeps that start as its target, the spot
                         // open play restores.
-                        String goal = new String(Texts.rosterTable[homeTeam][6]);
+                        String homeKeeper = new String(Texts.rosterTable[homeTeam][6]);
                         goalkeepers[0] = new cObject((byte) 2, world.spotB.coordX - 60, world.spotB.coordY + 30, (byte) 14);
-                        goalkeepers[0].configureTower((byte) -1, (byte) 0, (byte) 1, goal.substring(0, goal.indexOf(";")),
-                                new FloatInt(goal.substring(goal.indexOf(";") + 1, goal.length())));
+                        goalkeepers[0].configureTower((byte) -1, (byte) 0, (byte) 1, homeKeeper.substring(0, homeKeeper.indexOf(";")),
+                                new FloatInt(homeKeeper.substring(homeKeeper.indexOf(";") + 1, homeKeeper.length())));
                         goalkeepers[0].destination = new Point2D(goalkeepers[0].pos);
                         leftGoal = goalkeepers[0];
                         loadImage(15);
-                        String awayGoal = new String(Texts.rosterTable[awayTeam][6]);
+                        String awayKeeper = new String(Texts.rosterTable[awayTeam][6]);
                         goalkeepers[1] = new cObject((byte) 2, world.spotC.coordX + 60, world.spotC.coordY - 30, (byte) 15);
                         goalkeepers[1].configureTower((byte) -1, (byte) 1, (byte) 1,
-                                awayGoal.substring(0, awayGoal.indexOf(";")),
-                                new FloatInt(awayGoal.substring(awayGoal.indexOf(";") + 1, awayGoal.length())));
+                                awayKeeper.substring(0, awayKeeper.indexOf(";")),
+                                new FloatInt(awayKeeper.substring(awayKeeper.indexOf(";") + 1, awayKeeper.length())));
                         goalkeepers[1].destination = new Point2D(goalkeepers[1].pos);
                         rightGoal = goalkeepers[1];
 
@@ -4626,7 +4626,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         }
                         break;
                 }
-                if (firstDraw && needsRedraw) {
+                if (render && needsRedraw) {
                     needsRedraw = false;
                     drawLoadingBar(g, 6, 0, true, getText(4, 2, -1, -1));
                     // The two team names are added under the loading graphic once both teams are
@@ -5050,8 +5050,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         setCamera(aimPoint.coordX, aimPoint.coordY);
                         ball.pause = 100;
 
-                        cObject home = null;
-                        cObject away = null;
+                        cObject taker = null;
+                        cObject defender = null;
 
                         // For side 0, the nearest home player (findNearestPlayer with a limit of
                         // 1000) is moved onto aimPoint with anim 53 and aimed at the ball, and the
@@ -5063,15 +5063,15 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             case 0:
                                 resetPositions((byte) -1, (byte) -1, true);
 
-                                home = findNearestPlayer((byte) -1, (byte) 0, aimPoint, 1000);
-                                home.pos.setFrom(aimPoint);
-                                home.configure(home.team, (byte) 0, (byte) 1, "", null, homeRating);
-                                home.destination = ball.pos;
-                                home.setAction((byte) 53);
+                                taker = findNearestPlayer((byte) -1, (byte) 0, aimPoint, 1000);
+                                taker.pos.setFrom(aimPoint);
+                                taker.configure(taker.team, (byte) 0, (byte) 1, "", null, homeRating);
+                                taker.destination = ball.pos;
+                                taker.setAction((byte) 53);
 
-                                away = findNearestPlayer((byte) -1, (byte) 1, aimPoint, 1000);
-                                away.pos.setPosition(aimPoint.coordX + 60, aimPoint.coordY - 30);
-                                away.configure(away.team, (byte) 1, (byte) 1, "", null, awayRating);
+                                defender = findNearestPlayer((byte) -1, (byte) 1, aimPoint, 1000);
+                                defender.pos.setPosition(aimPoint.coordX + 60, aimPoint.coordY - 30);
+                                defender.configure(defender.team, (byte) 1, (byte) 1, "", null, awayRating);
 
                                 ball.pos.setFrom(aimPoint);
                                 ball.setPath(ball.pos, new Point2D());
@@ -5086,15 +5086,15 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             case 1:
                                 resetPositions((byte) -1, (byte) -1, true);
 
-                                home = findNearestPlayer((byte) -1, (byte) 1, aimPoint, 1000);
-                                home.pos.setFrom(aimPoint);
-                                home.configure(home.team, (byte) 1, (byte) 1, "", null, awayRating);
-                                home.destination = ball.pos;
-                                home.setAction((byte) 52);
+                                taker = findNearestPlayer((byte) -1, (byte) 1, aimPoint, 1000);
+                                taker.pos.setFrom(aimPoint);
+                                taker.configure(taker.team, (byte) 1, (byte) 1, "", null, awayRating);
+                                taker.destination = ball.pos;
+                                taker.setAction((byte) 52);
 
-                                away = findNearestPlayer((byte) -1, (byte) 0, aimPoint, 1000);
-                                away.pos.setPosition(aimPoint.coordX - 60, aimPoint.coordY + 30);
-                                away.configure(away.team, (byte) 0, (byte) 1, "", null, homeRating);
+                                defender = findNearestPlayer((byte) -1, (byte) 0, aimPoint, 1000);
+                                defender.pos.setPosition(aimPoint.coordX - 60, aimPoint.coordY + 30);
+                                defender.configure(defender.team, (byte) 0, (byte) 1, "", null, homeRating);
 
                                 ball.pos.setFrom(aimPoint);
                                 ball.setPath(ball.pos, new Point2D());
@@ -5112,7 +5112,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
                         // Both players must have been found, so activeSide must be 0 or 1 when
                         // this step runs.
-                        resetPositionsExcept(home.lane, home.team, away.lane, away.team, true);
+                        resetPositionsExcept(taker.lane, taker.team, defender.lane, defender.team, true);
                         break;
                     }
                     case 2:
@@ -5155,7 +5155,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         break;
                     }
                 }
-                if (firstDraw && needsRedraw) {
+                if (render && needsRedraw) {
                     needsRedraw = false;
                     // Step 0 shows the scene with the message only while the ball is free or off
                     // screen and the message is new. With the ball held on screen it draws the
@@ -5212,7 +5212,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 break;
             case 11:
                 // A return of 1 from runPenaltyFrame sends play back to mode 8.
-                if (runPenaltyFrame(g, firstDraw) == 1) {
+                if (runPenaltyFrame(g, render) == 1) {
                     setMode((byte) 8);
                 }
                 break;
@@ -5261,20 +5261,20 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         ball.setAction((byte) 0);
                         ball.pause = 0;
 
-                        cObject shirt;
+                        cObject taker;
                         switch ((activeSide + 1) % 2) {
                             case 0:
-                                shirt = homePlayers[9];
-                                shirt.pos.setFrom(aimPoint);
-                                shirt.configure((byte) 9, (byte) 0, (byte) 1, "", null, homeRating);
-                                shirt.destination = ball.pos;
+                                taker = homePlayers[9];
+                                taker.pos.setFrom(aimPoint);
+                                taker.configure((byte) 9, (byte) 0, (byte) 1, "", null, homeRating);
+                                taker.destination = ball.pos;
                                 resetPositions((byte) 0, (byte) 9, true);
                                 break;
                             case 1:
-                                shirt = awayPlayers[9];
-                                shirt.pos.setFrom(aimPoint);
-                                shirt.configure((byte) 9, (byte) 1, (byte) 1, "", null, awayRating);
-                                shirt.destination = ball.pos;
+                                taker = awayPlayers[9];
+                                taker.pos.setFrom(aimPoint);
+                                taker.configure((byte) 9, (byte) 1, (byte) 1, "", null, awayRating);
+                                taker.destination = ball.pos;
                                 resetPositions((byte) 1, (byte) 9, true);
                                 break;
                             default:
@@ -5326,7 +5326,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         break;
                     }
                 }
-                if (firstDraw && needsRedraw) {
+                if (render && needsRedraw) {
                     needsRedraw = false;
                     switch (matchPhase) {
                         case 0:
@@ -5410,34 +5410,34 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         }
                         lastKey = -10000;
                         matchPhase = 1;
-                        byte aimTo;
+                        byte cornerAction;
 
                         // corner kick: pick the corner flag nearest to where the ball left
                         int dist = world.isoX(aimPoint);
                         // Below 447600 along isoX, spots 4 and 5 are used; otherwise spots 8
-                        // and 9. A positive isoY picks the odd spot with aimTo 50 and a shift
-                        // of (+14, +7); zero or negative picks the even spot with aimTo 51 and
+                        // and 9. A positive isoY picks the odd spot with cornerAction 50 and a shift
+                        // of (+14, +7); zero or negative picks the even spot with cornerAction 51 and
                         // (-14, -7).
                         if (dist < 447600) {
                             if (world.isoY(aimPoint) > 0) {
-                                aimTo = 50;
+                                cornerAction = 50;
                                 aimPoint.setPosition(world.arcCenterX[5], world.arcCenterY[5]);
                                 aimPoint.coordX += 14;
                                 aimPoint.coordY += 7;
                             } else {
-                                aimTo = 51;
+                                cornerAction = 51;
                                 aimPoint.setPosition(world.arcCenterX[4], world.arcCenterY[4]);
                                 aimPoint.coordX -= 14;
                                 aimPoint.coordY -= 7;
                             }
                         } else {
                             if (world.isoY(aimPoint) > 0) {
-                                aimTo = 50;
+                                cornerAction = 50;
                                 aimPoint.setPosition(world.arcCenterX[9], world.arcCenterY[9]);
                                 aimPoint.coordX += 14;
                                 aimPoint.coordY += 7;
                             } else {
-                                aimTo = 51;
+                                cornerAction = 51;
                                 aimPoint.setPosition(world.arcCenterX[8], world.arcCenterY[8]);
                                 aimPoint.coordX -= 14;
                                 aimPoint.coordY -= 7;
@@ -5452,22 +5452,22 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         setCamera(aimPoint.coordX, aimPoint.coordY);
 
                         // The taker is player 9 of side (activeSide + 1) % 2 and is given control.
-                        // Player 9 of activeSide gets anim aimTo, and busy3 0 when that side
+                        // Player 9 of activeSide gets anim cornerAction, and busy3 0 when that side
                         // is under the keys.
-                        cObject shirt;
+                        cObject taker;
                         switch ((activeSide + 1) % 2) {
                             case 0:
-                                shirt = homePlayers[9];
-                                shirt.pos.setFrom(aimPoint);
-                                shirt.configure((byte) 9, (byte) 0, (byte) 1, "", null, homeRating);
-                                shirt.destination = ball.pos;
+                                taker = homePlayers[9];
+                                taker.pos.setFrom(aimPoint);
+                                taker.configure((byte) 9, (byte) 0, (byte) 1, "", null, homeRating);
+                                taker.destination = ball.pos;
                                 resetPositions((byte) 0, (byte) 9, true);
                                 break;
                             case 1:
-                                shirt = awayPlayers[9];
-                                shirt.pos.setFrom(aimPoint);
-                                shirt.configure((byte) 9, (byte) 1, (byte) 1, "", null, awayRating);
-                                shirt.destination = ball.pos;
+                                taker = awayPlayers[9];
+                                taker.pos.setFrom(aimPoint);
+                                taker.configure((byte) 9, (byte) 1, (byte) 1, "", null, awayRating);
+                                taker.destination = ball.pos;
                                 resetPositions((byte) 1, (byte) 9, true);
                                 break;
                             default:
@@ -5476,13 +5476,13 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
                         switch (activeSide) {
                             case 0:
-                                homePlayers[9].setAction(aimTo);
+                                homePlayers[9].setAction(cornerAction);
                                 if (nextState == 0) {
                                     homePlayers[9].busy3 = 0;
                                 }
                                 break;
                             case 1:
-                                awayPlayers[9].setAction(aimTo);
+                                awayPlayers[9].setAction(cornerAction);
                                 if (nextState == 1) {
                                     awayPlayers[9].busy3 = 0;
                                 }
@@ -5493,9 +5493,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
                         // After the ball is placed, aimPoint is moved 56 units for the camera: x -
                         // 56 or y + 56 at spots 8 and 9, y - 56 or x + 56 at spots 4 and 5, by
-                        // aimTo. At spot 9 the shifts total (-42, +7) from the spot.
+                        // cornerAction. At spot 9 the shifts total (-42, +7) from the spot.
                         if (dist >= 447600) {
-                            switch (aimTo) {
+                            switch (cornerAction) {
                                 case 50:
                                     aimPoint.coordX -= 56;
                                     break;
@@ -5506,7 +5506,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                     break;
                             }
                         } else {
-                            switch (aimTo) {
+                            switch (cornerAction) {
                                 case 50:
                                     aimPoint.coordY -= 56;
                                     break;
@@ -5556,7 +5556,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         break;
                     }
                 }
-                if (firstDraw && needsRedraw) {
+                if (render && needsRedraw) {
                     needsRedraw = false;
                     switch (matchPhase) {
                         case 0:
@@ -5636,7 +5636,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     }
                     // The painting sits inside the waiting branch because the confirmed branch
                     // returns before any drawing.
-                    if (firstDraw && needsRedraw) {
+                    if (render && needsRedraw) {
                         needsRedraw = false;
                         if (ball.pathLength != null && isVisible(ball.pos)) {
                             renderWorld(g);
@@ -5775,7 +5775,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         setMode((byte) 9);
                         return;
                 }
-                if (firstDraw && needsRedraw) {
+                if (render && needsRedraw) {
                     needsRedraw = false;
                     switch (matchPhase) {
                         case 0:
@@ -5924,7 +5924,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         return;
                     }
                 }
-                if (firstDraw && needsRedraw) {
+                if (render && needsRedraw) {
                     needsRedraw = false;
                     if (!getText(0, halfLength == maxRounds >> 1 ? 6 : 7, -1, -1).equals(lastHint)) {
                         renderWorld(g);
@@ -5980,7 +5980,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         break;
                     case 1:
                         // A return of 1 from runPenaltyFrame moves to the save step with cursor at 0.
-                        if (runPenaltyFrame(g, firstDraw) == 1) {
+                        if (runPenaltyFrame(g, render) == 1) {
                             pendingAction = 2;
                             cursor = 0;
                             matchPhase = 0;
@@ -5996,7 +5996,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         // put back to 2. A value of 1 ends it as missed. Any other value keeps the
                         // step running.
                         byte prevCursor = cursor;
-                        cursor = (byte) runPlayFrame(g, firstDraw);
+                        cursor = (byte) runPlayFrame(g, render);
                         if (cursor != prevCursor && prevCursor == 2) {
                             cursor = 2;
                             pendingAction = 3;
@@ -6237,7 +6237,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 break;
                         }
                 }
-                if (firstDraw) {
+                if (render) {
                     if (needsRedraw) {
                         needsRedraw = false;
                         switch (matchPhase) {
@@ -6371,48 +6371,48 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 if (bracketReady) {
                                     bracket = new byte[5][];
                                     // Levels of 16, 8, 4, 2 and 1 slots, all set to -1.
-                                    int draw = 16;
+                                    int levelSize = 16;
                                     for (int i = 0; i < 5; i++) {
-                                        bracket[i] = new byte[draw];
+                                        bracket[i] = new byte[levelSize];
                                         for (int k = 0; k < bracket[i].length; k++) {
                                             bracket[i][k] = -1;
                                         }
-                                        draw /= 2;
+                                        levelSize /= 2;
                                     }
                                     // the two group qualifiers go to opposite halves of the bracket
-                                    int fi1 = randomInt(8);
-                                    bracket[currentRound - 3][fi1] = bufferA[finalIdx1];
-                                    int fi2 = randomInt(8) + 8;
-                                    bracket[currentRound - 3][fi2] = bufferA[finalIdx2];
+                                    int firstSlot = randomInt(8);
+                                    bracket[currentRound - 3][firstSlot] = bufferA[finalIdx1];
+                                    int secondSlot = randomInt(8) + 8;
+                                    bracket[currentRound - 3][secondSlot] = bufferA[finalIdx2];
                                     if (finalIdx1 == 0) {
-                                        bracketPos = (byte) fi1;
+                                        bracketPos = (byte) firstSlot;
                                         finalIdx2 = 0;
                                     } else {
-                                        bracketPos = (byte) fi2;
+                                        bracketPos = (byte) secondSlot;
                                         finalIdx2 = 1;
                                     }
                                     // Every team outside the group fills the remaining slots,
                                     // drawn at random without repeats by removing each pick from
                                     // the Vector. Texts.rosterTable must therefore hold at least 18
                                     // teams to fill the 14 free slots.
-                                    Vector rand = new Vector();
+                                    Vector otherTeams = new Vector();
                                     for (int i = 0; i < Texts.rosterTable.length; i++) {
-                                        boolean coincidence = false;
+                                        boolean inGroup = false;
                                         for (int k = 0; k < 4; k++) {
                                             if (bufferA[k] == i) {
-                                                coincidence = true;
+                                                inGroup = true;
                                             }
                                         }
-                                        if (!coincidence) {
-                                            rand.addElement(new Integer(i));
+                                        if (!inGroup) {
+                                            otherTeams.addElement(new Integer(i));
                                         }
                                     }
                                     int slot = 0;
                                     do {
-                                        int r = randomInt(rand.size());
+                                        int r = randomInt(otherTeams.size());
                                         if (bracket[currentRound - 3][slot] == -1) {
-                                            bracket[currentRound - 3][slot] = (byte) ((Integer) rand.elementAt(r)).intValue();
-                                            rand.removeElementAt(r);
+                                            bracket[currentRound - 3][slot] = (byte) ((Integer) otherTeams.elementAt(r)).intValue();
+                                            otherTeams.removeElementAt(r);
                                         }
                                     } while (++slot < 16);
                                 }
@@ -6525,7 +6525,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 break;
                         }
                 }
-                if (firstDraw) {
+                if (render) {
                     if (needsRedraw) {
                         needsRedraw = false;
                         switch (matchPhase) {
@@ -6599,24 +6599,24 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 // so level 0 is at 270. A flag is crossed out when slot (k + half
                                 // * n) / 2 of the next level holds a different team.
                                 int depth = 0;
-                                int draw = 16;
+                                int levelSize = 16;
                                 for (int i = 0; i < 4; i++) {
                                     round++;
                                     depth++;
-                                    draw /= 2;
-                                    int outLines = 240 / (draw + 1);
-                                    for (int k = 0; k < draw; k++) {
-                                        if (bracket[round][k + finalIdx2 * draw] != -1) {
-                                            drawSprite(g, 19, outLines * (k + 1) - 8, 320 - 45 * depth - 5,
-                                                    bracket[round][k + finalIdx2 * draw]);
+                                    levelSize /= 2;
+                                    int flagSpacing = 240 / (levelSize + 1);
+                                    for (int k = 0; k < levelSize; k++) {
+                                        if (bracket[round][k + finalIdx2 * levelSize] != -1) {
+                                            drawSprite(g, 19, flagSpacing * (k + 1) - 8, 320 - 45 * depth - 5,
+                                                    bracket[round][k + finalIdx2 * levelSize]);
                                         }
-                                        if (bracket[round + 1][(k + finalIdx2 * draw) / 2] != -1
-                                                && bracket[round + 1][(k + finalIdx2 * draw) / 2] != bracket[round][k + finalIdx2 * draw]) {
+                                        if (bracket[round + 1][(k + finalIdx2 * levelSize) / 2] != -1
+                                                && bracket[round + 1][(k + finalIdx2 * levelSize) / 2] != bracket[round][k + finalIdx2 * levelSize]) {
                                             g.setColor(16711680);
-                                            g.drawLine(offsetX + outLines * (k + 1) - 8, offsetY + (320 - 45 * depth) - 5,
-                                                    offsetX + outLines * (k + 1) + 8, offsetY + (320 - 45 * depth) + 5);
-                                            g.drawLine(offsetX + outLines * (k + 1) - 8, offsetY + (320 - 45 * depth) + 5,
-                                                    offsetX + outLines * (k + 1) + 8, offsetY + (320 - 45 * depth) - 5);
+                                            g.drawLine(offsetX + flagSpacing * (k + 1) - 8, offsetY + (320 - 45 * depth) - 5,
+                                                    offsetX + flagSpacing * (k + 1) + 8, offsetY + (320 - 45 * depth) + 5);
+                                            g.drawLine(offsetX + flagSpacing * (k + 1) - 8, offsetY + (320 - 45 * depth) + 5,
+                                                    offsetX + flagSpacing * (k + 1) + 8, offsetY + (320 - 45 * depth) - 5);
                                         }
                                     }
                                 }
@@ -6748,26 +6748,26 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 	    ties on points go to the better goal difference. */
 	static final byte findLeadingTeam(byte excludeTeam)
 	{
-		// best holds the leading team's index and secondbest holds that team's points, not a
+		// best holds the leading team's index and bestPoints holds that team's points, not a
 		// runner-up's.
-		byte best, secondbest;
+		byte best, bestPoints;
 
 		// Seeds the scan with the first team that is not excluded: team 1 when team 0 is excluded,
 		// otherwise team 0. The loop below skips any other excluded id.
 		if (excludeTeam == -1)
 		{
 			best =0 ;
-			secondbest = bufferB[0][6]; // points
+			bestPoints = bufferB[0][6]; // points
 		}
 		else if (excludeTeam == 0)
 		{
 			best = 1;
-			secondbest = bufferB[1][6];
+			bestPoints = bufferB[1][6];
 		}
 		else
 		{
 			best = 0;
-			secondbest = bufferB[0][6];
+			bestPoints = bufferB[0][6];
 		}
 
 		// Only teams 0..3 are compared. Points must be strictly higher to take the lead, so on
@@ -6777,12 +6777,12 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 			if (i != excludeTeam)
 			{
 				byte pts = bufferB[i][6];
-				if (secondbest < pts)
+				if (bestPoints < pts)
 				{
 					best = (byte)i;
-					secondbest = bufferB[best][6];
+					bestPoints = bufferB[best][6];
 				}
-				else if (secondbest == pts)
+				else if (bestPoints == pts)
 				{
 					// tie on points — higher goal difference wins
 					int prev = bufferB[best][4] - bufferB[best][5];
@@ -6790,7 +6790,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 					if (prev < cur)
 					{
 						best = (byte)i;
-						secondbest = bufferB[best][6];
+						bestPoints = bufferB[best][6];
 					}
 				}
 			}
@@ -6835,7 +6835,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 		default:
 			needsRedraw = true;
 			setCamera(aimPoint.coordX, aimPoint.coordY);
-			byte savedScore = ball.update(-1);
+			byte result = ball.update(-1);
 
 			// A goal object is only stepped when the view has scrolled past ±223800 toward it, or
 			// while it is in state 4.
@@ -6851,7 +6851,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 				awayPlayers[k].update(lastKey);
 			}
 
-			if (savedScore == 0)
+			if (result == 0)
 			{
 				// lastHint is cleared so the next hint comparison in the phase-0 drawing does not
 				// match.
@@ -6909,7 +6909,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
 			cObject runner = null;
 
-			int shootScore = 0;
+			int aimOffset = 0;
 			// activeSide picks the spot, the runner's side and the opposing goal. The runner is
 			// read after the switch, so one of the two cases must run.
 			switch (activeSide)
@@ -6937,10 +6937,10 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 				// A second draw makes the offset negative half the time. The target then moves by
 				// the offset in x and by half of it in y. Example: 10 gives target minus (10, 5),
 				// and -7 gives minus (-7, -4), because >> rounds down.
-				shootScore = randomInt(40);
+				aimOffset = randomInt(40);
 				if (randomInt(2) < 1)
-					shootScore = -shootScore;
-				ballPoint.setPosition(rightGoal.destination.coordX - shootScore, rightGoal.destination.coordY - (shootScore >> 1));
+					aimOffset = -aimOffset;
+				ballPoint.setPosition(rightGoal.destination.coordX - aimOffset, rightGoal.destination.coordY - (aimOffset >> 1));
 
 				// aimPoint now becomes the camera anchor beside the goal rather than the ball
 				// spot.
@@ -6965,10 +6965,10 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 				leftGoal.setAction((byte)5);
 				leftGoal.update(-1);
 
-				shootScore = randomInt(40);
+				aimOffset = randomInt(40);
 				if (randomInt(2) < 1)
-					shootScore = -shootScore;
-				ballPoint.setPosition(leftGoal.destination.coordX - shootScore, leftGoal.destination.coordY - (shootScore >> 1));
+					aimOffset = -aimOffset;
+				ballPoint.setPosition(leftGoal.destination.coordX - aimOffset, leftGoal.destination.coordY - (aimOffset >> 1));
 
 				aimPoint.setPosition(leftGoal.destination.coordX - 40, leftGoal.destination.coordY + 20);
 				}
@@ -7070,18 +7070,18 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 				if (activeSide == nextState)
 				{
 					// crosshair
-					Point2D s1 = toScreen(aimPoint.coordX + offsetX, aimPoint.coordY + offsetY);
-					g.setClip(s1.coordX - 10, s1.coordY - 5, 20, 10);
+					Point2D spot = toScreen(aimPoint.coordX + offsetX, aimPoint.coordY + offsetY);
+					g.setClip(spot.coordX - 10, spot.coordY - 5, 20, 10);
 					if (ballSide == 1)
 						g.setColor(0x000000);
 					else
 						g.setColor(0xFFFFFF);
-					g.fillArc(s1.coordX - 10, s1.coordY - 5, 20, 10, 0, 360);
+					g.fillArc(spot.coordX - 10, spot.coordY - 5, 20, 10, 0, 360);
 					if (ballSide == 0)
 						g.setColor(0x000000);
 					else
 						g.setColor(0xFFFFFF);
-					g.fillArc(s1.coordX - 4, s1.coordY - 2, 8, 4, 0, 360);
+					g.fillArc(spot.coordX - 4, spot.coordY - 2, 8, 4, 0, 360);
 				}
 
 				ball.render(g);
@@ -7093,10 +7093,10 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 					// Without this, the crosshair clip would hide the marker.
 					g.setClip(offsetX, offsetY, 240, 320);
 					g.setColor(0x000000);
-					Point2D s1 = toScreen(ballPoint.coordX + offsetX, ballPoint.coordY + offsetY);
-					g.fillRect(s1.coordX - 2, s1.coordY - 5, 4, 10);
+					Point2D spot = toScreen(ballPoint.coordX + offsetX, ballPoint.coordY + offsetY);
+					g.fillRect(spot.coordX - 2, spot.coordY - 5, 4, 10);
 					g.setColor(0xFFFFFF);
-					g.drawRect(s1.coordX - 2, s1.coordY - 5, 4, 10);
+					g.drawRect(spot.coordX - 2, spot.coordY - 5, 4, 10);
 				}
 				drawBottomHud(g);
 				break;
@@ -7224,38 +7224,37 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 	    kick results for each team. */
 	static final void drawShootoutCard(Graphics g)
 	{
-		// listY holds the horizontal coordinate and listX the vertical one. The card is 236×160,
-		// split across at half height and down at one third of its width.
-		int listY = offsetX + 2;
-		int listX = offsetY + 96;
+		// The card is 236×160, split across at half height and down at one third of its width.
+		int cardX = offsetX + 2;
+		int cardY = offsetY + 96;
 
-		int currentIndex = 0;
-		int listStart = 0;
+		int page = 0;
+		int lastRow = 0;
 
 		g.setClip(offsetX, offsetY, 240, 320);
 		g.setColor(0x000000);
-		g.fillRect(listY, listX, 236, 160);
+		g.fillRect(cardX, cardY, 236, 160);
 		g.setColor(0xFFFFFF);
-		g.drawRect(listY, listX, 236, 160);
+		g.drawRect(cardX, cardY, 236, 160);
 
-		g.drawLine(listY, listX + 160 / 2, listY + 236, listX + 160 / 2);
-		g.drawLine(listY + 236 / 3, listX, listY + 236 / 3, listX + 160);
+		g.drawLine(cardX, cardY + 160 / 2, cardX + 236, cardY + 160 / 2);
+		g.drawLine(cardX + 236 / 3, cardY, cardX + 236 / 3, cardY + 160);
 
 		// The two teams swap rows on alternate animTick values. Names go through drawText in
 		// coordinates relative to the offsets, while the sprites use absolute ones.
 		if (animTick % 2 == 0)
 		{
-			drawText(g, getText(6, homeTeam, -1, -1), listY - offsetX + 2, listX - offsetY + 160/2 - 6 - 1, 2, -1);
-			drawText(g, getText(6, awayTeam, -1, -1), listY - offsetX + 2, listX - offsetY + 160 - 6 - 1, 2, -1);
-			drawSprite(g, 18, listY + 1, listX + 22, homeTeam);
-			drawSprite(g, 18, listY + 1, listX + 160/2 + 22, awayTeam);
+			drawText(g, getText(6, homeTeam, -1, -1), cardX - offsetX + 2, cardY - offsetY + 160/2 - 6 - 1, 2, -1);
+			drawText(g, getText(6, awayTeam, -1, -1), cardX - offsetX + 2, cardY - offsetY + 160 - 6 - 1, 2, -1);
+			drawSprite(g, 18, cardX + 1, cardY + 22, homeTeam);
+			drawSprite(g, 18, cardX + 1, cardY + 160/2 + 22, awayTeam);
 		}
 		else
 		{
-			drawText(g, getText(6, awayTeam, -1, -1), listY - offsetX + 2, listX - offsetY + 160/2 - 6 - 1, 2, -1);
-			drawText(g, getText(6, homeTeam, -1, -1), listY - offsetX + 2, listX - offsetY + 160 - 6 - 1, 2, -1);
-			drawSprite(g, 18, listY + 1, listX + 22, awayTeam);
-			drawSprite(g, 18, listY + 1, listX + 160/2 + 22, homeTeam);
+			drawText(g, getText(6, awayTeam, -1, -1), cardX - offsetX + 2, cardY - offsetY + 160/2 - 6 - 1, 2, -1);
+			drawText(g, getText(6, homeTeam, -1, -1), cardX - offsetX + 2, cardY - offsetY + 160 - 6 - 1, 2, -1);
+			drawSprite(g, 18, cardX + 1, cardY + 22, awayTeam);
+			drawSprite(g, 18, cardX + 1, cardY + 160/2 + 22, homeTeam);
 		}
 		g.setClip(offsetX, offsetY, 240, 320);
 
@@ -7265,82 +7264,81 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 		for (int k = 0; k < 20; k++)
 			if (fixtureList[k][0] == -1)
 			{
-				listStart = k;
+				lastRow = k;
 				break;
 			}
 
-		listStart--;
+		lastRow--;
 
-		if (listStart < 0)
-			listStart = 0;
+		if (lastRow < 0)
+			lastRow = 0;
 
-		currentIndex = listStart / 5;
+		page = lastRow / 5;
 
-		int li = listY + 80 + 1;
+		int boxX = cardX + 80 + 1;
 
-		for (int k = currentIndex * 5; k < currentIndex * 5 + 5; k++)
+		for (int k = page * 5; k < page * 5 + 5; k++)
 		{
 			// A result of 0 draws frame 14 and a result of 1 draws frame 15. Any other value, such
 			// as -1 for not taken, leaves the 22×40 box empty. Boxes sit 31 px apart starting at
-			// listY + 81.
+			// cardX + 81.
 			switch (fixtureList[k][0])
 			{
 			case 0:
-				drawSprite(g, 3, li + 1, listX + 20 + 1, 14);
+				drawSprite(g, 3, boxX + 1, cardY + 20 + 1, 14);
 				break;
 
 			case 1:
-				drawSprite(g, 3, li + 1, listX + 20 + 1, 15);
+				drawSprite(g, 3, boxX + 1, cardY + 20 + 1, 15);
 				break;
 
 			default: break;
 			}
 			g.setClip(offsetX, offsetY, 240, 320);
 			g.setColor(0xFFFFFF);
-			g.drawRect(li, listX + 20, 22, 40);
+			g.drawRect(boxX, cardY + 20, 22, 40);
 
 			switch (fixtureList[k][1])
 			{
 			case 0:
-				drawSprite(g, 3, li + 1, listX + 160/2 + 20 + 1, 14);
+				drawSprite(g, 3, boxX + 1, cardY + 160/2 + 20 + 1, 14);
 				break;
 
 			case 1:
-				drawSprite(g, 3, li + 1, listX + 160/2 + 20 + 1, 15);
+				drawSprite(g, 3, boxX + 1, cardY + 160/2 + 20 + 1, 15);
 				break;
 
 			default: break;
 			}
 			g.setClip(offsetX, offsetY, 240, 320);
 			g.setColor(0xFFFFFF);
-			g.drawRect(li, listX + 160/2 + 20, 22, 40);
+			g.drawRect(boxX, cardY + 160/2 + 20, 22, 40);
 
-			li += 31;
+			boxX += 31;
 		}
 
 		drawLeftHud(g);
 	}
 
-	/** Draws a bar of roundsUsed segments, the first roundsWon of them red. */
-	static final void drawScoreBar(Graphics g, int barX, int barY, int offsetX, int offsetY, int barW, int barH, int roundsUsed, int roundsWon)
+	/** Draws a bar of segments segments, the first filled of them red. */
+	static final void drawScoreBar(Graphics g, int barX, int barY, int dx, int dy, int segmentW, int barH, int segments, int filled)
 	{
 		g.setColor(0x000000);
-		// The offsetX parameter hides the field, so the screen offset is read as cGame.offsetX.
-		// Example: barW 7, barH 10, roundsUsed 5, roundsWon 3 gives a black 35×10 strip with three
+		// Example: segmentW 7, barH 10, segments 5, filled 3 gives a black 35×10 strip with three
 		// red and two olive 5×8 segments inset by 1 px.
-		g.fillRect(cGame.offsetX + barX + offsetX + 4, cGame.offsetY + barY + offsetY, barW * roundsUsed, barH);
+		g.fillRect(cGame.offsetX + barX + dx + 4, cGame.offsetY + barY + dy, segmentW * segments, barH);
 
-		for (int k = 0; k < roundsUsed; k++)
+		for (int k = 0; k < segments; k++)
 		{
-			if (roundsWon > k)
+			if (filled > k)
 			{
 				g.setColor(0xFF0000);
-				g.fillRect(cGame.offsetX + barX + offsetX + k * barW + 5, cGame.offsetY + barY + offsetY + 1, barW - 2, barH - 2);
+				g.fillRect(cGame.offsetX + barX + dx + k * segmentW + 5, cGame.offsetY + barY + dy + 1, segmentW - 2, barH - 2);
 			}
 			else
 			{
 				g.setColor(0x6B6B00);
-				g.fillRect(cGame.offsetX + barX + offsetX + k * barW + 5, cGame.offsetY + barY + offsetY + 1, barW - 2, barH - 2);
+				g.fillRect(cGame.offsetX + barX + dx + k * segmentW + 5, cGame.offsetY + barY + dy + 1, segmentW - 2, barH - 2);
 			}
 		}
 	}
@@ -7439,22 +7437,22 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 				drawSprite(g, 18, boardX + images[20].getWidth() / 2 - 28, boardY + 29, cursor);
 
 
-				int boardX2 = boardX + images[20].getHeight() / 4;
+				int ratingsX = boardX + images[20].getHeight() / 4;
 
-				drawText(g, getText(2, 0, 2, -1), boardX2 + 5, boardY + 75, 2, -1);
+				drawText(g, getText(2, 0, 2, -1), ratingsX + 5, boardY + 75, 2, -1);
 				stringWidth(getText(2, 0, 2, -1), 7);
 
-				drawText(g, getText(2, 0, 3, -1), boardX2 + 5, boardY + 75 + 12, 2, -1);
+				drawText(g, getText(2, 0, 3, -1), ratingsX + 5, boardY + 75 + 12, 2, -1);
 				stringWidth(getText(2, 0, 3, -1), 7);
 
-				drawText(g, getText(2, 0, 4, -1), boardX2 + 5, boardY + 75 + 24, 2, -1);
+				drawText(g, getText(2, 0, 4, -1), ratingsX + 5, boardY + 75 + 24, 2, -1);
 				stringWidth(getText(2, 0, 4, -1), 7);
 
 				// Columns 1 to 3 of the team row are parsed as the number of red segments out of
 				// five. A non-numeric entry makes Integer.parseInt throw NumberFormatException.
-				drawScoreBar(g, boardX2, boardY, 68, 72, 7, 10, 5, Integer.parseInt(Texts.rosterTable[cursor][1]));
-				drawScoreBar(g, boardX2, boardY, 68, 72 + 12, 7, 10, 5, Integer.parseInt(Texts.rosterTable[cursor][2]));
-				drawScoreBar(g, boardX2, boardY, 68, 72 + 12 + 12, 7, 10, 5, Integer.parseInt(Texts.rosterTable[cursor][3]));
+				drawScoreBar(g, ratingsX, boardY, 68, 72, 7, 10, 5, Integer.parseInt(Texts.rosterTable[cursor][1]));
+				drawScoreBar(g, ratingsX, boardY, 68, 72 + 12, 7, 10, 5, Integer.parseInt(Texts.rosterTable[cursor][2]));
+				drawScoreBar(g, ratingsX, boardY, 68, 72 + 12 + 12, 7, 10, 5, Integer.parseInt(Texts.rosterTable[cursor][3]));
 			}
 
 			// The background animation and both arrows are drawn every rendered frame. The board
