@@ -3656,7 +3656,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 					.substring( 0, name.indexOf( ";" ) ), new FloatInt( name
 					.substring( name.indexOf( ";" ) + 1, name.length() ) ),
 					homeRating );
-			homePlayers[i].frame = halfTime;
+			homePlayers[i].spriteId = halfTime;
 			homePlayers[i].destination = world.getFramePoint( 0, homeRating, i );
 
 			String awayName = new String( awayTeamInfo.substring( 0, awayTeamInfo
@@ -3675,20 +3675,20 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 			awayPlayers[i].configure( ( byte ) i, ( byte ) 1, ( byte ) 1, awayName.substring(
 					0, awayName.indexOf( ";" ) ), new FloatInt( awayName.substring(
 					awayName.indexOf( ";" ) + 1, awayName.length() ) ), awayRating );
-			awayPlayers[i].frame = awaySpriteId;
+			awayPlayers[i].spriteId = awaySpriteId;
 			awayPlayers[i].destination = world.getFramePoint( 1, awayRating, i );
         }
 
 		// A goalkeeper entry is a single "name;value" with no '%'. It is given index -1 so it sits
 		// outside the 0 to 9 outfield range.
 		String homeKeeperInfo = new String( Texts.rosterTable[homeTeam][6] );
-		goalkeepers[0].configureTower( ( byte ) -1, ( byte ) 0, ( byte ) 1, homeKeeperInfo
+		goalkeepers[0].configureKeeper( ( byte ) -1, ( byte ) 0, ( byte ) 1, homeKeeperInfo
 				.substring( 0, homeKeeperInfo.indexOf( ";" ) ), new FloatInt(
 				homeKeeperInfo.substring( homeKeeperInfo.indexOf( ";" ) + 1,
 						homeKeeperInfo.length() ) ) );
 
 		String awayKeeperInfo = new String( Texts.rosterTable[awayTeam][6] );
-		goalkeepers[1].configureTower( ( byte ) -1, ( byte ) 1, ( byte ) 1, awayKeeperInfo
+		goalkeepers[1].configureKeeper( ( byte ) -1, ( byte ) 1, ( byte ) 1, awayKeeperInfo
 				.substring( 0, awayKeeperInfo.indexOf( ";" ) ), new FloatInt(
 				awayKeeperInfo.substring( awayKeeperInfo.indexOf( ";" ) + 1,
 						awayKeeperInfo.length() ) ) );
@@ -3702,7 +3702,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 	static final void resetPositions( byte team, byte playerIndex, boolean shiftFormation ) {
 
 		if ( shiftFormation ) {
-			ball.updateView();
+			ball.updateDrift();
         } else {
 			driftY = 0;
             driftX = 0;
@@ -3759,7 +3759,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 			byte index2, boolean shiftFormation ) {
 		try {
 			if ( shiftFormation ) {
-				ball.updateView();
+				ball.updateDrift();
             } else {
 				driftY = 0;
                 driftX = 0;
@@ -4546,20 +4546,20 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
                         goalkeepers = new cObject[2];
                         loadImage(14);
-                        // Field 6 of a team entry is "name;value": the name goes to configureTower
+                        // Field 6 of a team entry is "name;value": the name goes to configureKeeper
                         // and the rest is parsed into a FloatInt. Each keeper starts 60 and 30
                         // units off its goal point and keeps that start as its target, the spot
                         // open play restores.
                         String homeKeeper = new String(Texts.rosterTable[homeTeam][6]);
                         goalkeepers[0] = new cObject((byte) 2, world.spotB.coordX - 60, world.spotB.coordY + 30, (byte) 14);
-                        goalkeepers[0].configureTower((byte) -1, (byte) 0, (byte) 1, homeKeeper.substring(0, homeKeeper.indexOf(";")),
+                        goalkeepers[0].configureKeeper((byte) -1, (byte) 0, (byte) 1, homeKeeper.substring(0, homeKeeper.indexOf(";")),
                                 new FloatInt(homeKeeper.substring(homeKeeper.indexOf(";") + 1, homeKeeper.length())));
                         goalkeepers[0].destination = new Point2D(goalkeepers[0].pos);
                         leftGoal = goalkeepers[0];
                         loadImage(15);
                         String awayKeeper = new String(Texts.rosterTable[awayTeam][6]);
                         goalkeepers[1] = new cObject((byte) 2, world.spotC.coordX + 60, world.spotC.coordY - 30, (byte) 15);
-                        goalkeepers[1].configureTower((byte) -1, (byte) 1, (byte) 1,
+                        goalkeepers[1].configureKeeper((byte) -1, (byte) 1, (byte) 1,
                                 awayKeeper.substring(0, awayKeeper.indexOf(";")),
                                 new FloatInt(awayKeeper.substring(awayKeeper.indexOf(";") + 1, awayKeeper.length())));
                         goalkeepers[1].destination = new Point2D(goalkeepers[1].pos);
@@ -4831,14 +4831,14 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 if (world.scrollX < -223800 || leftGoal.action == 4) {
                     if (world.prevScrollX > -223800) {
                         leftGoal.pos.setFrom(leftGoal.destination);
-                        leftGoal.configureTower(leftGoal.team, leftGoal.lane, leftGoal.busy3, null, null);
+                        leftGoal.configureKeeper(leftGoal.playerIndex, leftGoal.team, leftGoal.controlMode, null, null);
                     }
                     leftGoal.update(lastKey);
                 }
                 if (world.scrollX > 223800 || rightGoal.action == 4) {
                     if (world.prevScrollX < 223800) {
                         rightGoal.pos.setFrom(rightGoal.destination);
-                        rightGoal.configureTower(rightGoal.team, rightGoal.lane, rightGoal.busy3, null, null);
+                        rightGoal.configureKeeper(rightGoal.playerIndex, rightGoal.team, rightGoal.controlMode, null, null);
                     }
                     rightGoal.update(lastKey);
                 }
@@ -4932,9 +4932,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 // and that is treated as direction 0.
                 if (matchPhase == 1) {
                     clearKeys();
-                    if (awayPlayer != null && awayPlayer.partner != null) {
-                        awayPlayer.partner = null;
-                        if (awayPlayer.side != 2) {
+                    if (awayPlayer != null && awayPlayer.heldBall != null) {
+                        awayPlayer.heldBall = null;
+                        if (awayPlayer.kind != 2) {
                             awayPlayer.turnDir = -1;
                             awayPlayer.setAction((byte) (awayPlayer.action % 8));
                         } else {
@@ -4974,13 +4974,13 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         awayPlayers[i].turnDir = -1;
                         awayPlayers[i].setAction((byte) (0 + dir));
                     }
-                    // Control goes to index 0 of the user's side, which is put in busy3 0.
+                    // Control goes to index 0 of the user's side, which is put in controlMode 0.
                     if (nextState == 0) {
                         activePlayer = homePlayers[0];
                     } else {
                         activePlayer = awayPlayers[0];
                     }
-                    activePlayer.busy3 = 0;
+                    activePlayer.controlMode = 0;
                 } else {
                     // Later frames wait for a confirm key. Play then resumes in mode 8 with the
                     // keys cleared, lastKey at -10000 so the press is not reused, and scoreText
@@ -5016,8 +5016,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         needsRedraw = true;
                         pendingCmd = 0;
 
-                        if (awayPlayer != null && awayPlayer.partner != null) {
-                            awayPlayer.partner = null;
+                        if (awayPlayer != null && awayPlayer.heldBall != null) {
+                            awayPlayer.heldBall = null;
                             awayPlayer.turnDir = -1;
                             awayPlayer.setAction((byte) (awayPlayer.action % 8));
                             awayPlayer.blocked = false;
@@ -5065,13 +5065,13 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
                                 taker = findNearestPlayer((byte) -1, (byte) 0, aimPoint, 1000);
                                 taker.pos.setFrom(aimPoint);
-                                taker.configure(taker.team, (byte) 0, (byte) 1, "", null, homeRating);
+                                taker.configure(taker.playerIndex, (byte) 0, (byte) 1, "", null, homeRating);
                                 taker.destination = ball.pos;
                                 taker.setAction((byte) 53);
 
                                 defender = findNearestPlayer((byte) -1, (byte) 1, aimPoint, 1000);
                                 defender.pos.setPosition(aimPoint.coordX + 60, aimPoint.coordY - 30);
-                                defender.configure(defender.team, (byte) 1, (byte) 1, "", null, awayRating);
+                                defender.configure(defender.playerIndex, (byte) 1, (byte) 1, "", null, awayRating);
 
                                 ball.pos.setFrom(aimPoint);
                                 ball.setPath(ball.pos, new Point2D());
@@ -5088,13 +5088,13 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
                                 taker = findNearestPlayer((byte) -1, (byte) 1, aimPoint, 1000);
                                 taker.pos.setFrom(aimPoint);
-                                taker.configure(taker.team, (byte) 1, (byte) 1, "", null, awayRating);
+                                taker.configure(taker.playerIndex, (byte) 1, (byte) 1, "", null, awayRating);
                                 taker.destination = ball.pos;
                                 taker.setAction((byte) 52);
 
                                 defender = findNearestPlayer((byte) -1, (byte) 0, aimPoint, 1000);
                                 defender.pos.setPosition(aimPoint.coordX - 60, aimPoint.coordY + 30);
-                                defender.configure(defender.team, (byte) 0, (byte) 1, "", null, homeRating);
+                                defender.configure(defender.playerIndex, (byte) 0, (byte) 1, "", null, homeRating);
 
                                 ball.pos.setFrom(aimPoint);
                                 ball.setPath(ball.pos, new Point2D());
@@ -5112,7 +5112,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
                         // Both players must have been found, so activeSide must be 0 or 1 when
                         // this step runs.
-                        resetPositionsExcept(taker.lane, taker.team, defender.lane, defender.team, true);
+                        resetPositionsExcept(taker.team, taker.playerIndex, defender.team, defender.playerIndex, true);
                         break;
                     }
                     case 2:
@@ -5225,8 +5225,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     case 1: {
                         needsRedraw = true;
 
-                        if (awayPlayer != null && awayPlayer.partner != null) {
-                            awayPlayer.partner = null;
+                        if (awayPlayer != null && awayPlayer.heldBall != null) {
+                            awayPlayer.heldBall = null;
                             awayPlayer.turnDir = -1;
                             awayPlayer.setAction((byte) (awayPlayer.action % 8));
                             awayPlayer.blocked = false;
@@ -5360,7 +5360,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                     break;
                             }
                             // the ball is held above the thrower's head
-                            drawSpriteAt(g, ball.frame, spot.coordX, spot.coordY - 30, ball.extent, ball.anchor);
+                            drawSpriteAt(g, ball.spriteId, spot.coordX, spot.coordY - 30, ball.extent, ball.anchor);
                             paintPlayers(g);
                             break;
                         }
@@ -5380,8 +5380,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     case 1: {
                         needsRedraw = true;
 
-                        if (awayPlayer != null && awayPlayer.partner != null) {
-                            awayPlayer.partner = null;
+                        if (awayPlayer != null && awayPlayer.heldBall != null) {
+                            awayPlayer.heldBall = null;
                             awayPlayer.turnDir = -1;
                             awayPlayer.setAction((byte) (awayPlayer.action % 8));
                             awayPlayer.blocked = false;
@@ -5452,7 +5452,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         setCamera(aimPoint.coordX, aimPoint.coordY);
 
                         // The taker is player 9 of side (activeSide + 1) % 2 and is given control.
-                        // Player 9 of activeSide gets anim cornerAction, and busy3 0 when that side
+                        // Player 9 of activeSide gets anim cornerAction, and controlMode 0 when that side
                         // is under the keys.
                         cObject taker;
                         switch ((activeSide + 1) % 2) {
@@ -5478,13 +5478,13 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             case 0:
                                 homePlayers[9].setAction(cornerAction);
                                 if (nextState == 0) {
-                                    homePlayers[9].busy3 = 0;
+                                    homePlayers[9].controlMode = 0;
                                 }
                                 break;
                             case 1:
                                 awayPlayers[9].setAction(cornerAction);
                                 if (nextState == 1) {
-                                    awayPlayers[9].busy3 = 0;
+                                    awayPlayers[9].controlMode = 0;
                                 }
                                 break;
                             default:
@@ -5610,8 +5610,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 // and hold it, and play resumes in mode 8 on the same frame.
                 needsRedraw = true;
 
-                if (awayPlayer != null && awayPlayer.partner != null) {
-                    awayPlayer.partner = null;
+                if (awayPlayer != null && awayPlayer.heldBall != null) {
+                    awayPlayer.heldBall = null;
                     awayPlayer.turnDir = -1;
                     awayPlayer.setAction((byte) (awayPlayer.action % 8));
                     awayPlayer.blocked = false;
@@ -5673,8 +5673,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     case 1: {
                         needsRedraw = true;
 
-                        if (awayPlayer != null && awayPlayer.partner != null) {
-                            awayPlayer.partner = null;
+                        if (awayPlayer != null && awayPlayer.heldBall != null) {
+                            awayPlayer.heldBall = null;
                             awayPlayer.turnDir = -1;
                             awayPlayer.setAction((byte) (awayPlayer.action % 8));
                             awayPlayer.blocked = false;
@@ -6866,9 +6866,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 			// If awayPlayer still holds the ball, it is detached first. Its link is cleared, it
 			// falls back to action state % 8 and it is deselected. The ball is freed with timer
 			// 20, and lastKey is set to -10000 so no stale key counts.
-			if (awayPlayer != null && awayPlayer.partner != null)
+			if (awayPlayer != null && awayPlayer.heldBall != null)
 			{
-				awayPlayer.partner = null;
+				awayPlayer.heldBall = null;
 				awayPlayer.turnDir = -1;
 				awayPlayer.setAction((byte)(awayPlayer.action % 8));
 				awayPlayer.blocked = false;
@@ -6928,7 +6928,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
 				runner = findNearestPlayer((byte)-1, (byte)0, aimPoint, 1000);
 				runner.pos.setFrom(aimPoint);
-				runner.configure(runner.team, (byte)0, (byte)1, "", null, homeRating);
+				runner.configure(runner.playerIndex, (byte)0, (byte)1, "", null, homeRating);
 				runner.destination = ball.pos;
 				runner.setAction((byte)55);
 				rightGoal.setAction((byte)5);
@@ -6959,7 +6959,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
 				runner = findNearestPlayer((byte)-1, (byte)1, aimPoint, 1000);
 				runner.pos.setFrom(aimPoint);
-				runner.configure(runner.team, (byte)1, (byte)1, "", null, awayRating);
+				runner.configure(runner.playerIndex, (byte)1, (byte)1, "", null, awayRating);
 				runner.destination = ball.pos;
 				runner.setAction((byte)54);
 				leftGoal.setAction((byte)5);
@@ -6979,7 +6979,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 			}
 
 			setCamera(aimPoint.coordX, aimPoint.coordY);
-			resetPositions(runner.lane, runner.team, false);
+			resetPositions(runner.team, runner.playerIndex, false);
 			break;
 
 		case 2:

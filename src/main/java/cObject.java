@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
 class cObject {
-    byte team;
-    byte side;
+    byte playerIndex;
+    byte kind;
     byte action = -1;
     byte prevAction;
     byte category;
@@ -10,9 +10,9 @@ class cObject {
     Point2D target;
     Point2D extent;
     Point2D anchor;
-    byte frame;
+    byte spriteId;
     byte counter;
-    byte busy3;
+    byte controlMode;
     FloatInt fx;
     FloatInt fy;
     FloatInt speed;
@@ -20,42 +20,42 @@ class cObject {
     FloatInt slowSpeed;
     byte rangeY;
     byte step;
-    byte startAction2;
+    byte frameCount;
     short frameDuration;
     short time;
-    byte endAction2;
+    byte actionEnded;
     String label;
-    byte lane;
+    byte team;
     Point2D destination;
     byte level;
     short dist;
-    cObject partner;
-    short distToBase;
+    cObject heldBall;
+    short distToBall;
     boolean engaged;
     short cooldown;
     FloatInt vx;
     FloatInt vy;
     short idleTime;
-    int waitTime;
-    FloatInt stepX;
-    FloatInt stepY;
+    int kickRange;
+    FloatInt slope;
+    FloatInt intercept;
     byte turnDir;
     byte axisMode;
     FloatInt pathLength;
     byte pause;
     boolean blocked;
 
-    cObject(byte side, int x, int y, byte frame) {
-      this.setData(side, x, y, frame);
+    cObject(byte kind, int x, int y, byte spriteId) {
+      this.setData(kind, x, y, spriteId);
    }
 
-   void setData(byte side, int x, int y, byte frame) {
-      this.side = side;
+   void setData(byte kind, int x, int y, byte spriteId) {
+      this.kind = kind;
       this.pos = new Point2D(x, y);
       this.extent = new Point2D();
       this.anchor = new Point2D();
-      this.frame = frame;
-      this.busy3 = 0;
+      this.spriteId = spriteId;
+      this.controlMode = 0;
    }
 
    void release() {
@@ -68,52 +68,52 @@ class cObject {
       this.speed = null;
       this.slowSpeed = null;
       this.destination = null;
-      this.partner = null;
+      this.heldBall = null;
       this.vx = null;
       this.vy = null;
-      this.stepX = null;
-      this.stepY = null;
+      this.slope = null;
+      this.intercept = null;
       this.pathLength = null;
    }
 
    void resetAnimation() {
       this.time = 0;
-      if (this.side == 1) {
+      if (this.kind == 1) {
          this.idleTime = 0;
       }
 
       this.step = 0;
-      this.endAction2 = 0;
-      this.extent.setPosition(cGame.cellFlags[this.side][this.action][this.step][0], cGame.cellFlags[this.side][this.action][this.step][1]);
-      this.anchor.setPosition(cGame.cellCoords[this.side][this.action][this.step][0], cGame.cellCoords[this.side][this.action][this.step][1]);
+      this.actionEnded = 0;
+      this.extent.setPosition(cGame.cellFlags[this.kind][this.action][this.step][0], cGame.cellFlags[this.kind][this.action][this.step][1]);
+      this.anchor.setPosition(cGame.cellCoords[this.kind][this.action][this.step][0], cGame.cellCoords[this.kind][this.action][this.step][1]);
    }
 
    boolean advanceFrame(boolean holdLast) {
       this.time += cGame.speed;
-      if (this.side == 1) {
+      if (this.kind == 1) {
          this.idleTime += cGame.speed;
       }
 
       if (this.time >= this.frameDuration) {
          this.step++;
-         if (this.step >= this.startAction2) {
+         if (this.step >= this.frameCount) {
             if (!holdLast) {
                this.step = 0;
             } else {
-               this.step = (byte)(this.startAction2 - 1);
+               this.step = (byte)(this.frameCount - 1);
             }
 
-            this.endAction2 = 1;
-            if (this.side == 1) {
+            this.actionEnded = 1;
+            if (this.kind == 1) {
                this.idleTime = 0;
             }
          } else {
-            this.endAction2 = 0;
+            this.actionEnded = 0;
          }
 
          this.time = 0;
-         this.extent.setPosition(cGame.cellFlags[this.side][this.action][this.step][0], cGame.cellFlags[this.side][this.action][this.step][1]);
-         this.anchor.setPosition(cGame.cellCoords[this.side][this.action][this.step][0], cGame.cellCoords[this.side][this.action][this.step][1]);
+         this.extent.setPosition(cGame.cellFlags[this.kind][this.action][this.step][0], cGame.cellFlags[this.kind][this.action][this.step][1]);
+         this.anchor.setPosition(cGame.cellCoords[this.kind][this.action][this.step][0], cGame.cellCoords[this.kind][this.action][this.step][1]);
          return true;
       } else {
          return false;
@@ -122,28 +122,28 @@ class cObject {
 
    void setAction(byte newAction) {
       this.prevAction = this.action;
-      switch(this.side) {
+      switch(this.kind) {
       case 0:
-         this.initAction(newAction);
+         this.initBallAction(newAction);
          break;
       case 1:
-         this.setAnimation(newAction);
+         this.initPlayerAction(newAction);
          break;
       case 2:
-         this.initActionQuick(newAction);
+         this.initKeeperAction(newAction);
       }
 
       this.resetAnimation();
    }
 
    byte update(int key) {
-      switch(this.side) {
+      switch(this.kind) {
       case 0:
          return this.updateState(key);
       case 1:
          return this.updateBehavior(key);
       case 2:
-         return this.updateByMode(key);
+         return this.updateKeeper(key);
       default:
          return 0;
       }
@@ -151,7 +151,7 @@ class cObject {
 
    void render(Graphics graphics) {
       Point2D screen;
-      switch(this.side) {
+      switch(this.kind) {
       case 0:
          int height = this.pathLength != null ? this.vy.toInt() : 0;
 
@@ -168,13 +168,13 @@ class cObject {
          }
 
          this.idleTime = (short)height;
-         cGame.drawSpriteAt(graphics, this.frame, this.pos.coordX, this.pos.coordY - this.idleTime, this.extent, this.anchor);
+         cGame.drawSpriteAt(graphics, this.spriteId, this.pos.coordX, this.pos.coordY - this.idleTime, this.extent, this.anchor);
          break;
       case 1:
          if (this.engaged) {
             graphics.setClip(cGame.offsetX, cGame.offsetY, 240, 320);
             screen = cGame.toScreen(this.pos.coordX + cGame.offsetX, this.pos.coordY + cGame.offsetY);
-            if (cGame.nextState == this.lane) {
+            if (cGame.nextState == this.team) {
                if (!this.blocked) {
                   graphics.setColor(16777215);
                   graphics.drawArc(screen.coordX - 8, screen.coordY - 4, 16, 8, 0, 360);
@@ -189,10 +189,10 @@ class cObject {
             }
          }
 
-         cGame.drawSpriteAt(graphics, this.frame, this.pos.coordX, this.pos.coordY - (this.extent.coordY >> 1), this.extent, this.anchor);
+         cGame.drawSpriteAt(graphics, this.spriteId, this.pos.coordX, this.pos.coordY - (this.extent.coordY >> 1), this.extent, this.anchor);
          break;
       case 2:
-         if (this.action == 4 && this.lane == cGame.nextState) {
+         if (this.action == 4 && this.team == cGame.nextState) {
             graphics.setClip(cGame.offsetX, cGame.offsetY, 240, 320);
             screen = cGame.toScreen(cGame.aimPoint.coordX + cGame.offsetX, cGame.aimPoint.coordY + cGame.offsetY);
             if (cGame.ballSide == 1) {
@@ -211,10 +211,10 @@ class cObject {
             graphics.fillArc(screen.coordX - 4, screen.coordY - 2, 8, 4, 0, 360);
          }
 
-         if (this.lane == 0) {
-            cGame.drawSpriteAt(graphics, this.frame, this.pos.coordX, this.pos.coordY, this.extent, this.anchor);
+         if (this.team == 0) {
+            cGame.drawSpriteAt(graphics, this.spriteId, this.pos.coordX, this.pos.coordY, this.extent, this.anchor);
          } else {
-            cGame.drawSpriteAt(graphics, this.frame, this.pos.coordX, this.pos.coordY - (this.extent.coordY >> 1), this.extent, this.anchor);
+            cGame.drawSpriteAt(graphics, this.spriteId, this.pos.coordX, this.pos.coordY - (this.extent.coordY >> 1), this.extent, this.anchor);
          }
       }
 
@@ -237,7 +237,7 @@ class cObject {
       this.pause = 0;
       this.blocked = false;
       this.idleTime = 0;
-      this.waitTime = 0;
+      this.kickRange = 0;
    }
 
    void computePath() {
@@ -257,36 +257,36 @@ class cObject {
          }
       }
 
-      // line through start and target: y = stepX * x + stepY
+      // line through start and target: y = slope * x + intercept
       dy.divide(dx);
-      this.stepX = new FloatInt(dy);
-      this.stepY = new FloatInt(this.fy);
+      this.slope = new FloatInt(dy);
+      this.intercept = new FloatInt(this.fy);
       FloatInt d = new FloatInt(this.fx);
-      d.multiply(this.stepX);
+      d.multiply(this.slope);
 
-      this.stepY.subtract(d);
+      this.intercept.subtract(d);
       this.turnDir = 0;
-      this.waitTime = this.distance(this.pos, this.target);
+      this.kickRange = this.distance(this.pos, this.target);
 
-      FloatInt fx2 = new FloatInt(this.fx);
-      FloatInt fy2 = new FloatInt(this.fy);
+      FloatInt savedFx = new FloatInt(this.fx);
+      FloatInt savedFy = new FloatInt(this.fy);
       this.moveAlongPath(this.speed);
 
       // a trial step that moves away from the target reverses the direction
-      if (this.waitTime < this.distance(this.pos, this.target)) {
+      if (this.kickRange < this.distance(this.pos, this.target)) {
          this.turnDir = 1;
       }
 
-      this.fx.copyFrom(fx2);
-      this.fy.copyFrom(fy2);
+      this.fx.copyFrom(savedFx);
+      this.fy.copyFrom(savedFy);
       this.pos.setPosition(this.fx.toInt(), this.fy.toInt());
       this.vx.copyFrom(FloatInt.ZERO);
       this.vy.copyFrom(FloatInt.ZERO);
       if (this.pathLength == null) {
-         this.pathLength = new FloatInt(this.waitTime);
+         this.pathLength = new FloatInt(this.kickRange);
          this.pathLength.divide(new FloatInt(120));
       } else {
-         this.pathLength.copyFrom(new FloatInt(this.waitTime));
+         this.pathLength.copyFrom(new FloatInt(this.kickRange));
          this.pathLength.divide(new FloatInt(120));
       }
 
@@ -315,8 +315,8 @@ class cObject {
       }
 
       this.fx.copyFrom(this.fy);
-      this.fx.subtract(this.stepY);
-      this.fx.divide(this.stepX);
+      this.fx.subtract(this.intercept);
+      this.fx.divide(this.slope);
    }
 
    void stepAlongX(FloatInt amount) {
@@ -327,11 +327,11 @@ class cObject {
       }
 
       this.fy.copyFrom(this.fx);
-      this.fy.multiply(this.stepX);
-      this.fy.add(this.stepY);
+      this.fy.multiply(this.slope);
+      this.fy.add(this.intercept);
    }
 
-   void updateSpeed() {
+   void updateHeight() {
       this.vx.add(this.speed);
       this.vy.copyFrom(this.pathLength);
       this.vy.multiply(this.vx);
@@ -341,24 +341,24 @@ class cObject {
       this.vy.subtract(drop);
    }
 
-   void initAction(byte newAction) {
+   void initBallAction(byte newAction) {
       this.counter = 0;
       this.step = 0;
       this.action = newAction;
-      this.startAction2 = cGame.formation[this.side][this.action];
+      this.frameCount = cGame.formation[this.kind][this.action];
       switch(this.action) {
       case 0:
-         this.frameDuration = (short)(100 / this.startAction2);
+         this.frameDuration = (short)(100 / this.frameCount);
          return;
       case 1:
       case 2:
          this.vy.setValue(0);
-         this.frameDuration = (short)(200 / this.startAction2);
+         this.frameDuration = (short)(200 / this.frameCount);
       }
 
    }
 
-   void updateView() {
+   void updateDrift() {
       if (cGame.world.scrollX >= 97000) {
          cGame.driftX = 120;
          cGame.driftY = -60;
@@ -386,19 +386,19 @@ class cObject {
          this.pause--;
       }
 
-      this.updateView();
+      this.updateDrift();
       switch(this.action) {
       case 0:
          if (this.pathLength != null) {
             this.blocked = false;
             this.moveAlongPath(this.speed);
-            this.updateSpeed();
+            this.updateHeight();
             if (this.vy.mantissa < 0) {
-               if (this.waitTime > 60) {
+               if (this.kickRange > 60) {
                   this.vx.copyFrom(FloatInt.ZERO);
                   this.vy.copyFrom(FloatInt.ZERO);
                   Point2D saved = new Point2D(this.pos);
-                  this.moveAlongPath(new FloatInt(this.waitTime / 2));
+                  this.moveAlongPath(new FloatInt(this.kickRange / 2));
                   this.target.setFrom(this.pos);
                   this.pos.setFrom(saved);
                   this.speed.divide(FloatInt.ONE_POINT_FIVE);
@@ -430,14 +430,14 @@ class cObject {
       return (byte)cGame.world.checkCollision(this.pos.coordX, this.pos.coordY);
    }
 
-   void configure(byte team, byte lane, byte busy, String label, FloatInt speed, byte level) {
-      this.team = team;
+   void configure(byte playerIndex, byte team, byte controlMode, String label, FloatInt speed, byte level) {
+      this.playerIndex = playerIndex;
       if (label != null && label.length() > 0) {
          this.label = new String(label);
       }
 
-      this.lane = lane;
-      this.busy3 = busy;
+      this.team = team;
+      this.controlMode = controlMode;
       if (this.fx == null) {
          this.fx = new FloatInt(this.pos.coordX);
       } else {
@@ -474,7 +474,7 @@ class cObject {
       this.engaged = false;
       this.blocked = false;
       this.dist = 40;
-      this.waitTime = 150;
+      this.kickRange = 150;
       this.cooldown = 0;
       if (this.action == -1 || this.action == 56 || this.action == 57) {
          this.setAction((byte)1);
@@ -588,11 +588,11 @@ class cObject {
    }
 
    void launch(int power) {
-      this.placeAt(this.partner, (byte)(this.action % 8), this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), power);
+      this.placeAt(this.heldBall, (byte)(this.action % 8), this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1), power);
       cObject receiver;
-      if ((receiver = cGame.findNearestPlayer(this.team, this.lane, this.partner.pos, this.waitTime)) == null) {
+      if ((receiver = cGame.findNearestPlayer(this.playerIndex, this.team, this.heldBall.pos, this.kickRange)) == null) {
          if (this.blocked) {
-            switch(this.lane) {
+            switch(this.team) {
             case 0:
                this.destination = new Point2D(cGame.world.spotC.coordX + 120, cGame.world.spotC.coordY - 60);
                break;
@@ -604,81 +604,81 @@ class cObject {
             return;
          }
 
-         if (this.lane == 0) {
-            if (cGame.nextState != this.lane) {
-               if (cGame.world.isoY(this.partner.pos) > 0) {
-                  this.placeAt(this.partner, (byte)4, this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), power);
+         if (this.team == 0) {
+            if (cGame.nextState != this.team) {
+               if (cGame.world.isoY(this.heldBall.pos) > 0) {
+                  this.placeAt(this.heldBall, (byte)4, this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1), power);
                } else {
-                  this.placeAt(this.partner, (byte)2, this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), power);
+                  this.placeAt(this.heldBall, (byte)2, this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1), power);
                }
             }
 
-            this.partner.setPath(new Point2D(this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1)), new Point2D(this.partner.pos));
+            this.heldBall.setPath(new Point2D(this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1)), new Point2D(this.heldBall.pos));
          } else {
-            if (cGame.nextState != this.lane) {
-               if (cGame.world.isoY(this.partner.pos) > 0) {
-                  this.placeAt(this.partner, (byte)6, this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), power);
+            if (cGame.nextState != this.team) {
+               if (cGame.world.isoY(this.heldBall.pos) > 0) {
+                  this.placeAt(this.heldBall, (byte)6, this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1), power);
                } else {
-                  this.placeAt(this.partner, (byte)0, this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), power);
+                  this.placeAt(this.heldBall, (byte)0, this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1), power);
                }
             }
 
-            this.partner.setPath(new Point2D(this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1)), new Point2D(this.partner.pos));
+            this.heldBall.setPath(new Point2D(this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1)), new Point2D(this.heldBall.pos));
          }
       } else {
          receiver.cooldown = 2000;
-         this.partner.setPath(new Point2D(this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1)), new Point2D(receiver.pos));
+         this.heldBall.setPath(new Point2D(this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1)), new Point2D(receiver.pos));
       }
 
-      this.partner.pause = 20;
-      this.partner.computePath();
-      this.partner.setAction((byte)0);
-      this.partner = null;
+      this.heldBall.pause = 20;
+      this.heldBall.computePath();
+      this.heldBall.setAction((byte)0);
+      this.heldBall = null;
       cGame.powerLevel = 0;
-      this.destination = cGame.world.getFramePoint(this.lane, this.level, this.team);
+      this.destination = cGame.world.getFramePoint(this.team, this.level, this.playerIndex);
       this.dist = 40;
       cGame.awayPlayer = null;
       this.blocked = false;
-      this.busy3 = 1;
+      this.controlMode = 1;
    }
 
    void launchTo(byte dir, short offset) {
-      this.placeAt(this.partner, dir, this.pos.coordX, this.pos.coordY - (this.extent.coordY >> 1), offset);
-      cObject hit;
-      if ((hit = cGame.findNearestPlayer(this.team, this.lane, this.partner.pos, offset)) == null) {
-         this.partner.setPath(new Point2D(this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1)), new Point2D(this.partner.pos));
+      this.placeAt(this.heldBall, dir, this.pos.coordX, this.pos.coordY - (this.extent.coordY >> 1), offset);
+      cObject receiver;
+      if ((receiver = cGame.findNearestPlayer(this.playerIndex, this.team, this.heldBall.pos, offset)) == null) {
+         this.heldBall.setPath(new Point2D(this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1)), new Point2D(this.heldBall.pos));
       } else {
-         hit.cooldown = 2000;
-         this.partner.setPath(new Point2D(this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1)), new Point2D(hit.pos));
+         receiver.cooldown = 2000;
+         this.heldBall.setPath(new Point2D(this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1)), new Point2D(receiver.pos));
       }
 
-      this.partner.pause = 20;
-      this.partner.computePath();
-      this.partner.setAction((byte)0);
-      this.partner = null;
+      this.heldBall.pause = 20;
+      this.heldBall.computePath();
+      this.heldBall.setAction((byte)0);
+      this.heldBall = null;
       cGame.powerLevel = 0;
-      this.destination = cGame.world.getFramePoint(this.lane, this.level, this.team);
+      this.destination = cGame.world.getFramePoint(this.team, this.level, this.playerIndex);
       this.dist = 40;
       cGame.awayPlayer = null;
       this.blocked = false;
-      this.busy3 = 1;
+      this.controlMode = 1;
    }
 
    void launchToPoint(Point2D point) {
-      this.partner.setPath(new Point2D(this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1)), new Point2D(point));
-      this.partner.pause = 20;
-      this.partner.computePath();
-      this.partner.setAction((byte)0);
-      this.partner = null;
+      this.heldBall.setPath(new Point2D(this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1)), new Point2D(point));
+      this.heldBall.pause = 20;
+      this.heldBall.computePath();
+      this.heldBall.setAction((byte)0);
+      this.heldBall = null;
       cGame.powerLevel = 0;
-      if (this.side == 1) {
-         this.destination = cGame.world.getFramePoint(this.lane, this.level, this.team);
+      if (this.kind == 1) {
+         this.destination = cGame.world.getFramePoint(this.team, this.level, this.playerIndex);
          this.dist = 40;
       }
 
       cGame.awayPlayer = null;
       this.blocked = false;
-      this.busy3 = 1;
+      this.controlMode = 1;
    }
 
    void turnTo(byte newAction) {
@@ -699,42 +699,42 @@ class cObject {
 
    }
 
-   void setAnimation(byte newAction) {
+   void initPlayerAction(byte newAction) {
       this.counter = 0;
       this.step = 0;
       this.action = newAction;
 
       try {
-         this.startAction2 = cGame.formation[this.side][this.action];
+         this.frameCount = cGame.formation[this.kind][this.action];
          if (this.action < 48) {
             switch(this.action >> 3) {
             case 0:
                this.category = 0;
-               this.frameDuration = (short)(100 / this.startAction2);
+               this.frameDuration = (short)(100 / this.frameCount);
                break;
             case 1:
                this.category = 1;
-               this.frameDuration = (short)(700 / this.startAction2);
+               this.frameDuration = (short)(700 / this.frameCount);
                break;
             case 2:
                this.turnDir = -1;
                this.category = 2;
-               this.frameDuration = (short)(1000 / this.startAction2);
+               this.frameDuration = (short)(1000 / this.frameCount);
                break;
             case 3:
                this.turnDir = -1;
                this.category = 3;
-               this.frameDuration = (short)(2000 / this.startAction2);
+               this.frameDuration = (short)(2000 / this.frameCount);
                break;
             case 4:
                this.turnDir = -1;
                this.category = 4;
-               this.frameDuration = (short)(2000 / this.startAction2);
+               this.frameDuration = (short)(2000 / this.frameCount);
                break;
             case 5:
                this.turnDir = -1;
                this.category = 5;
-               this.frameDuration = (short)(1500 / this.startAction2);
+               this.frameDuration = (short)(1500 / this.frameCount);
             }
          } else {
             this.turnDir = -1;
@@ -742,26 +742,26 @@ class cObject {
             case 48:
             case 49:
                this.category = this.action;
-               this.frameDuration = (short)(4000 / this.startAction2);
+               this.frameDuration = (short)(4000 / this.frameCount);
                break;
             case 50:
             case 51:
                this.category = this.action;
-               this.frameDuration = (short)(4000 / this.startAction2);
+               this.frameDuration = (short)(4000 / this.frameCount);
                break;
             case 52:
             case 53:
                this.category = this.action;
-               this.frameDuration = (short)(4000 / this.startAction2);
+               this.frameDuration = (short)(4000 / this.frameCount);
                break;
             case 54:
             case 55:
                this.category = this.action;
-               this.frameDuration = (short)(4000 / this.startAction2);
+               this.frameDuration = (short)(4000 / this.frameCount);
                break;
             case 56:
                this.category = this.action;
-               this.frameDuration = (short)(2000 / this.startAction2);
+               this.frameDuration = (short)(2000 / this.frameCount);
                break;
             case 57:
                this.category = this.action;
@@ -769,7 +769,7 @@ class cObject {
                   this.action = (byte)(this.prevAction % 8);
                }
 
-               this.frameDuration = (short)(1000 / this.startAction2);
+               this.frameDuration = (short)(1000 / this.frameCount);
             }
          }
       } catch (Exception e) {
@@ -785,18 +785,18 @@ class cObject {
          }
 
          this.advanceFrame(true);
-         if (this.partner != null) {
-            this.partner.blocked = true;
-            this.placeAt(this.partner, this.action, this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), 14);
-            this.blocked = cGame.world.isOffside(this.lane);
+         if (this.heldBall != null) {
+            this.heldBall.blocked = true;
+            this.placeAt(this.heldBall, this.action, this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1), 14);
+            this.blocked = cGame.world.isOffside(this.team);
          }
 
-         if (this.busy3 == 0) {
+         if (this.controlMode == 0) {
             if (!cGame.musicOn) {
                switch(key) {
                case 8:
                case 53:
-                  if (this.partner != null) {
+                  if (this.heldBall != null) {
                      this.setAction((byte)(this.action + 16));
                   } else {
                      this.setAction((byte)(this.action + 40));
@@ -867,13 +867,13 @@ class cObject {
          }
 
          this.advanceFrame(false);
-         if (this.partner != null) {
-            this.partner.blocked = false;
-            this.placeAt(this.partner, (byte)(this.action - 8), this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), 14);
-            this.blocked = cGame.world.isOffside(this.lane);
+         if (this.heldBall != null) {
+            this.heldBall.blocked = false;
+            this.placeAt(this.heldBall, (byte)(this.action - 8), this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1), 14);
+            this.blocked = cGame.world.isOffside(this.team);
          }
 
-         if (this.busy3 == 0) {
+         if (this.controlMode == 0) {
             if (!cGame.musicOn) {
                if (key == -10000) {
                   this.turnTo((byte)(this.action - 8));
@@ -888,7 +888,7 @@ class cObject {
                   break;
                case 8:
                case 53:
-                  if (this.partner != null) {
+                  if (this.heldBall != null) {
                      if (this.time == 0 && cGame.powerLevel < 32) {
                         cGame.powerLevel += 4;
                      }
@@ -897,56 +897,56 @@ class cObject {
                   this.setAction((byte)(this.action - 8 + 40));
                   break;
                case 49:
-                  if (this.partner != null) {
+                  if (this.heldBall != null) {
                      this.setAction((byte)20);
                   } else {
                      this.setAction((byte)44);
                   }
                   break;
                case 50:
-                  if (this.partner != null) {
+                  if (this.heldBall != null) {
                      this.setAction((byte)19);
                   } else {
                      this.setAction((byte)43);
                   }
                   break;
                case 51:
-                  if (this.partner != null) {
+                  if (this.heldBall != null) {
                      this.setAction((byte)18);
                   } else {
                      this.setAction((byte)42);
                   }
                   break;
                case 52:
-                  if (this.partner != null) {
+                  if (this.heldBall != null) {
                      this.setAction((byte)21);
                   } else {
                      this.setAction((byte)45);
                   }
                   break;
                case 54:
-                  if (this.partner != null) {
+                  if (this.heldBall != null) {
                      this.setAction((byte)17);
                   } else {
                      this.setAction((byte)41);
                   }
                   break;
                case 55:
-                  if (this.partner != null) {
+                  if (this.heldBall != null) {
                      this.setAction((byte)22);
                   } else {
                      this.setAction((byte)46);
                   }
                   break;
                case 56:
-                  if (this.partner != null) {
+                  if (this.heldBall != null) {
                      this.setAction((byte)23);
                   } else {
                      this.setAction((byte)47);
                   }
                   break;
                case 57:
-                  if (this.partner != null) {
+                  if (this.heldBall != null) {
                      this.setAction((byte)16);
                   } else {
                      this.setAction((byte)40);
@@ -1000,10 +1000,10 @@ class cObject {
                this.launch(150);
             }
 
-            this.waitTime = 0;
+            this.kickRange = 0;
          }
 
-         if (this.endAction2 == 1) {
+         if (this.actionEnded == 1) {
             this.setAction((byte)(this.action - 16));
          }
          break;
@@ -1013,24 +1013,24 @@ class cObject {
          }
 
          this.advanceFrame(true);
-         if (this.endAction2 == 1) {
+         if (this.actionEnded == 1) {
             this.setAction((byte)(this.action - 24));
          }
          break;
       case 4:
-         if (this.advanceFrame(true) && this.endAction2 == 0 && cGame.ballState == 0 && cGame.randomInt(2) < 1) {
-            if (!cGame.world.isInArea(this.lane, this.pos)) {
+         if (this.advanceFrame(true) && this.actionEnded == 0 && cGame.ballState == 0 && cGame.randomInt(2) < 1) {
+            if (!cGame.world.isInArea(this.team, this.pos)) {
                cGame.pendingCmd = 1;
             } else {
                cGame.pendingCmd = 2;
             }
 
-            cGame.activeSide = this.lane;
+            cGame.activeSide = this.team;
             cGame.aimPoint.setFrom(this.pos);
          }
 
          this.scanTargets(false);
-         if (this.endAction2 == 1) {
+         if (this.actionEnded == 1) {
             this.setAction((byte)(this.action - 32));
          }
          break;
@@ -1040,13 +1040,13 @@ class cObject {
             return 0;
          }
 
-         if (this.partner != null) {
-            this.partner.blocked = false;
-            this.placeAt(this.partner, (byte)(this.action - 40), this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), 14);
+         if (this.heldBall != null) {
+            this.heldBall.blocked = false;
+            this.placeAt(this.heldBall, (byte)(this.action - 40), this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1), 14);
          }
 
          this.moveByStep((byte)(this.action - 40));
-         if (cGame.awayPlayer != null && cGame.awayPlayer.lane != this.lane && cGame.awayPlayer.pos.manhattanDistance(this.pos.coordX, this.pos.coordY) < cGame.ball.extent.coordX << 1 && cGame.ball.action != 2) {
+         if (cGame.awayPlayer != null && cGame.awayPlayer.team != this.team && cGame.awayPlayer.pos.manhattanDistance(this.pos.coordX, this.pos.coordY) < cGame.ball.extent.coordX << 1 && cGame.ball.action != 2) {
             cGame.awayPlayer.setAction((byte)(32 + cGame.awayPlayer.action % 8));
             cGame.awayPlayer.launch(80);
          }
@@ -1055,26 +1055,26 @@ class cObject {
             return 0;
          }
 
-         if (this.partner != null) {
-            this.partner.blocked = false;
-            this.placeAt(this.partner, (byte)(this.action - 40), this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), 14);
+         if (this.heldBall != null) {
+            this.heldBall.blocked = false;
+            this.placeAt(this.heldBall, (byte)(this.action - 40), this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1), 14);
          }
 
          this.moveByStepFixed((byte)(this.action - 40));
-         if (cGame.awayPlayer != null && cGame.awayPlayer.lane != this.lane && cGame.awayPlayer.pos.manhattanDistance(this.pos.coordX, this.pos.coordY) < cGame.ball.extent.coordX << 1 && cGame.ball.action != 2) {
+         if (cGame.awayPlayer != null && cGame.awayPlayer.team != this.team && cGame.awayPlayer.pos.manhattanDistance(this.pos.coordX, this.pos.coordY) < cGame.ball.extent.coordX << 1 && cGame.ball.action != 2) {
             cGame.awayPlayer.setAction((byte)(32 + cGame.awayPlayer.action % 8));
             cGame.awayPlayer.launch(80);
          }
 
-         if (this.endAction2 == 1) {
+         if (this.actionEnded == 1) {
             this.turnTo((byte)(this.action - 40));
          }
          break;
       case 48:
       case 49:
          this.scanTargets(false);
-         if (this.busy3 == 0) {
-            if (this.partner != null) {
+         if (this.controlMode == 0) {
+            if (this.heldBall != null) {
                this.time = 0;
                if (this.action == 48) {
                   switch(key) {
@@ -1108,7 +1108,7 @@ class cObject {
             }
 
             this.advanceFrame(true);
-         } else if (this.advanceFrame(true) && this.partner != null) {
+         } else if (this.advanceFrame(true) && this.heldBall != null) {
             if (this.action == 48) {
                this.launchTo((byte)2, (short)150);
             } else {
@@ -1116,7 +1116,7 @@ class cObject {
             }
          }
 
-         if (this.endAction2 == 1) {
+         if (this.actionEnded == 1) {
             if (this.action == 48) {
                this.turnTo((byte)3);
             } else {
@@ -1127,17 +1127,17 @@ class cObject {
       case 50:
       case 51:
          this.scanTargets(false);
-         if (this.partner != null) {
-            this.partner.blocked = true;
+         if (this.heldBall != null) {
+            this.heldBall.blocked = true;
             if (this.action == 50) {
-               this.placeAt(this.partner, (byte)5, this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), 14);
+               this.placeAt(this.heldBall, (byte)5, this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1), 14);
             } else {
-               this.placeAt(this.partner, (byte)1, this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), 14);
+               this.placeAt(this.heldBall, (byte)1, this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1), 14);
             }
          }
 
-         if (this.busy3 == 0) {
-            if (this.partner != null) {
+         if (this.controlMode == 0) {
+            if (this.heldBall != null) {
                this.time = 0;
                Point2D previous = new Point2D(cGame.aimPoint);
                switch(key) {
@@ -1181,7 +1181,7 @@ class cObject {
             }
 
             this.advanceFrame(true);
-         } else if (this.advanceFrame(true) && this.partner != null) {
+         } else if (this.advanceFrame(true) && this.heldBall != null) {
             if (this.action == 50) {
                this.launchTo((byte)5, (short)200);
             } else {
@@ -1189,7 +1189,7 @@ class cObject {
             }
          }
 
-         if (this.endAction2 == 1) {
+         if (this.actionEnded == 1) {
             if (this.action == 50) {
                this.turnTo((byte)5);
             } else {
@@ -1200,17 +1200,17 @@ class cObject {
       case 52:
       case 53:
          this.scanTargets(false);
-         if (this.partner != null) {
-            this.partner.blocked = true;
+         if (this.heldBall != null) {
+            this.heldBall.blocked = true;
             if (this.action == 53) {
-               this.placeAt(this.partner, (byte)3, this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), 14);
+               this.placeAt(this.heldBall, (byte)3, this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1), 14);
             } else {
-               this.placeAt(this.partner, (byte)7, this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), 14);
+               this.placeAt(this.heldBall, (byte)7, this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1), 14);
             }
          }
 
-         if (this.busy3 == 0) {
-            if (this.partner != null) {
+         if (this.controlMode == 0) {
+            if (this.heldBall != null) {
                this.time = 0;
                Point2D previous = new Point2D(cGame.aimPoint);
                switch(key) {
@@ -1248,7 +1248,7 @@ class cObject {
                   cGame.aimPoint.coordY += 10;
                }
 
-               if (this.lane == 0) {
+               if (this.team == 0) {
                   if (cGame.aimPoint.manhattanDistance(this.pos.coordX, this.pos.coordY) > 250 || cGame.world.isoX(cGame.aimPoint) > 447600) {
                      cGame.aimPoint.setFrom(previous);
                   }
@@ -1260,7 +1260,7 @@ class cObject {
             }
 
             this.advanceFrame(true);
-         } else if (this.advanceFrame(true) && this.partner != null) {
+         } else if (this.advanceFrame(true) && this.heldBall != null) {
             if (this.action == 52) {
                this.launchTo((byte)7, (short)200);
             } else {
@@ -1268,7 +1268,7 @@ class cObject {
             }
          }
 
-         if (this.endAction2 == 1) {
+         if (this.actionEnded == 1) {
             if (this.action == 52) {
                this.turnTo((byte)5);
             } else {
@@ -1279,17 +1279,17 @@ class cObject {
       case 54:
       case 55:
          this.scanTargets(false);
-         if (this.partner != null) {
-            this.partner.blocked = true;
+         if (this.heldBall != null) {
+            this.heldBall.blocked = true;
             if (this.action == 55) {
-               this.placeAt(this.partner, (byte)3, this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), 14);
+               this.placeAt(this.heldBall, (byte)3, this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1), 14);
             } else {
-               this.placeAt(this.partner, (byte)7, this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1), 14);
+               this.placeAt(this.heldBall, (byte)7, this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1), 14);
             }
          }
 
-         if (this.busy3 == 0) {
-            if (this.partner != null) {
+         if (this.controlMode == 0) {
+            if (this.heldBall != null) {
                this.time = 0;
                switch(key) {
                case 2:
@@ -1314,7 +1314,7 @@ class cObject {
             }
 
             this.advanceFrame(true);
-         } else if (this.advanceFrame(true) && this.partner != null) {
+         } else if (this.advanceFrame(true) && this.heldBall != null) {
             if (cGame.world.scrollX > 0) {
                switch(cGame.randomInt(3)) {
                case 0:
@@ -1348,7 +1348,7 @@ class cObject {
             this.launchToPoint(cGame.aimPoint);
          }
 
-         if (this.endAction2 == 1) {
+         if (this.actionEnded == 1) {
             if (this.action == 54) {
                this.turnTo((byte)5);
             } else {
@@ -1368,14 +1368,14 @@ class cObject {
       return 0;
    }
 
-   void configureTower(byte team, byte lane, byte busy, String label, FloatInt speed) {
-      this.team = team;
+   void configureKeeper(byte playerIndex, byte team, byte controlMode, String label, FloatInt speed) {
+      this.playerIndex = playerIndex;
       if (label != null && label.length() > 0) {
          this.label = new String(label);
       }
 
-      this.lane = lane;
-      this.busy3 = busy;
+      this.team = team;
+      this.controlMode = controlMode;
       if (this.fx == null) {
          this.fx = new FloatInt(this.pos.coordX);
       } else {
@@ -1479,12 +1479,12 @@ class cObject {
 
    }
 
-   void recall(Point2D to) {
-      this.partner.setPath(new Point2D(this.pos.coordX, this.pos.coordY - (this.partner.extent.coordY >> 1)), new Point2D(to));
-      this.partner.pause = 20;
-      this.partner.computePath();
-      this.partner.setAction((byte)0);
-      this.partner = null;
+   void passTo(Point2D to) {
+      this.heldBall.setPath(new Point2D(this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1)), new Point2D(to));
+      this.heldBall.pause = 20;
+      this.heldBall.computePath();
+      this.heldBall.setAction((byte)0);
+      this.heldBall = null;
       cGame.powerLevel = 0;
       cGame.awayPlayer = null;
    }
@@ -1507,23 +1507,23 @@ class cObject {
    }
 
    void resetSlot() {
-      cObject slot = cGame.allPlayers[this.lane];
+      cObject slot = cGame.allPlayers[this.team];
       slot.engaged = false;
       slot.blocked = false;
-      slot.destination = cGame.world.getFramePoint(slot.lane, slot.level, slot.team);
+      slot.destination = cGame.world.getFramePoint(slot.team, slot.level, slot.playerIndex);
       slot.dist = (short)slot.destination.manhattanDistance(slot.pos.coordX, slot.pos.coordY);
    }
 
    void steer() {
-      if (this.partner != null && cGame.ballMoving) {
+      if (this.heldBall != null && cGame.ballMoving) {
          short nearestDist = 1000;
-         switch(this.lane) {
+         switch(this.team) {
          case 0:
             this.destination = new Point2D(cGame.world.spotC.coordX + 120, cGame.world.spotC.coordY - 60);
             this.dist = (short)this.destination.manhattanDistance(this.pos.coordX, this.pos.coordY);
             nearestDist = cGame.bestDist[1][0];
             if (this.blocked) {
-               if (this.busy3 == 0) {
+               if (this.controlMode == 0) {
                   if (!cGame.musicOn) {
                      this.setAction((byte)(Point2D.getDirection(this.pos.coordX, this.pos.coordY, this.destination.coordX, this.destination.coordY) + 16));
                      return;
@@ -1539,7 +1539,7 @@ class cObject {
             this.dist = (short)this.destination.manhattanDistance(this.pos.coordX, this.pos.coordY);
             nearestDist = cGame.bestDist[0][0];
             if (this.blocked) {
-               if (this.busy3 == 0) {
+               if (this.controlMode == 0) {
                   if (!cGame.musicOn) {
                      this.setAction((byte)(Point2D.getDirection(this.pos.coordX, this.pos.coordY, this.destination.coordX, this.destination.coordY) + 16));
                      return;
@@ -1552,7 +1552,7 @@ class cObject {
          }
 
          if (nearestDist < cGame.ball.extent.coordX << 2) {
-            if (this.busy3 != 0) {
+            if (this.controlMode != 0) {
                this.setAction((byte)(Point2D.getDirection(this.pos.coordX, this.pos.coordY, this.destination.coordX, this.destination.coordY) + 16));
                return;
             }
@@ -1564,28 +1564,28 @@ class cObject {
          }
       }
 
-      if (cGame.ballMoving && cGame.ball.action != 2 && this.team == cGame.bestDist[this.lane][1]) {
-         if (this.lane == cGame.nextState) {
-            if (this.busy3 != 0) {
-               cGame.activePlayer.busy3 = 1;
+      if (cGame.ballMoving && cGame.ball.action != 2 && this.playerIndex == cGame.bestDist[this.team][1]) {
+         if (this.team == cGame.nextState) {
+            if (this.controlMode != 0) {
+               cGame.activePlayer.controlMode = 1;
                cGame.activePlayer = this;
-               cGame.activePlayer.busy3 = 0;
+               cGame.activePlayer.controlMode = 0;
                return;
             }
 
             if (!cGame.musicOn) {
-               cGame.activePlayer.busy3 = 1;
+               cGame.activePlayer.controlMode = 1;
                cGame.activePlayer = this;
-               cGame.activePlayer.busy3 = 0;
+               cGame.activePlayer.controlMode = 0;
                return;
             }
          }
 
          if (cGame.awayPlayer != null) {
-            if (cGame.awayPlayer.lane != this.lane) {
+            if (cGame.awayPlayer.team != this.team) {
                this.destination = cGame.ball.pos;
                this.dist = (short)this.destination.manhattanDistance(this.pos.coordX, this.pos.coordY);
-               if (this.lane != cGame.nextState && this.dist < cGame.ball.extent.coordX << 2 && this.dist < cGame.bestDist[(this.lane + 1) % 2][0]) {
+               if (this.team != cGame.nextState && this.dist < cGame.ball.extent.coordX << 2 && this.dist < cGame.bestDist[(this.team + 1) % 2][0]) {
                   this.setAction((byte)(40 + this.action % 8));
                   return;
                }
@@ -1624,42 +1624,42 @@ class cObject {
 
    }
 
-   void claimTarget(boolean caught) {
+   void claimBall(boolean caught) {
       if (cGame.awayPlayer != null) {
-         if ((cGame.awayPlayer.lane != this.lane || caught) && cGame.ball.action != 2) {
-            cGame.awayPlayer.partner = null;
+         if ((cGame.awayPlayer.team != this.team || caught) && cGame.ball.action != 2) {
+            cGame.awayPlayer.heldBall = null;
             cGame.awayPlayer.setAction((byte)(24 + cGame.awayPlayer.action % 8));
             cGame.powerLevel = 0;
-            this.partner = cGame.ball;
+            this.heldBall = cGame.ball;
             if (caught) {
-               this.partner.setAction((byte)2);
+               this.heldBall.setAction((byte)2);
             } else {
-               this.partner.setAction((byte)1);
+               this.heldBall.setAction((byte)1);
             }
 
-            this.partner.pause = 20;
+            this.heldBall.pause = 20;
             cGame.awayPlayer = this;
-            cGame.activeSide = this.lane;
+            cGame.activeSide = this.team;
             this.cooldown = 0;
             cGame.footerText = new String(this.label);
             cGame.messageTimer = 10;
          }
       } else {
-         this.partner = cGame.ball;
+         this.heldBall = cGame.ball;
          if (caught) {
-            this.partner.setAction((byte)2);
+            this.heldBall.setAction((byte)2);
          } else {
-            this.partner.setAction((byte)1);
+            this.heldBall.setAction((byte)1);
          }
 
-         this.partner.pause = 20;
+         this.heldBall.pause = 20;
          cGame.awayPlayer = this;
-         cGame.activeSide = this.lane;
+         cGame.activeSide = this.team;
          this.cooldown = 0;
-         if (cGame.nextState == this.lane) {
-            cGame.activePlayer.busy3 = 1;
+         if (cGame.nextState == this.team) {
+            cGame.activePlayer.controlMode = 1;
             cGame.activePlayer = this;
-            cGame.activePlayer.busy3 = 0;
+            cGame.activePlayer.controlMode = 0;
          }
 
          cGame.footerText = new String(this.label);
@@ -1671,42 +1671,42 @@ class cObject {
    int scanTargets(boolean useCooldown) {
       if (cGame.cameraLagTick > 0) {
          this.engaged = false;
-         if (this.team == cGame.bestDist[this.lane][1] && cGame.ball.action != 2) {
+         if (this.playerIndex == cGame.bestDist[this.team][1] && cGame.ball.action != 2) {
             this.engaged = true;
-            if (cGame.allPlayers[this.lane].team != this.team) {
+            if (cGame.allPlayers[this.team].playerIndex != this.playerIndex) {
                this.resetSlot();
             }
 
-            cGame.allPlayers[this.lane] = this;
+            cGame.allPlayers[this.team] = this;
          }
       }
 
       if (this.engaged && cGame.ball.idleTime > 0) {
-         this.distToBase = (short)cGame.ball.pos.manhattanDistance(this.pos.coordX, this.pos.coordY);
-         if (this.distToBase < cGame.bestDist[this.lane][0]) {
-            cGame.bestDist[this.lane][0] = this.distToBase;
-            cGame.bestDist[this.lane][2] = cGame.bestDist[this.lane][1];
-            cGame.bestDist[this.lane][1] = (short)this.team;
+         this.distToBall = (short)cGame.ball.pos.manhattanDistance(this.pos.coordX, this.pos.coordY);
+         if (this.distToBall < cGame.bestDist[this.team][0]) {
+            cGame.bestDist[this.team][0] = this.distToBall;
+            cGame.bestDist[this.team][2] = cGame.bestDist[this.team][1];
+            cGame.bestDist[this.team][1] = (short)this.playerIndex;
          }
       }
 
       if (cGame.cameraLagTick == 0 && (!this.engaged || cGame.ball.idleTime <= 0)) {
-         this.distToBase = (short)cGame.ball.pos.manhattanDistance(this.pos.coordX, this.pos.coordY);
-         if (this.distToBase < cGame.bestDist[this.lane][0]) {
-            cGame.bestDist[this.lane][0] = this.distToBase;
-            cGame.bestDist[this.lane][2] = cGame.bestDist[this.lane][1];
-            cGame.bestDist[this.lane][1] = (short)this.team;
+         this.distToBall = (short)cGame.ball.pos.manhattanDistance(this.pos.coordX, this.pos.coordY);
+         if (this.distToBall < cGame.bestDist[this.team][0]) {
+            cGame.bestDist[this.team][0] = this.distToBall;
+            cGame.bestDist[this.team][2] = cGame.bestDist[this.team][1];
+            cGame.bestDist[this.team][1] = (short)this.playerIndex;
          }
       }
 
       this.axisMode = 0;
       if (cGame.isVisible(this.pos)) {
          this.axisMode = 1;
-         cGame.pathBuffer[cGame.frameFlag][0] = (short)this.team;
+         cGame.pathBuffer[cGame.frameFlag][0] = (short)this.playerIndex;
          cGame.pathBuffer[cGame.frameFlag][1] = (short)this.pos.coordY;
-         cGame.pathBuffer[cGame.frameFlag][2] = (short)this.lane;
+         cGame.pathBuffer[cGame.frameFlag][2] = (short)this.team;
          ++cGame.frameFlag;
-         if (this.partner == null) {
+         if (this.heldBall == null) {
             int reach;
             if (this.category != 5) {
                reach = cGame.ball.extent.coordX << 1;
@@ -1714,8 +1714,8 @@ class cObject {
                reach = cGame.ball.extent.coordX * 3;
             }
 
-            if (this.distToBase < reach && cGame.ball.pause == 0 && cGame.ball.idleTime < 16) {
-               this.claimTarget(false);
+            if (this.distToBall < reach && cGame.ball.pause == 0 && cGame.ball.idleTime < 16) {
+               this.claimBall(false);
             }
          }
       }
@@ -1733,27 +1733,27 @@ class cObject {
       }
    }
 
-   byte updateByMode(int key) {
+   byte updateKeeper(int key) {
       switch(this.action) {
       case 0:
          this.advanceFrame(true);
-         this.partner.blocked = true;
-         if (this.lane == 0) {
-            this.placeAt(this.partner, (byte)3, this.pos.coordX, this.pos.coordY, 7);
+         this.heldBall.blocked = true;
+         if (this.team == 0) {
+            this.placeAt(this.heldBall, (byte)3, this.pos.coordX, this.pos.coordY, 7);
          } else {
-            this.placeAt(this.partner, (byte)7, this.pos.coordX, this.pos.coordY - (this.extent.coordY >> 1) - (this.partner.extent.coordY >> 1), 7);
+            this.placeAt(this.heldBall, (byte)7, this.pos.coordX, this.pos.coordY - (this.extent.coordY >> 1) - (this.heldBall.extent.coordY >> 1), 7);
          }
 
          cGame.driftX = 0;
          cGame.driftY = 0;
-         if (this.endAction2 == 1) {
+         if (this.actionEnded == 1) {
             cGame.aimPoint.setFrom(this.pos);
             this.setAction((byte)4);
          }
          break;
       case 1:
          this.advanceFrame(false);
-         if (this.partner == null) {
+         if (this.heldBall == null) {
             if (cGame.ball.action == 0) {
                this.refreshSlots(true);
             } else if (cGame.cameraLagTick == 0) {
@@ -1761,7 +1761,7 @@ class cObject {
             }
          }
 
-         if (this.lane == 0) {
+         if (this.team == 0) {
             if (cGame.ball.pathLength != null && cGame.ball.action == 0 && cGame.world.isAtEdge((byte)1)) {
                if (this.pos.coordY - (cGame.ball.target.coordY - (this.extent.coordX >> 1)) > 0) {
                   this.setAction((byte)3);
@@ -1799,21 +1799,21 @@ class cObject {
       case 2:
          this.advanceFrame(true);
          this.slide(0, false);
-         if (this.partner == null) {
+         if (this.heldBall == null) {
             this.refreshSlots(false);
          }
 
-         if (this.partner != null) {
-            this.partner.blocked = true;
-            if (this.lane == 0) {
-               this.placeAt(this.partner, (byte)1, this.pos.coordX + 10, this.pos.coordY, 7);
+         if (this.heldBall != null) {
+            this.heldBall.blocked = true;
+            if (this.team == 0) {
+               this.placeAt(this.heldBall, (byte)1, this.pos.coordX + 10, this.pos.coordY, 7);
             } else {
-               this.placeAt(this.partner, (byte)1, this.pos.coordX + 10, this.pos.coordY - 20, 7);
+               this.placeAt(this.heldBall, (byte)1, this.pos.coordX + 10, this.pos.coordY - 20, 7);
             }
          }
 
-         if (this.endAction2 == 1) {
-            if (this.partner != null) {
+         if (this.actionEnded == 1) {
+            if (this.heldBall != null) {
                this.setAction((byte)0);
                break;
             }
@@ -1824,21 +1824,21 @@ class cObject {
       case 3:
          this.advanceFrame(true);
          this.slide(4, false);
-         if (this.partner == null) {
+         if (this.heldBall == null) {
             this.refreshSlots(false);
          }
 
-         if (this.partner != null) {
-            this.partner.blocked = true;
-            if (this.lane == 0) {
-               this.placeAt(this.partner, (byte)5, this.pos.coordX - 10, this.pos.coordY, 7);
+         if (this.heldBall != null) {
+            this.heldBall.blocked = true;
+            if (this.team == 0) {
+               this.placeAt(this.heldBall, (byte)5, this.pos.coordX - 10, this.pos.coordY, 7);
             } else {
-               this.placeAt(this.partner, (byte)5, this.pos.coordX - 10, this.pos.coordY - 20, 7);
+               this.placeAt(this.heldBall, (byte)5, this.pos.coordX - 10, this.pos.coordY - 20, 7);
             }
          }
 
-         if (this.endAction2 == 1) {
-            if (this.partner != null) {
+         if (this.actionEnded == 1) {
+            if (this.heldBall != null) {
                this.setAction((byte)0);
                break;
             }
@@ -1853,8 +1853,8 @@ class cObject {
             ++this.counter;
          }
 
-         if (this.counter == 1 && this.lane == cGame.nextState) {
-            if (this.lane == 0) {
+         if (this.counter == 1 && this.team == cGame.nextState) {
+            if (this.team == 0) {
                cGame.aimPoint.coordX += 40;
                cGame.aimPoint.coordY -= 20;
             } else {
@@ -1863,8 +1863,8 @@ class cObject {
             }
          }
 
-         if (cGame.nextState == this.lane) {
-            if (this.partner != null) {
+         if (cGame.nextState == this.team) {
+            if (this.heldBall != null) {
                this.time = 0;
                Point2D previous = new Point2D(cGame.aimPoint);
                switch(key) {
@@ -1902,7 +1902,7 @@ class cObject {
                   cGame.aimPoint.coordY += 10;
                }
 
-               if (this.lane == 0) {
+               if (this.team == 0) {
                   if (cGame.world.isoX(cGame.aimPoint) > 0 || cGame.world.isoX(cGame.aimPoint) > 447600 || cGame.world.isoX(cGame.aimPoint) < -447600 || cGame.world.isoY(cGame.aimPoint) > 252160 || cGame.world.isoY(cGame.aimPoint) < -252160) {
                      cGame.aimPoint.setFrom(previous);
                   }
@@ -1914,11 +1914,11 @@ class cObject {
             }
 
             this.advanceFrame(true);
-         } else if (this.advanceFrame(true) && this.partner != null) {
-            this.recall(cGame.findNearestPlayer((byte)-1, this.lane, this.partner.pos, 1000).pos);
+         } else if (this.advanceFrame(true) && this.heldBall != null) {
+            this.passTo(cGame.findNearestPlayer((byte)-1, this.team, this.heldBall.pos, 1000).pos);
          }
 
-         if (this.endAction2 == 1) {
+         if (this.actionEnded == 1) {
             this.setAction((byte)1);
          }
          break;
@@ -1930,10 +1930,10 @@ class cObject {
 
          if (this.counter == 1) {
             this.pos.setFrom(this.destination);
-            this.configureTower(this.team, this.lane, this.busy3, null, null);
+            this.configureKeeper(this.playerIndex, this.team, this.controlMode, null, null);
          }
 
-         if (cGame.nextState == this.lane) {
+         if (cGame.nextState == this.team) {
             switch(key) {
             case 2:
             case 49:
@@ -1952,7 +1952,7 @@ class cObject {
             }
          }
 
-         if (this.lane == 0) {
+         if (this.team == 0) {
             if (cGame.ball.pathLength != null && cGame.world.isAtEdge((byte)1)) {
                if (cGame.ballPoint.coordX < this.destination.coordX) {
                   this.setAction((byte)3);
@@ -1981,12 +1981,12 @@ class cObject {
 
    void refreshSlots(boolean hold) {
       if ((cGame.ball.pause == 0 || cGame.ball.pathLength != null) && cGame.ball.idleTime < 36) {
-         this.distToBase = (short)cGame.ball.pos.manhattanDistance(this.pos.coordX, this.pos.coordY);
-         if (this.distToBase < 29) {
-            this.claimTarget(true);
+         this.distToBall = (short)cGame.ball.pos.manhattanDistance(this.pos.coordX, this.pos.coordY);
+         if (this.distToBall < 29) {
+            this.claimBall(true);
          }
 
-         if (this.partner != null) {
+         if (this.heldBall != null) {
             if (hold) {
                this.setAction((byte)0);
             }
@@ -1994,40 +1994,40 @@ class cObject {
             for (int i = 0; i < 2; ++i) {
                cObject slot = cGame.allPlayers[i];
                slot.engaged = false;
-               slot.destination = cGame.world.getFramePoint(slot.lane, slot.level, slot.team);
+               slot.destination = cGame.world.getFramePoint(slot.team, slot.level, slot.playerIndex);
                slot.dist = (short)slot.destination.manhattanDistance(slot.pos.coordX, slot.pos.coordY);
-               slot.busy3 = 1;
+               slot.controlMode = 1;
             }
 
          }
       }
    }
 
-   void initActionQuick(byte newAction) {
+   void initKeeperAction(byte newAction) {
       this.counter = 0;
       this.step = 0;
       this.action = newAction;
 
       try {
-         this.startAction2 = cGame.formation[this.side][this.action];
+         this.frameCount = cGame.formation[this.kind][this.action];
          switch(this.action) {
          case 0:
-            this.frameDuration = (short)(4000 / this.startAction2);
+            this.frameDuration = (short)(4000 / this.frameCount);
             break;
          case 1:
-            this.frameDuration = (short)(1000 / this.startAction2);
+            this.frameDuration = (short)(1000 / this.frameCount);
             break;
          case 2:
-            this.frameDuration = (short)(2000 / this.startAction2);
+            this.frameDuration = (short)(2000 / this.frameCount);
             break;
          case 3:
-            this.frameDuration = (short)(2000 / this.startAction2);
+            this.frameDuration = (short)(2000 / this.frameCount);
             break;
          case 4:
-            this.frameDuration = (short)(4000 / this.startAction2);
+            this.frameDuration = (short)(4000 / this.frameCount);
             break;
          case 5:
-            this.frameDuration = (short)(2000 / this.startAction2);
+            this.frameDuration = (short)(2000 / this.frameCount);
          }
       } catch (Exception e) {
       }

@@ -6,7 +6,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Job 7: PLAY, PENALTIES, both teams, loading, the shoot-out (mode 17), the result and the menu; then
- * the rules it rests on. Every kick is taken at the away goal by the home side (lane 0) and the teams
+ * the rules it rests on. Every kick is taken at the away goal by the home side (team 0) and the teams
  * swap before each kick, so the user (nextState) keeps goal on even animTick and kicks on odd animTick.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
