@@ -341,11 +341,11 @@ public class FloatInt
 			return;
 		}
 		FloatInt num = new FloatInt(fi);
-		boolean negative = false;
+		boolean inverted = false;
 		// below one the root of the inverse is taken, then inverted back
 		if (num.isLess(new FloatInt(1)))
 		{
-			negative = true;
+			inverted = true;
 			FloatInt one = new FloatInt(1);
 			one.divide(num);
 			num.copyFrom(one);
@@ -363,10 +363,10 @@ public class FloatInt
 		FloatInt result = new FloatInt(2);
 		for (int i = 3; i > 0; i--)
 		{
-			FloatInt tmp = new FloatInt(num);
-			tmp.divide(result);
+			FloatInt quotient = new FloatInt(num);
+			quotient.divide(result);
 
-			result.add(tmp);
+			result.add(quotient);
 			result.multiply(HALF);
 		}
 				
@@ -375,7 +375,7 @@ public class FloatInt
 			scale--;
 			result.multiply(new FloatInt(4));
 		}
-		if (negative)
+		if (inverted)
 		{
 			FloatInt one = new FloatInt(1);
 			one.divide(result);
@@ -386,7 +386,7 @@ public class FloatInt
 		exponent = result.exponent;
 	}
 
-	final int evaluate(FloatInt x1, FloatInt y1, FloatInt x2, FloatInt y2)
+	final int distance(FloatInt x1, FloatInt y1, FloatInt x2, FloatInt y2)
 	{
 		x1.subtract(x2);
 		x1.multiply(x1);

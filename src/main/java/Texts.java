@@ -165,7 +165,7 @@ interface Texts{
     };		
 
      /* country names, one per team in rosterTable */
-    static final byte[][] wordList = {
+    static final byte[][] teamNames = {
 			{(byte)'S',(byte)'P',(byte)'A',(byte)'I',(byte)'N'},
 			{(byte)'G',(byte)'E',(byte)'R',(byte)'M',(byte)'A',(byte)'N',(byte)'Y'},
 			{(byte)'B',(byte)'R',(byte)'A',(byte)'Z',(byte)'I',(byte)'L'},

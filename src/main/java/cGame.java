@@ -867,7 +867,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         s = new String(Texts.shortLabels[index], "UTF-8");
         break;
       case 6:
-        s = new String(Texts.wordList[index], "UTF-8");
+        s = new String(Texts.teamNames[index], "UTF-8");
       }
     }
     catch (Exception localException)
@@ -3645,10 +3645,10 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 					.indexOf( "%" ) + 1, homeTeamInfo.length() );
 
 			if ( kickOffSide == 0 ) {
-				homePlayers[i].pos.setFrom( world.getFramePoint( 0, 2,
+				homePlayers[i].pos.setFrom( world.formationPoint( 0, 2,
 						i ) );
             } else {
-				homePlayers[i].pos.setFrom( world.getFramePoint( 0, 10,
+				homePlayers[i].pos.setFrom( world.formationPoint( 0, 10,
 						i ) );
             }
 
@@ -3657,7 +3657,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 					.substring( name.indexOf( ";" ) + 1, name.length() ) ),
 					homeRating );
 			homePlayers[i].spriteId = halfTime;
-			homePlayers[i].destination = world.getFramePoint( 0, homeRating, i );
+			homePlayers[i].destination = world.formationPoint( 0, homeRating, i );
 
 			String awayName = new String( awayTeamInfo.substring( 0, awayTeamInfo
 					.indexOf( "%" ) ) );
@@ -3665,10 +3665,10 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 					.indexOf( "%" ) + 1, awayTeamInfo.length() );
 
 			if ( kickOffSide == 0 ) {
-				awayPlayers[i].pos.setFrom( world.getFramePoint( 1, 3,
+				awayPlayers[i].pos.setFrom( world.formationPoint( 1, 3,
 						i ) );
             } else {
-				awayPlayers[i].pos.setFrom( world.getFramePoint( 1, 9,
+				awayPlayers[i].pos.setFrom( world.formationPoint( 1, 9,
 						i ) );
             }
 
@@ -3676,7 +3676,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 					0, awayName.indexOf( ";" ) ), new FloatInt( awayName.substring(
 					awayName.indexOf( ";" ) + 1, awayName.length() ) ), awayRating );
 			awayPlayers[i].spriteId = awaySpriteId;
-			awayPlayers[i].destination = world.getFramePoint( 1, awayRating, i );
+			awayPlayers[i].destination = world.formationPoint( 1, awayRating, i );
         }
 
 		// A goalkeeper entry is a single "name;value" with no '%'. It is given index -1 so it sits
@@ -3710,21 +3710,21 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         
 		for ( int i = 0; i < 10; i++ ) {
 			if ( team != 0 || i != playerIndex ) {
-				homePlayers[i].pos.setFrom( world.getFramePoint( 0, homeRating, i ) );
+				homePlayers[i].pos.setFrom( world.formationPoint( 0, homeRating, i ) );
 				homePlayers[i].pos.coordX += driftX;
 				homePlayers[i].pos.coordY += driftY;
 
 				homePlayers[i].configure( ( byte ) i, ( byte ) 0, ( byte ) 1, "", null, homeRating );
-				homePlayers[i].destination = world.getFramePoint( 0, homeRating, i );
+				homePlayers[i].destination = world.formationPoint( 0, homeRating, i );
             }
             
 			if ( team != 1 || i != playerIndex ) {
-				awayPlayers[i].pos.setFrom( world.getFramePoint( 1, awayRating, i ) );
+				awayPlayers[i].pos.setFrom( world.formationPoint( 1, awayRating, i ) );
 				awayPlayers[i].pos.coordX += driftX;
 				awayPlayers[i].pos.coordY += driftY;
 	
 				awayPlayers[i].configure( ( byte ) i, ( byte ) 1, ( byte ) 1, "", null, awayRating );
-				awayPlayers[i].destination = world.getFramePoint( 1, awayRating, i );
+				awayPlayers[i].destination = world.formationPoint( 1, awayRating, i );
             }
         }
         
@@ -3768,27 +3768,27 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 			for ( int i = 0; i < 10; i++ ) {
 				if ( ( t1 != 0 || i != index1 )
 						&& ( t2 != 0 || i != index2 ) ) {
-					homePlayers[i].pos.setFrom( world.getFramePoint( 0, homeRating,
+					homePlayers[i].pos.setFrom( world.formationPoint( 0, homeRating,
 							i ) );
 					homePlayers[i].pos.coordX += driftX;
 					homePlayers[i].pos.coordY += driftY;
 	
 					homePlayers[i].configure( ( byte ) i, ( byte ) 0, ( byte ) 1,
 							"", null, homeRating );
-					homePlayers[i].destination = world.getFramePoint( 0, homeRating,
+					homePlayers[i].destination = world.formationPoint( 0, homeRating,
 							i );
                 }
 
 				if ( ( t1 != 1 || i != index1 )
 						&& ( t2 != 1 || i != index2 ) ) {
-					awayPlayers[i].pos.setFrom( world.getFramePoint( 1, awayRating,
+					awayPlayers[i].pos.setFrom( world.formationPoint( 1, awayRating,
 							i ) );
 					awayPlayers[i].pos.coordX += driftX;
 					awayPlayers[i].pos.coordY += driftY;
 	
 					awayPlayers[i].configure( ( byte ) i, ( byte ) 1, ( byte ) 1,
 							"", null, awayRating );
-					awayPlayers[i].destination = world.getFramePoint( 1, awayRating,
+					awayPlayers[i].destination = world.formationPoint( 1, awayRating,
 							i );
                 }
             }
@@ -4492,13 +4492,13 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         // "B;9%". The list needs at least ten entries ending in '%', or substring
                         // throws.
                         for (int i = 0; i < 10; i++) {
-                            Point2D spot = world.getFramePoint(0, 0, i);
+                            Point2D spot = world.formationPoint(0, 0, i);
                             homePlayers[i] = new cObject((byte) 1, spot.coordX, spot.coordY, (byte) 12);
                             String name = new String(players.substring(0, players.indexOf("%")));
                             players = players.substring(players.indexOf("%") + 1, players.length());
                             homePlayers[i].configure((byte) i, (byte) 0, (byte) 1, name.substring(0, name.indexOf(";")),
                                     FloatInt.TWO, homeRating);
-                            homePlayers[i].destination = world.getFramePoint(0, 1, i);
+                            homePlayers[i].destination = world.formationPoint(0, 1, i);
                         }
                         // The side named by nextState supplies activePlayer. One of the two squad
                         // steps must set it before the final step passes its position to
@@ -4521,13 +4521,13 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         awayPlayers = new cObject[10];
                         String players = new String(Texts.rosterTable[awayTeam][5]);
                         for (int i = 0; i < 10; i++) {
-                            Point2D spot = world.getFramePoint(1, 0, i);
+                            Point2D spot = world.formationPoint(1, 0, i);
                             awayPlayers[i] = new cObject((byte) 1, spot.coordX, spot.coordY, (byte) 13);
                             String name = new String(players.substring(0, players.indexOf("%")));
                             players = players.substring(players.indexOf("%") + 1, players.length());
                             awayPlayers[i].configure((byte) i, (byte) 1, (byte) 1, name.substring(0, name.indexOf(";")),
                                     FloatInt.TWO, awayRating);
-                            awayPlayers[i].destination = world.getFramePoint(1, 1, i);
+                            awayPlayers[i].destination = world.formationPoint(1, 1, i);
                         }
                         if (nextState == 1) {
                             activePlayer = awayPlayers[0];
@@ -4648,8 +4648,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     setCamera(world.spotA.coordX, world.spotA.coordY);
                     if (matchPhase == 1) {
                         for (int i = 0; i < 10; i++) {
-                            homePlayers[i].destination = world.getFramePoint(0, 2, i);
-                            awayPlayers[i].destination = world.getFramePoint(1, 3, i);
+                            homePlayers[i].destination = world.formationPoint(0, 2, i);
+                            awayPlayers[i].destination = world.formationPoint(1, 3, i);
                         }
                     }
                     int all = 1;

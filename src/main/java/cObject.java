@@ -294,7 +294,7 @@ class cObject {
 
    int distance(Point2D from, Point2D to) {
       FloatInt calc = new FloatInt();
-      return calc.evaluate(new FloatInt(from.coordX), new FloatInt(from.coordY), new FloatInt(to.coordX), new FloatInt(to.coordY));
+      return calc.distance(new FloatInt(from.coordX), new FloatInt(from.coordY), new FloatInt(to.coordX), new FloatInt(to.coordY));
    }
 
    void moveAlongPath(FloatInt amount) {
@@ -635,7 +635,7 @@ class cObject {
       this.heldBall.setAction((byte)0);
       this.heldBall = null;
       cGame.powerLevel = 0;
-      this.destination = cGame.world.getFramePoint(this.team, this.level, this.playerIndex);
+      this.destination = cGame.world.formationPoint(this.team, this.level, this.playerIndex);
       this.dist = 40;
       cGame.awayPlayer = null;
       this.blocked = false;
@@ -657,7 +657,7 @@ class cObject {
       this.heldBall.setAction((byte)0);
       this.heldBall = null;
       cGame.powerLevel = 0;
-      this.destination = cGame.world.getFramePoint(this.team, this.level, this.playerIndex);
+      this.destination = cGame.world.formationPoint(this.team, this.level, this.playerIndex);
       this.dist = 40;
       cGame.awayPlayer = null;
       this.blocked = false;
@@ -672,7 +672,7 @@ class cObject {
       this.heldBall = null;
       cGame.powerLevel = 0;
       if (this.kind == 1) {
-         this.destination = cGame.world.getFramePoint(this.team, this.level, this.playerIndex);
+         this.destination = cGame.world.formationPoint(this.team, this.level, this.playerIndex);
          this.dist = 40;
       }
 
@@ -788,7 +788,7 @@ class cObject {
          if (this.heldBall != null) {
             this.heldBall.blocked = true;
             this.placeAt(this.heldBall, this.action, this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1), 14);
-            this.blocked = cGame.world.isOffside(this.team);
+            this.blocked = cGame.world.canShoot(this.team);
          }
 
          if (this.controlMode == 0) {
@@ -870,7 +870,7 @@ class cObject {
          if (this.heldBall != null) {
             this.heldBall.blocked = false;
             this.placeAt(this.heldBall, (byte)(this.action - 8), this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1), 14);
-            this.blocked = cGame.world.isOffside(this.team);
+            this.blocked = cGame.world.canShoot(this.team);
          }
 
          if (this.controlMode == 0) {
@@ -1510,7 +1510,7 @@ class cObject {
       cObject slot = cGame.allPlayers[this.team];
       slot.engaged = false;
       slot.blocked = false;
-      slot.destination = cGame.world.getFramePoint(slot.team, slot.level, slot.playerIndex);
+      slot.destination = cGame.world.formationPoint(slot.team, slot.level, slot.playerIndex);
       slot.dist = (short)slot.destination.manhattanDistance(slot.pos.coordX, slot.pos.coordY);
    }
 
@@ -1762,7 +1762,7 @@ class cObject {
          }
 
          if (this.team == 0) {
-            if (cGame.ball.pathLength != null && cGame.ball.action == 0 && cGame.world.isAtEdge((byte)1)) {
+            if (cGame.ball.pathLength != null && cGame.ball.action == 0 && cGame.world.isInGoalArea((byte)1)) {
                if (this.pos.coordY - (cGame.ball.target.coordY - (this.extent.coordX >> 1)) > 0) {
                   this.setAction((byte)3);
                } else {
@@ -1780,7 +1780,7 @@ class cObject {
             break;
          }
 
-         if (cGame.ball.pathLength != null && cGame.ball.action == 0 && cGame.world.isAtEdge((byte)0)) {
+         if (cGame.ball.pathLength != null && cGame.ball.action == 0 && cGame.world.isInGoalArea((byte)0)) {
             if (this.pos.coordY - cGame.ball.target.coordY > 0) {
                this.setAction((byte)3);
             } else {
@@ -1953,7 +1953,7 @@ class cObject {
          }
 
          if (this.team == 0) {
-            if (cGame.ball.pathLength != null && cGame.world.isAtEdge((byte)1)) {
+            if (cGame.ball.pathLength != null && cGame.world.isInGoalArea((byte)1)) {
                if (cGame.ballPoint.coordX < this.destination.coordX) {
                   this.setAction((byte)3);
                } else {
@@ -1965,7 +1965,7 @@ class cObject {
             break;
          }
 
-         if (cGame.ball.pathLength != null && cGame.world.isAtEdge((byte)0)) {
+         if (cGame.ball.pathLength != null && cGame.world.isInGoalArea((byte)0)) {
             if (cGame.ballPoint.coordX < this.destination.coordX) {
                this.setAction((byte)3);
             } else {
@@ -1994,7 +1994,7 @@ class cObject {
             for (int i = 0; i < 2; ++i) {
                cObject slot = cGame.allPlayers[i];
                slot.engaged = false;
-               slot.destination = cGame.world.getFramePoint(slot.team, slot.level, slot.playerIndex);
+               slot.destination = cGame.world.formationPoint(slot.team, slot.level, slot.playerIndex);
                slot.dist = (short)slot.destination.manhattanDistance(slot.pos.coordX, slot.pos.coordY);
                slot.controlMode = 1;
             }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 class cWorld {
 	byte[][] cells;
 	byte[][] layer;
-	byte side;
+	byte tileImage;
 	byte width;
 	byte height;
 	byte tileWidth;
@@ -52,8 +52,8 @@ class cWorld {
 	
 	static short[][] markers;
 
-	cWorld(int side) {
-		this.side = (byte) side;
+	cWorld(int tileImage) {
+		this.tileImage = (byte) tileImage;
 		rightGoalPos = new Point2D(199, 442);
 		leftGoalPos = new Point2D(955, 62);
 		
@@ -212,78 +212,78 @@ class cWorld {
 		}
 	}
 	
-	final Point2D getFramePoint(final int side, final int ids, final int frame) {
+	final Point2D formationPoint(final int side, final int layout, final int index) {
 		Point2D point = null;
 
 		if (side == 0) {
-			switch (ids) {
+			switch (layout) {
 			case 0:
-				point = new Point2D(points[ids][0][0] - (tileWidth >> 2) * frame, points[ids][0][1] - (tileHeight >> 2) * frame);
+				point = new Point2D(points[layout][0][0] - (tileWidth >> 2) * index, points[layout][0][1] - (tileHeight >> 2) * index);
 				break;
 			case 1:
-				point = new Point2D(points[ids][0][0], points[ids][0][1]);
+				point = new Point2D(points[layout][0][0], points[layout][0][1]);
 				break;
 			case 2:
 			case 3:
 			case 9:
 			case 10:
-				point = new Point2D(points[ids][frame][0], points[ids][frame][1]);
+				point = new Point2D(points[layout][index][0], points[layout][index][1]);
 				break;
 			case 4:
 			case 5:
 			case 6:
 			case 7:
 			case 8:
-				point = new Point2D(points[ids][frame][0] - tileWidth / 6,
-						points[ids][frame][1] + tileHeight / 6);
+				point = new Point2D(points[layout][index][0] - tileWidth / 6,
+						points[layout][index][1] + tileHeight / 6);
 				break;
 			case 11:
 			case 12:
-				point = new Point2D(points[ids][0][0], points[ids][0][1]);
+				point = new Point2D(points[layout][0][0], points[layout][0][1]);
 				break;
 			}
 		} else {
-			switch (ids) {
+			switch (layout) {
 			case 0:
-				point = new Point2D(points[ids][1][0] - (tileWidth >> 2) * frame, points[ids][1][1] - (tileHeight >> 2) * frame);
+				point = new Point2D(points[layout][1][0] - (tileWidth >> 2) * index, points[layout][1][1] - (tileHeight >> 2) * index);
 				break;
 			case 1:
-				point = new Point2D(points[ids][1][0], points[ids][1][1]);
+				point = new Point2D(points[layout][1][0], points[layout][1][1]);
 				break;
 			case 2:
 			case 3:
 			case 9:
 			case 10:
-				point = new Point2D(points[ids][frame][0], points[ids][frame][1]);
+				point = new Point2D(points[layout][index][0], points[layout][index][1]);
 				break;
 			case 4:
-				point = new Point2D(points[6][10 - (frame + 1)][0]
-						+ tileWidth / 6, points[6][10 - (frame + 1)][1]
+				point = new Point2D(points[6][10 - (index + 1)][0]
+						+ tileWidth / 6, points[6][10 - (index + 1)][1]
 						- tileHeight / 6);
 				break;
 			case 5:
-				point = new Point2D(points[5][10 - (frame + 1)][0]
-						+ tileWidth / 6, points[5][10 - (frame + 1)][1]
+				point = new Point2D(points[5][10 - (index + 1)][0]
+						+ tileWidth / 6, points[5][10 - (index + 1)][1]
 						- tileHeight / 6);
 				break;
 			case 6:
-				point = new Point2D(points[4][10 - (frame + 1)][0]
-						+ tileWidth / 6, points[4][10 - (frame + 1)][1]
+				point = new Point2D(points[4][10 - (index + 1)][0]
+						+ tileWidth / 6, points[4][10 - (index + 1)][1]
 						- tileHeight / 6);
 				break;
 			case 7:
-				point = new Point2D(points[8][10 - (frame + 1)][0]
-						+ tileWidth / 6, points[8][10 - (frame + 1)][1]
+				point = new Point2D(points[8][10 - (index + 1)][0]
+						+ tileWidth / 6, points[8][10 - (index + 1)][1]
 						- tileHeight / 6);
 				break;
 			case 8:
-				point = new Point2D(points[7][10 - (frame + 1)][0]
-						+ tileWidth / 6, points[7][10 - (frame + 1)][1]
+				point = new Point2D(points[7][10 - (index + 1)][0]
+						+ tileWidth / 6, points[7][10 - (index + 1)][1]
 						- tileHeight / 6);
 				break;
 			case 11:
 			case 12:
-				point = new Point2D(points[ids][0][0], points[ids][0][1]);
+				point = new Point2D(points[layout][0][0], points[layout][0][1]);
 				break;
 			}
 		}
@@ -348,49 +348,49 @@ class cWorld {
 		}
 	}
 	
-	final boolean isOffside(byte team) {		
+	final boolean canShoot(byte team) {		
 		if (team == 0) {
 			if (scrollX > 8900 * 32) {
-				int temp = isoY(cGame.camera);
-				if (temp < 152960 && temp > -152960) return true;
+				int lateral = isoY(cGame.camera);
+				if (lateral < 152960 && lateral > -152960) return true;
 			}
 		} else {
 			if (scrollX < -8900 * 32) {
-				int temp = isoY(cGame.camera);
-				if (temp < 152960 && temp > -152960) return true;
+				int lateral = isoY(cGame.camera);
+				if (lateral < 152960 && lateral > -152960) return true;
 			}
 		}
 		return false;
 	}
 	
 	final boolean isInArea(byte team,Point2D p) {
-		int temp = 0;
-		int temp2 = 0;
-		temp = isoX(p);
-		temp2 = isoY(p);
+		int depth = 0;
+		int lateral = 0;
+		depth = isoX(p);
+		lateral = isoY(p);
 				
 		if (team == 0) {
-			if (temp > 9700 * 32) {				
-				if (temp2 < 145920 && temp2 >= -145920) return true;				
+			if (depth > 9700 * 32) {				
+				if (lateral < 145920 && lateral >= -145920) return true;				
 			}
 		} else {
-			if (temp < -9700 * 32) {
-				if (temp2 < 145920 && temp2 >= -145920) return true;
+			if (depth < -9700 * 32) {
+				if (lateral < 145920 && lateral >= -145920) return true;
 			}
 		}
 		return false;
 	}
 	
-	final boolean isAtEdge(byte team) {
+	final boolean isInGoalArea(byte team) {
 		if (team == 0) {
 			if (scrollX > 11960 * 32) {
-				int temp = isoY(cGame.camera);
-				if (temp < 48000 && temp > -48000) return true;
+				int lateral = isoY(cGame.camera);
+				if (lateral < 48000 && lateral > -48000) return true;
 			}
 		} else {
 			if (scrollX < -11960 * 32) {
-				int temp = isoY(cGame.camera);
-				if (temp < 48000 && temp > -48000) return true;
+				int lateral = isoY(cGame.camera);
+				if (lateral < 48000 && lateral > -48000) return true;
 			}
 		}
 		return false;
@@ -405,9 +405,9 @@ class cWorld {
 	}
 	
 	// tests on which side of the tile's diagonal (given by angle) the local point lies
-	final boolean isInSector(int a, Point2D p) {
+	final boolean isInSector(int angle, Point2D p) {
 		int temp = 0;
-		switch (a) {
+		switch (angle) {
 		case 45:
 			temp = -40 * p.coordX + -80 * p.coordY + 3200;
 			break;
@@ -428,43 +428,43 @@ class cWorld {
 		}
 	}
 	
-	final boolean isNearLine(int a, Point2D p) {
-		if ((Math.abs(lineCenterX[a] - p.coordX)) < (lineRadius[a] + 120)) {
-			if ((Math.abs(lineCenterY[a] - p.coordY)) < (lineRadius[a] + 160)) {
+	final boolean isNearLine(int line, Point2D p) {
+		if ((Math.abs(lineCenterX[line] - p.coordX)) < (lineRadius[line] + 120)) {
+			if ((Math.abs(lineCenterY[line] - p.coordY)) < (lineRadius[line] + 160)) {
 				return true;
 			}
 		}
 		return false;
 	}
 	
-	final void drawLine(int a, Graphics g) {
-		Point2D temp1;
-		Point2D temp2;
+	final void drawLine(int line, Graphics g) {
+		Point2D start;
+		Point2D end;
 		g.setColor(0xffffff);
 		
-		temp1 = cGame.toScreen(lineX1[a], lineY1[a]);
-		temp2 = cGame.toScreen(lineX2[a], lineY2[a]);
-		g.drawLine(temp1.coordX + cGame.offsetX, temp1.coordY + cGame.offsetY, temp2.coordX + cGame.offsetX, temp2.coordY + cGame.offsetY);
+		start = cGame.toScreen(lineX1[line], lineY1[line]);
+		end = cGame.toScreen(lineX2[line], lineY2[line]);
+		g.drawLine(start.coordX + cGame.offsetX, start.coordY + cGame.offsetY, end.coordX + cGame.offsetX, end.coordY + cGame.offsetY);
 		
 	}		
 	
-	final boolean isNearArc(int a, Point2D p) {
-		if ((Math.abs(arcCenterX[a] - p.coordX)) < (arcRadius[a] + 120)) {
-			if ((Math.abs(arcCenterY[a] - p.coordY)) < (arcRadius[a] + 160)) {
+	final boolean isNearArc(int arc, Point2D p) {
+		if ((Math.abs(arcCenterX[arc] - p.coordX)) < (arcRadius[arc] + 120)) {
+			if ((Math.abs(arcCenterY[arc] - p.coordY)) < (arcRadius[arc] + 160)) {
 				return true;
 			}
 		}
 		return false;
 	}
 	
-	final void drawArc(int a, Graphics g) {
-		Point2D temp1;
+	final void drawArc(int arc, Graphics g) {
+		Point2D topLeft;
 		g.setColor(0xffffff);
-		temp1 = cGame.toScreen(arcX[a], arcY[a]);
-		if (arcFilled[a] != 1) {
-			g.drawArc(temp1.coordX + cGame.offsetX, temp1.coordY + cGame.offsetY, arcWidth[a], arcHeight[a], arcStart[a], arcAngle[a]);
+		topLeft = cGame.toScreen(arcX[arc], arcY[arc]);
+		if (arcFilled[arc] != 1) {
+			g.drawArc(topLeft.coordX + cGame.offsetX, topLeft.coordY + cGame.offsetY, arcWidth[arc], arcHeight[arc], arcStart[arc], arcAngle[arc]);
 		}else{
-			g.fillArc(temp1.coordX + cGame.offsetX, temp1.coordY + cGame.offsetY, arcWidth[a], arcHeight[a], arcStart[a], arcAngle[a]);
+			g.fillArc(topLeft.coordX + cGame.offsetX, topLeft.coordY + cGame.offsetY, arcWidth[arc], arcHeight[arc], arcStart[arc], arcAngle[arc]);
 		}
 	}
 	
@@ -522,17 +522,17 @@ class cWorld {
 						if (j == (start.coordY - 4) || j == 0) {
 							tempPoint.setPosition(i * tileWidth, j * tileHeight);
 							tempPoint = cGame.toScreen(tempPoint);
-							cGame.drawSprite(g, side, tempPoint.coordX, tempPoint.coordY, tile);
+							cGame.drawSprite(g, tileImage, tempPoint.coordX, tempPoint.coordY, tile);
 						}
 					} else {
 						if (tile == 0) {
 							tempPoint.setPosition(i * tileWidth, j * tileHeight);
 							tempPoint = cGame.toScreen(tempPoint);
-							cGame.drawSprite(g, side, tempPoint.coordX, tempPoint.coordY, -1);
+							cGame.drawSprite(g, tileImage, tempPoint.coordX, tempPoint.coordY, -1);
 						} else {
 							tempPoint.setPosition(i * tileWidth, j * tileHeight);
 							tempPoint = cGame.toScreen(tempPoint);
-							cGame.drawSprite(g, side, tempPoint.coordX, tempPoint.coordY, tile);
+							cGame.drawSprite(g, tileImage, tempPoint.coordX, tempPoint.coordY, tile);
 						}
 					}
 				}
@@ -614,14 +614,14 @@ class cWorld {
 	
 	final void paintGoals(Graphics g) {
 		if (leftGoalFlag) {
-			Point2D temp;
-			temp = cGame.toScreen(leftGoalPos);
-			cGame.drawSprite(g, 17, temp.coordX, temp.coordY, 0);
+			Point2D screenPos;
+			screenPos = cGame.toScreen(leftGoalPos);
+			cGame.drawSprite(g, 17, screenPos.coordX, screenPos.coordY, 0);
 		}
 		if (rightGoalFlag) {
-			Point2D temp;
-			temp = cGame.toScreen(rightGoalPos);
-			cGame.drawSprite(g, 16, temp.coordX, temp.coordY, 0);
+			Point2D screenPos;
+			screenPos = cGame.toScreen(rightGoalPos);
+			cGame.drawSprite(g, 16, screenPos.coordX, screenPos.coordY, 0);
 		}
 	}	
 }
