@@ -172,9 +172,8 @@ public class FloatInt
 				exponent++;			
 			}
 		}
-		int exp = exponent + fi.exponent;
 		mantissa = mantissa * fi.mantissa;
-		exponent = exp;
+		exponent = exponent + fi.exponent;
 	}
 
 	public final void divide(FloatInt fi)

@@ -28,8 +28,7 @@ public class Worldfootball2006 extends MIDlet implements CommandListener {
 			game = new cGame( this );
 			Display.getDisplay( this ).setCurrent( game );
 			try {
-				Thread t = new Thread( game );
-				t.start();
+				new Thread( game ).start();
 			} catch ( Error e ) {
 				destroyApp( false );
 				notifyDestroyed();

@@ -403,10 +403,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
   static final Point2D toScreen(Point2D point)
   {
     Point2D screenPoint = new Point2D(point);
-    int camX = camera.coordX;
-    int camY = camera.coordY;
-    screenPoint.coordX -= camX;
-    screenPoint.coordY -= camY;
+    screenPoint.coordX -= camera.coordX;
+    screenPoint.coordY -= camera.coordY;
     screenPoint.coordX += 120;
     screenPoint.coordY += 160;
     return screenPoint;
@@ -418,10 +416,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
   static final Point2D toScreen(int x, int y)
   {
     Point2D screenPoint = new Point2D(x, y);
-    int camX = camera.coordX;
-    int camY = camera.coordY;
-    screenPoint.coordX -= camX;
-    screenPoint.coordY -= camY;
+    screenPoint.coordX -= camera.coordX;
+    screenPoint.coordY -= camera.coordY;
     screenPoint.coordX += 120;
     screenPoint.coordY += 160;
     return screenPoint;
@@ -889,8 +885,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
   {
     // e.g. bytes 0xFF then 0xFE: the high byte gives 0xFF00, the short cast turns that into -256,
     // and OR-ing 0xFE gives -2, which is returned sign-extended.
-    short high = 0;
-    short value = (high |= inputStream.read() << 8);
+    short value = (short)(inputStream.read() << 8);
     value = (short)(value | inputStream.read());
     return value;
   }
@@ -1224,8 +1219,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         // Removes lastTok and the space after it. Example: line "AB CD" with
                         // lastTok "AB" leaves "CD", and the current space is appended to start the
                         // next word.
-                        String sub = line.substring(lastTok.length() + 1);
-                        line = new StringBuffer().append(sub).append(" ").toString();
+                        line = new StringBuffer().append(line.substring(lastTok.length() + 1)).append(" ").toString();
                         lastTok = "";
                     } else {
                         // Recorded before the space is added, so lastTok always ends at a word
@@ -2144,11 +2138,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 // 1 with 0x1D4264. Each label is placed at x 40, with drawButton's
                                 // return added to the row y.
                                 if (pendingAction == 0) {
-                                    int y;
                                     drawBackground(graphics);
                                     int labelOffset;
                                     drawButton(graphics, getText(3, 0, 0, -1), 2, 1, 9, 0, 268595, 240, 14, 0, 117, true);
-                                    y = 0;
                                     labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 131, false);
                                     drawText(graphics, getText(3, 0, 1, -1), 40, 131 + labelOffset, 0, -1);
                                     if (cursor == 0) {
@@ -2285,10 +2277,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         // Layout: the header is at y 84 and the five rows are at 98, 120, 142, 164
                         // and 186, each 22 below the last. The last row ends at 208.
                         drawBackground(graphics);
-                        int y;
                         int labelOffset;
                         drawButton(graphics, getText(3, 1, 0, -1), 2, 1, 9, 0, 268595, 240, 14, 0, 84, true);
-                        y = 0;
                         labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 98, false);
                         drawText(graphics, getText(3, 1, 1, -1), 40, 98 + labelOffset, 0, -1);
                         if (cursor == 0) {
@@ -2395,7 +2385,6 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     needsRedraw = false;
                     drawBackground(graphics);
                     int labelOffset;
-                    int i;
                     // Header at y 106, with rows at 120, 142 and 164.
                     drawButton(graphics, getText(3, 2, 0, -1), 2, 1, 9, 0, 0, 240, 14, 0, 106, true);
                     labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 120, false);
@@ -2511,11 +2500,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 break;
                             }
                             default: {
-                                int y;
                                 drawBackground(graphics);
                                 int labelOffset;
                                 drawButton(graphics, getText(3, 3, 0, -1), 2, 1, 9, 0, 0, 240, 14, 0, 117, true);
-                                y = 0;
                                 labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 131, false);
                                 drawText(graphics, getText(3, 3, 1, -1), 40, 131 + labelOffset, 0, -1);
                                 if (cursor == 0) {
@@ -2618,7 +2605,6 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     needsRedraw = false;
                     drawBackground(graphics);
                     int labelOffset;
-                    int i;
                     // Header at y 117, with rows at 131 and 153.
                     drawButton(graphics, getText(3, 4, 0, -1), 2, 1, 9, 0, 0, 240, 14, 0, 117, true);
                     labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 131, false);
@@ -2699,8 +2685,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     drawButton(graphics, getText(3, 5, 0, -1), 0, 1, 8, 0, 0, 240, 22, 0, 0, true);
                     drawPanel(graphics, 2, 10);
                     String text = getText(3, 5, cursor + 1, -1);
-                    int nextAmp = text.indexOf("&");
-                    if (nextAmp == -1) {
+                    if (text.indexOf("&") == -1) {
                         // A page without "&" is wrapped as one block starting at y 96.
                         drawWrappedText(graphics, text, 20, 96, 240, 2, 1);
                     } else {
@@ -2712,9 +2697,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         // "10%ab&4%cd&", "ab" goes at y 106, and "cd" goes 4 below the value that
                         // drawWrappedText returned for "ab".
                         while ((nextIndex = text.indexOf("&")) != -1) {
-                            int y2;
-                            y2 = nextY + Integer.parseInt(text.substring(0, text.indexOf("%")));
-                            nextY = drawWrappedText(graphics, text.substring(text.indexOf("%") + 1, nextIndex), 20, y2, 240, 2, 1);
+                            nextY = drawWrappedText(graphics, text.substring(text.indexOf("%") + 1, nextIndex), 20, nextY + Integer.parseInt(text.substring(0, text.indexOf("%"))), 240, 2, 1);
                             text = text.substring(nextIndex + 1, text.length());
                         }
                     }
@@ -2795,7 +2778,6 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         needsRedraw = false;
                         drawBackground(graphics);
                         int labelOffset;
-                        int i;
                         drawButton(graphics, getText(3, 6, 0, -1), 2, 1, 9, 0, 0, 240, 14, 0, 117, true);
                         labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 0 ? 2 : 1, cursor == 0 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 131, false);
                         drawText(graphics, getText(3, 6, 3, -1), 40, 131 + labelOffset, 0, -1);
@@ -2917,7 +2899,6 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     needsRedraw = false;
                     if (matchPhase == 1) {
                         drawBackground(graphics);
-                        int i;
                         // Prompt layout: a header at y 128 and one row at 142 showing the text for
                         // the key currently asked for (3, 7, cursor + 1). The break leaves the
                         // screen's branch without drawing the loading bar.
@@ -3028,7 +3009,6 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     if (matchPhase == 1) {
                         drawBackground(graphics);
                         int labelOffset;
-                        int i;
                         // Layout: a header at y 14 and rows at 28 and 50. Below them,
                         // drawPanel(5, 10) and, at y 192, text 3 or 4 of group (2, 3) for
                         // the selected row.
@@ -3174,7 +3154,6 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     needsRedraw = false;
                     drawBackground(graphics);
                     int labelOffset;
-                    int i;
                     // Header at y 117, with rows at 131 and 153, the same layout as the startup
                     // prompt.
                     drawButton(graphics, getText(3, 10, 0, -1), 2, 1, 9, 0, 268595, 240, 14, 0, 117, true);
@@ -3269,7 +3248,6 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 if (needsRedraw) {
                     needsRedraw = false;
                     drawBackground(graphics);
-                    int i;
                     // Only the selected entry is painted, as a single button at y 150 with text
                     // (1, cursor). No highlight sprite is drawn, only the arrows.
                     drawButton(graphics, getText(1, cursor, -1, -1), 0, 1, 8, 0, 268595, 240, 22, 0, 150, true);
@@ -3354,11 +3332,10 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             int clockX = panelX + panelW - ( stringWidth( clockText = getText( 4, 6, -1, -1 ) + " " + clockMinutes + " : " + clockSeconds, 7 ) + 2 );
             drawText( g, clockText, clockX, panelY + panelH - 6 - 2, 2, -1 );
         } else {
-            int x_offset = 0;
-
+            
 			// Without the panel, each team gets a 240-wide, 22-high bar, one at y 272 and the next
 			// at y 296.
-			drawButton( g, getText( 6, homeSlot, -1, -1 ) + " " + homeScore, x_offset, 1, 8, 1, 0x1D4264, 240, 22, 0, 272, false );
+			drawButton( g, getText( 6, homeSlot, -1, -1 ) + " " + homeScore, 0, 1, 8, 1, 0x1D4264, 240, 22, 0, 272, false );
 
 			drawButton( g, getText( 6, awaySlot, -1, -1 ) + " " + awayScore, 0, 1, 8, 1, 0x1D4264, 240, 22, 0, 296, false );
         }
@@ -3380,7 +3357,6 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
         // the first byte is skipped
         in.read();
-        int offset = 0;
 		for (int i = 0; i < count; i++) {
 			formation[index][i] = (byte) (in.read() & 0xFF);
         }
@@ -4877,8 +4853,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     messageTimer = 0;
                 }
                 if (messageTimer > 0) {
-                    int textW = stringWidth(footerText, 7);
-                    drawText(g, footerText, 238 - textW, 314, 2, -1);
+                    drawText(g, footerText, 238 - stringWidth(footerText, 7), 314, 2, -1);
                 }
                 // shot power bar
                 g.setColor(16776960);

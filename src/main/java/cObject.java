@@ -293,8 +293,7 @@ class cObject {
    }
 
    int distance(Point2D from, Point2D to) {
-      FloatInt calc = new FloatInt();
-      return calc.distance(new FloatInt(from.coordX), new FloatInt(from.coordY), new FloatInt(to.coordX), new FloatInt(to.coordY));
+      return new FloatInt().distance(new FloatInt(from.coordX), new FloatInt(from.coordY), new FloatInt(to.coordX), new FloatInt(to.coordY));
    }
 
    void moveAlongPath(FloatInt amount) {
@@ -1771,8 +1770,7 @@ class cObject {
                return 0;
             }
 
-            int dy;
-            if ((dy = this.pos.coordY - (cGame.ball.pos.coordY - (this.extent.coordX >> 1))) > 0) {
+            if (this.pos.coordY - (cGame.ball.pos.coordY - (this.extent.coordX >> 1)) > 0) {
                this.slide(4, true);
                break;
             }
@@ -1789,8 +1787,7 @@ class cObject {
             return 0;
          }
 
-         int dy;
-         if ((dy = this.pos.coordY - cGame.ball.pos.coordY) > 0) {
+         if (this.pos.coordY - cGame.ball.pos.coordY > 0) {
             this.slide(4, true);
             break;
          }
