@@ -16,21 +16,21 @@
  * screenWidth/screenHeight hold the real screen size. Images live in a 36-slot array that is
  * filled lazily by ensureImage or the loaders and emptied by releaseImage; drawSprite picks each
  * slot's cell layout by its id. State changes go through setState or restoreState, which
- * also reset the timers that drawSprite and advanceArrowAnim step by speed. paint hands off to
+ * also reset the timers that drawSprite and advanceArrowAnim step by frameTime. paint hands off to
  * paintScreen, and one Player at a time is swapped in by playMusic and watched through
  * playerUpdate.
  */
 /*
  * Runs the menu and setup screens of a full-screen canvas through one method that is called once
  * per frame. That method both handles input and paints. The static state field picks the screen,
- * matchPhase counts the frames since the screen was entered, and cursor holds the highlighted row.
+ * phase counts the frames since the screen was entered, and cursor holds the highlighted row.
  * A screen's early frames load images or data. Its later frames read one key from pollKey and then
  * move the cursor, change a setting or call setState. needsRedraw controls the full repaint.
  * Highlight sprites, arrow sprites and the HUD are drawn over it on every frame.
  */
 /*
  * Runs a football match on a full-screen canvas, keeping all match, tournament and resource state
- * in static fields that every method reads and writes directly. loadAnimationSet fills the formation
+ * in static fields that every method reads and writes directly. loadAnimationSet fills the animation
  * tables from a resource stream. setupPlayers then parses team text to name and place both squads
  * and the two goalkeepers. resetPositions and resetPositionsExcept put players back on the
  * formation between plays, and paintPlayers depth-sorts the draw list with quickSort and partition
@@ -39,21 +39,21 @@
  */
 /*
  * Runs a football match game on a 240 by 320 canvas through one static per-frame routine,
- * drawScene, which acts as a state machine keyed by mode. Within each mode, matchPhase counts
+ * drawScene, which acts as a state machine keyed by mode. Within each mode, phase counts
  * frames so that loading, setup and key handling are spread over successive calls. Menu modes pick
  * teams, a formation rating, match length and music; a staged loader then builds the world, the
  * ball, twenty outfield players and two keepers. Play modes pass control between open play and the
  * restarts, goals, half time and penalties through shared static fields such as aimPoint,
- * activeSide and the score in buffer. A tournament path chains a four-team group table to a
+ * activeSide and the score. A tournament path chains a four-team group table to a
  * sixteen-team knockout bracket and saves progress to records between matches.
  */
 /*
  * Holds the whole game's shared state in static fields and runs several screens against it.
- * recordMatchResult fills the bufferB standings table, and findLeadingTeam reads it back.
+ * recordMatchResult fills the standings standings table, and findLeadingTeam reads it back.
  * advanceKnockoutSlot moves a winner one row down the bracket and tracks one team through
  * bracketPos. runPenaltyFrame and runPlayFrame step the ball, the two goal objects and the ten
  * players per side each frame. They also choose the camera target and the drawing order.
- * matchPhase is the shared switch: it picks the branch in runPenaltyFrame and marks first entry in
+ * phase is the shared switch: it picks the branch in runPenaltyFrame and marks first entry in
  * runTeamSelect.
  */
 import com.nokia.mid.ui.FullCanvas;
@@ -91,23 +91,23 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
    * Supplies the minX, minY, maxX and maxY bounds that setCamera clamps to.
    */
   static cWorld world = null;
-  static cObject leftGoal;
-  static cObject rightGoal;
+  static cObject leftKeeper;
+  static cObject rightKeeper;
   static int eventCount = 0;
-  static short[][] pathBuffer;
+  static short[][] onScreenList;
   static short[][] bestDist;
   static boolean pathReady;
   static short pathLength;
   static byte activeSide;
-  static byte[][] fixtureList;
+  static byte[][] kickResults;
   /**
    * Four bytes saved with tournament progress while currentRound is not -1.
    */
-  static byte[] bufferA;
+  static byte[] groupTeams;
   /**
    * Four rows of seven bytes, saved in place of the bracket while currentRound is below 3.
    */
-  static byte[][] bufferB;
+  static byte[][] standings;
   static String footerText;
   static short[] animState;
   static short[] arrowPos;
@@ -117,7 +117,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
    */
   static short screenWidth = -1;
   static short screenHeight = -1;
-  static boolean hardMode = false;
+  static boolean knockoutMatch = false;
   static Worldfootball2006 midlet;
   static cGame instance;
   /**
@@ -139,38 +139,38 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
    */
   static Random random = null;
   static RecordStore recordStore = null;
-  // queued key codes, counter is the index of the last queued one
-  static int[] scores;
+  // queued key codes, keyQueueTail is the index of the last queued one
+  static int[] keyQueue;
   /**
    * -1 means the queue is empty, as initScreen sets it; keyPressed stops adding at 3, so at most
    * four codes wait.
    */
-  static int counter;
+  static int keyQueueTail;
   /**
-   * Saved with secondKey and settingThree in section 2; loadSettings gives them 8, -6 and -7
+   * Saved with pauseKey and cancelKey in section 2; loadSettings gives them 8, -6 and -7
    * before reading.
    */
-  static int difficulty;
-  static int secondKey;
-  static int settingThree;
+  static int actionKey;
+  static int pauseKey;
+  static int cancelKey;
   /**
    * Pixel widths for font image 5, indexed by glyphIndex (0 to 48).
    */
-  static final byte[] letterWidths = { 
+  static final byte[] font5Widths = { 
     6,5,6,5,5,4,6,5,4,5,6,4,6,5,5,7,5,7,5
     ,6,6,5,6,6,6,6,6,5,5,4,4,4,4,6,6,6,6,6
     ,6,6,6,6,6,5,5,5,5,5,6 };
   /**
-   * Widths for font image 4, indexed like letterWidths.
+   * Widths for font image 4, indexed like font5Widths.
    */
-  static final byte[] wordWidths = { 
+  static final byte[] font4Widths = { 
     9,8,9,9,9,8,9,10,7,8,9,8,12,10,10,9,8,9,9
     ,7,9,9,9,13,10,9,7,7,7,5,5,5,5,7,8,7,8,7
     ,7,8,7,7,8,5,7,7,7,5,8 };
   /**
    * Widths for font image 7, indexed by altGlyphIndex (0 to 44).
    */
-  static final byte[] kerningWidths = { 
+  static final byte[] font7Widths = { 
     6,6,6,6,6,6,6,6,3,6,6,6,9,6,6,6,6,6,6
     ,5,6,6,9,6,6,5,3,9,9,9,9,10,9,10,9,10,6,5
     ,3,7,7,3,3,8,6 };
@@ -178,14 +178,14 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
    * Widths for font image 6; it has only 40 entries, so charWidth clamps altGlyphIndex results
    * above 39.
    */
-  static final byte[] letterSpacing = { 
+  static final byte[] font6Widths = { 
     14,13,14,13,14,13,14,13,3,10,14,13,21,13,14,13,14,13,14
     ,13,14,13,21,12,13,14,3,12,11,12,12,13,12,14,14,13
     ,10,12,3,7 };
   /**
    * Flipped between 0 and 1 on every pass of the run loop.
    */
-  static int ballSide = 0;
+  static int blinkPhase = 0;
   /**
    * The run loop calls repaint only while this is true.
    */
@@ -193,56 +193,56 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
   static Player music;
   static int musicTrack = -1;
   static boolean needsRedraw = true;
-  static int matchPhase = 0;
+  static int phase = 0;
   static byte cursor = 0;
   static short offsetX;
   static short offsetY;
   /**
-   * visibleLeft, spawnX, boardX and boardY hold the left, top, right and bottom edges computed by
+   * visibleLeft, visibleTop, visibleRight and visibleBottom hold the left, top, right and bottom edges computed by
    * setCamera.
    */
   static short visibleLeft;
-  static short spawnX;
-  static short boardX;
-  static short boardY;
+  static short visibleTop;
+  static short visibleRight;
+  static short visibleBottom;
   /**
    * Length of the last frame in milliseconds, as computed at the end of each run pass.
    */
-  static short speed;
+  static short frameTime;
   static short elapsed;
-  static byte[][] formation;
-  static byte[][][][] cellFlags;
-  static short[][][][] cellCoords;
+  static byte[][] frameCounts;
+  static byte[][][][] frameSizes;
+  static short[][][][] frameOffsets;
   /**
    * loadSettings sets it to 6; saveSection does not write it.
    */
-  static byte maxRounds;
+  static byte matchLength;
   static byte settingTwo;
   static byte homeGoals;
   static byte awayGoals;
   static byte gameType = -1;
   static boolean inputLocked = false;
   static byte selection = 0;
-  static byte[] buffer;
-  static byte ballOwner;
+  static byte[] score;
+  static byte scoreTextWidth;
   static byte homeTeam;
   static byte awayTeam;
   static byte homeRating = 5;
   static byte awayRating = 4;
-  static byte halfTime;
+  static byte homeSpriteId;
   static byte awaySpriteId;
-  static boolean musicOn = true;
+  static boolean arcadeControl = true;
   static Point2D cam;
   static Point2D target;
   static cObject ball;
   static byte ballState;
   static cObject activePlayer;
-  static cObject awayPlayer;
-  static cObject[] allPlayers;
+  static cObject ballCarrier;
+  static cObject[] engagedPlayers;
   static cObject[] homePlayers;
   static cObject[] awayPlayers;
   static cObject[] goalkeepers;
-  static byte frameFlag;
+  static byte onScreenCount;
   static byte phaseStep = 0;
   static byte selectedTeam;
   static byte finalIdx1;
@@ -265,16 +265,16 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
    */
   static byte savedWins;
   static byte savedLosses;
-  static short img26X = -1;
-  static short img27Y = -1;
-  static short hoveredPlayer = -1;
+  static short leftHudX = -1;
+  static short rightHudY = -1;
+  static short rightHudX = -1;
   static short markX = -1;
   static short markY = -1;
   static short markIndex = -1;
-  static byte hintShown = 0;
+  static byte musicPlaying = 0;
   static short progressValue = 0;
-  static short dragStartX = -1;
-  static short dragStartY = -1;
+  static short progressStep = -1;
+  static short progressWidth = -1;
   static String lastHint = "";
 
   /**
@@ -303,9 +303,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
   {
     if ((this.screenWidth == -1) && (this.screenHeight == -1))
     {
-      // scores is the key queue; starting counter at -1 makes pollKey report no key.
-      this.scores = new int[4];
-      this.counter = -1;
+      // Starting keyQueueTail at -1 makes pollKey report no key.
+      this.keyQueue = new int[4];
+      this.keyQueueTail = -1;
       this.screenWidth = ((short)getWidth());
       this.screenHeight = ((short)getHeight());
         // centers the 240x320 layout on larger screens
@@ -328,8 +328,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     {
       long frameStart = System.currentTimeMillis();
       if (needRedraw) repaint();
-      ballSide++;
-      if (ballSide > 1) ballSide = 0;
+      blinkPhase++;
+      if (blinkPhase > 1) blinkPhase = 0;
       long frameEnd = System.currentTimeMillis();
       long delay = frameEnd - frameStart;
       // When the work took under 75 ms the thread sleeps for the rest, so 20 ms of work sleeps 55
@@ -344,7 +344,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
       }
       // Sleep plus work time, with the work measured before the sleep: 55 + 20 = 75 in the example
       // above.
-      speed = ((short)(delay + frameEnd - frameStart));
+      frameTime = ((short)(delay + frameEnd - frameStart));
     }
     try
     {
@@ -380,9 +380,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     if (y > world.maxY) camera.coordY = world.maxY;
     // visible area around the camera with a 20 pixel margin
     visibleLeft = ((short)(camera.coordX - 120 - 20));
-    spawnX = ((short)(camera.coordY - 160 - 20));
-    boardX = ((short)(camera.coordX + 120 + 20));
-    boardY = ((short)(camera.coordY + 160 + 20));
+    visibleTop = ((short)(camera.coordY - 160 - 20));
+    visibleRight = ((short)(camera.coordX + 120 + 20));
+    visibleBottom = ((short)(camera.coordY + 160 + 20));
   }
 
   /**
@@ -391,7 +391,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
    */
   static final boolean isVisible(Point2D point)
   {
-    if ((visibleLeft < point.coordX) && (spawnX < point.coordY) && (boardX > point.coordX) && (boardY > point.coordY)) return true;
+    if ((visibleLeft < point.coordX) && (visibleTop < point.coordY) && (visibleRight > point.coordX) && (visibleBottom > point.coordY)) return true;
     return false;
   }
 
@@ -438,11 +438,11 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         flags = new boolean[1];
         for (int i = 0; i < 1; i++) flags[i] = false;
         // -6 and -7 are the same codes keyPressed produces for soft keys.
-        difficulty = 8;
-        secondKey = -6;
-        settingThree = -7;
-        musicOn = true;
-        maxRounds = 6;
+        actionKey = 8;
+        pauseKey = -6;
+        cancelKey = -7;
+        arcadeControl = true;
+        matchLength = 6;
         // The store is closed even when reading fails, because the read's exception is caught
         // separately.
         openStore();
@@ -527,18 +527,18 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
       }
       break;
     case 2:
-      text = new StringBuffer().append("").append(difficulty).toString();
+      text = new StringBuffer().append("").append(actionKey).toString();
       data = text.getBytes();
       recordStore.addRecord(data, 0, data.length);
-      text = new StringBuffer().append("").append(secondKey).toString();
+      text = new StringBuffer().append("").append(pauseKey).toString();
       data = text.getBytes();
       recordStore.addRecord(data, 0, data.length);
-      text = new StringBuffer().append("").append(settingThree).toString();
+      text = new StringBuffer().append("").append(cancelKey).toString();
       data = text.getBytes();
       recordStore.addRecord(data, 0, data.length);
       break;
     case 3:
-      text = new StringBuffer().append("").append(musicOn ? 1 : 0).toString();
+      text = new StringBuffer().append("").append(arcadeControl ? 1 : 0).toString();
       data = text.getBytes();
       recordStore.addRecord(data, 0, data.length);
       break;
@@ -558,14 +558,14 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         recordStore.addRecord(data, 0, data.length);
         for (int i = 0; i < 4; i++)
         {
-          text = new StringBuffer().append("").append(bufferA[i]).toString();
+          text = new StringBuffer().append("").append(groupTeams[i]).toString();
           data = text.getBytes();
           recordStore.addRecord(data, 0, data.length);
         }
       }
       break;
     case 5:
-      // Below round 3 the 28 bufferB bytes are written; from round 3 the bracket position and all
+      // Below round 3 the 28 standings bytes are written; from round 3 the bracket position and all
       // 31 bracket entries (16 + 8 + 4 + 2 + 1) are written instead.
       if (currentRound != -1)
         if (currentRound < 3)
@@ -574,7 +574,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
           {
             for (int j = 0; j < 7; j++)
             {
-              text = new StringBuffer().append("").append(bufferB[i][j]).toString();
+              text = new StringBuffer().append("").append(standings[i][j]).toString();
               data = text.getBytes();
               recordStore.addRecord(data, 0, data.length);
             }
@@ -634,21 +634,21 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     int i = 2;
     int length = recordStore.getRecord(2, data, 0);
     s = new String(data, 0, length);
-    // difficulty is an int but passes through a byte cast, so a stored value outside -128..127
+    // actionKey is an int but passes through a byte cast, so a stored value outside -128..127
     // would wrap.
-    difficulty = ((byte)Integer.parseInt(s));
+    actionKey = ((byte)Integer.parseInt(s));
     i++;
     length = recordStore.getRecord(3, data, 0);
     s = new String(data, 0, length);
-    secondKey = ((byte)Integer.parseInt(s));
+    pauseKey = ((byte)Integer.parseInt(s));
     i++;
     length = recordStore.getRecord(4, data, 0);
     s = new String(data, 0, length);
-    settingThree = ((byte)Integer.parseInt(s));
+    cancelKey = ((byte)Integer.parseInt(s));
     i++;
     length = recordStore.getRecord(5, data, 0);
     s = new String(data, 0, length);
-    musicOn = Integer.parseInt(s) != 0;
+    arcadeControl = Integer.parseInt(s) != 0;
     i++;
     length = recordStore.getRecord(6, data, 0);
     s = new String(data, 0, length);
@@ -663,18 +663,18 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
       length = recordStore.getRecord(8, data, 0);
       s = new String(data, 0, length);
       finalIdx2 = ((byte)Integer.parseInt(s));
-      bufferA = new byte[4];
+      groupTeams = new byte[4];
       for (int ii = 0; ii < 4; ii++)
       {
         i++;
         length = recordStore.getRecord(i, data, 0);
         s = new String(data, 0, length);
-        bufferA[ii] = ((byte)Integer.parseInt(s));
+        groupTeams[ii] = ((byte)Integer.parseInt(s));
       }
       // Same round-3 split as section 5 of saveSection.
       if (currentRound < 3)
       {
-        bufferB = new byte[4][7];
+        standings = new byte[4][7];
         for (int ii = 0; ii < 4; ii++)
         {
           for (int jj = 0; jj < 7; jj++)
@@ -682,7 +682,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             i++;
             length = recordStore.getRecord(i, data, 0);
             s = new String(data, 0, length);
-            bufferB[ii][jj] = ((byte)Integer.parseInt(s));
+            standings[ii][jj] = ((byte)Integer.parseInt(s));
           }
         }
       }
@@ -721,15 +721,15 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
   /**
    * Returns the oldest queued code and moves the others up a slot; -10000, the no-key value, when
-   * counter is below 0. After clearKeys counter is 0 and slot 0 holds -10000, so the next call
+   * keyQueueTail is below 0. After clearKeys keyQueueTail is 0 and slot 0 holds -10000, so the next call
    * also yields -10000, and a press queued since follows it.
    */
   public static final int pollKey()
   {
-    if (counter < 0) return -10000;
-    int key = scores[0];
-    for (int i = 0; i < counter; i++) scores[i] = scores[i + 1];
-    counter -= 1;
+    if (keyQueueTail < 0) return -10000;
+    int key = keyQueue[0];
+    for (int i = 0; i < keyQueueTail; i++) keyQueue[i] = keyQueue[i + 1];
+    keyQueueTail -= 1;
     return key;
   }
 
@@ -738,9 +738,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
    */
   public static final void clearKeys()
   {
-    for (int i = 0; i < 4; i++) scores[i] = -10000;
+    for (int i = 0; i < 4; i++) keyQueue[i] = -10000;
     lastKey = -10000;
-    counter = 0;
+    keyQueueTail = 0;
   }
 
   // in modes 8 to 14 directions and fire are turned into the digit key codes
@@ -813,10 +813,10 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
       lastKey = keyCode;
       // Once four codes wait, further presses are dropped from the queue, though lastKey still
       // changes.
-      if (this.counter < 3)
+      if (this.keyQueueTail < 3)
       {
-        this.counter += 1;
-        this.scores[this.counter] = keyCode;
+        this.keyQueueTail += 1;
+        this.keyQueue[this.keyQueueTail] = keyCode;
       }
     }
     catch (Exception localException)
@@ -1068,7 +1068,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
   /**
    * Picks the width table by font image; any other image index gives 0, as does a character whose
-   * index falls outside the table. e.g. 'B' in image 5 is letterWidths[1] = 5.
+   * index falls outside the table. e.g. 'B' in image 5 is font5Widths[1] = 5.
    */
   static final int charWidth(char c, int imageIndex)
   {
@@ -1078,19 +1078,19 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
       switch (imageIndex)
       {
       case 4:
-        width = wordWidths[glyphIndex(c)];
+        width = font4Widths[glyphIndex(c)];
         break;
       case 5:
-        width = letterWidths[glyphIndex(c)];
+        width = font5Widths[glyphIndex(c)];
         break;
       case 6:
         width = (byte)altGlyphIndex(c);
-        // letterSpacing ends at index 39, so higher indices reuse its last entry.
+        // font6Widths ends at index 39, so higher indices reuse its last entry.
         if (width > 39) width = 39;
-        width = letterSpacing[width];
+        width = font6Widths[width];
         break;
       case 7:
-        width = kerningWidths[altGlyphIndex(c)];
+        width = font7Widths[altGlyphIndex(c)];
         break;
       default:
         return 0;
@@ -1115,16 +1115,16 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     switch (imageIndex)
     {
     case 4:
-      for (int i = 0; i < index; i++) offset += wordWidths[i];
+      for (int i = 0; i < index; i++) offset += font4Widths[i];
       break;
     case 5:
-      for (int i = 0; i < index; i++) offset += letterWidths[i];
+      for (int i = 0; i < index; i++) offset += font5Widths[i];
       break;
     case 6:
-      for (int i = 0; i < index; i++) offset += letterSpacing[i];
+      for (int i = 0; i < index; i++) offset += font6Widths[i];
       break;
     case 7:
-      for (int i = 0; i < index; i++) offset += kerningWidths[i];
+      for (int i = 0; i < index; i++) offset += font7Widths[i];
     }
     return offset;
   }
@@ -1145,9 +1145,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
      */
     static boolean stateChanged = true;
     // HUD sprite positions, computed on first draw
-    static short highlightRow = -1;
-    static short highlightCol = -1;
-    static short focusIndex = -1;
+    static short bottomHudY = -1;
+    static short bottomHudX = -1;
+    static short leftHudY = -1;
     
     /**
      * Picks font strip 6 for size 0 and strip 7 for any other size. It moves x left by half or all
@@ -1473,7 +1473,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 // it runs 8 frame steps and then stays on frame 0, because the frame was reset
                 // when the last loop ended.
                 if (animState[4] < animState[5]) {   // repeats left
-                    animState[2] += speed;         // accumulate animation timer
+                    animState[2] += frameTime;         // accumulate animation timer
                     if (animState[2] >= animState[3]) { // timer reached the frame duration
                         animState[2] = 0;
                         animState[0]++;
@@ -1614,11 +1614,11 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         // image 28 is not loaded, getHeight throws, the exception is swallowed and the values stay
         // -1, so the next call tries again. Example: a 30-px-high sprite is placed at y 289.
         try {
-            if (highlightRow == -1 && highlightCol == -1) {
-                highlightRow = (short)(320 - images[28].getHeight() - 1);
-                highlightCol = 1;
+            if (bottomHudY == -1 && bottomHudX == -1) {
+                bottomHudY = (short)(320 - images[28].getHeight() - 1);
+                bottomHudX = 1;
             }
-            drawSprite(g, 28, highlightCol, highlightRow, -1);
+            drawSprite(g, 28, bottomHudX, bottomHudY, -1);
         } catch (Exception e) {
         }
     }
@@ -1627,11 +1627,11 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     static final void drawLeftHud(Graphics g) {
         // Same one-time, bottom-left placement as drawBottomHud, using image 26's height.
         try {
-            if (focusIndex == -1 && img26X == -1) {
-                focusIndex = (short)(320 - images[26].getHeight() - 1);
-                img26X = 1;
+            if (leftHudY == -1 && leftHudX == -1) {
+                leftHudY = (short)(320 - images[26].getHeight() - 1);
+                leftHudX = 1;
             }
-            drawSprite(g, 26, img26X, focusIndex, -1);
+            drawSprite(g, 26, leftHudX, leftHudY, -1);
         } catch (Exception e) {
         }
     }
@@ -1640,11 +1640,11 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     static final void drawRightHud(Graphics g) {
         // Same lazy placement, right-aligned as well: a 40-px-wide sprite gets x 199.
         try {
-            if (img27Y == -1 && hoveredPlayer == -1) {
-                img27Y = (short)(320 - images[27].getHeight() - 1);
-                hoveredPlayer = (short)(240 - images[27].getWidth() - 1);
+            if (rightHudY == -1 && rightHudX == -1) {
+                rightHudY = (short)(320 - images[27].getHeight() - 1);
+                rightHudX = (short)(240 - images[27].getWidth() - 1);
             }
-            drawSprite(g, 27, hoveredPlayer, img27Y, -1);
+            drawSprite(g, 27, rightHudX, rightHudY, -1);
         } catch (Exception e) {
         }
     }
@@ -1712,7 +1712,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 }
                 music.start();
                 musicTrack = idx;
-                hintShown = 1;
+                musicPlaying = 1;
             }
         } catch (Exception e) {
         }
@@ -1720,17 +1720,17 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     
     public final void playerUpdate(Player player, String eventType, Object eventData) {
         if (eventType == "stopped" || eventType == "endOfMedia") {
-            // Clearing hintShown marks that no track is playing; tracks 7 and 8 leave it set after
+            // Clearing musicPlaying marks that no track is playing; tracks 7 and 8 leave it set after
             // they stop.
-            if (musicTrack != 7 && musicTrack != 8) hintShown = 0;
+            if (musicTrack != 7 && musicTrack != 8) musicPlaying = 0;
         }
     }
     
     /** Advances the arrow animation; the frame wraps after arrowPos[1] frames. */
     static final void advanceArrowAnim() {
         // With the resetAnims values (2 frames, 500 per frame), arrowPos[0] toggles between 0 and
-        // 1 with no loop limit; at speed 50 it toggles every 10 calls.
-        arrowPos[2] += speed;
+        // 1 with no loop limit; at frameTime 50 it toggles every 10 calls.
+        arrowPos[2] += frameTime;
         if (arrowPos[2] >= arrowPos[3]) {
             arrowPos[2] = 0;
             arrowPos[0]++;
@@ -1770,7 +1770,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         needsRedraw = true;
         lastScreenId = state;
         state = newState;
-        matchPhase = 0;
+        phase = 0;
         cursor = 0;
         elapsed = 0;
         resetAnims(true);
@@ -1782,7 +1782,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         // state rather than switching back and forth.
         needsRedraw = true;
         state = lastScreenId;
-        matchPhase = 0;
+        phase = 0;
         cursor = 0;
         elapsed = 0;
         resetAnims(true);
@@ -1792,8 +1792,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     static final void resetProgress() {
         // Setting both start fields to -1 makes the next drawLoadingBar set the bar up again.
         progressValue = 0;
-        dragStartX = -1;
-        dragStartY = -1;
+        progressStep = -1;
+        progressWidth = -1;
     }
     
     /**
@@ -1805,10 +1805,10 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         // px is added per call. Example: steps 10 gives 22 px per call, a first fill of 19 px,
         // and 217 px after ten calls, ending just inside the frame that runs from x 10 to 230.
         g.setClip(0, 0, screenWidth, screenHeight);
-        if (dragStartY == -1 && dragStartX == -1 || dragStartY < 0) {
+        if (progressWidth == -1 && progressStep == -1 || progressWidth < 0) {
             progressValue = 0;
-            dragStartY = 220;
-            dragStartX = (short)(dragStartY / steps);
+            progressWidth = 220;
+            progressStep = (short)(progressWidth / steps);
         }
         if (drawBackground) {
             g.setColor(9091536);
@@ -1816,7 +1816,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         }
         // In state 0, phase 1, the platform font draws the message with anchor 20 (top left) at a
         // fixed x; otherwise the bitmap font draws it centred at 120.
-        if (state == 0 && matchPhase == 1) {
+        if (state == 0 && phase == 1) {
             g.setColor(16777215);
             g.drawString(message, offsetX + 120 - 20, offsetY + 280, 20);
         } else {
@@ -1824,7 +1824,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         }
         g.setColor(1727611);
         g.drawRect(10 + offsetX, 300 + offsetY, 220, 10);
-        progressValue += dragStartX;
+        progressValue += progressStep;
         g.fillRect(12 + offsetX, 303 + offsetY, progressValue - 3, 5);
     }
     
@@ -1906,7 +1906,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     /**
      * Set by screen 4: false when the first row is confirmed, true for the second.
      */
-    static boolean dirty = false;
+    static boolean twoPlayers = false;
 
     /**
      * Runs one frame. First the current screen handles loading and input. Then, if drawNow is
@@ -1919,14 +1919,14 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         // The cap stops this counter from growing while a screen sits idle. Screens that
         // test for 1, 2 or 7 therefore see each of those values only once, unless the screen
         // rewinds the counter itself.
-        if (matchPhase < 10) matchPhase++;
+        if (phase < 10) phase++;
         switch (state) {
             // Startup sequence with one step per frame. Frames 1 to 4 show a loading bar while
             // images are prepared. Frame 5 loads the sprite sheets and allocates the animation
             // arrays. Frame 6 calls loadSettings. Frame 7 hands over. From frame 8 on, a two-row
             // prompt runs.
             case 0: {
-                switch (matchPhase) {
+                switch (phase) {
                     case 1: {
                         resetProgress();
                         needsRedraw = true;
@@ -2083,7 +2083,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         needsRedraw = false;
                         // Frames 1 to 4 only show the loading bar with text (4, 2). The extra
                         // tests in frames 3 and 4 never stop it from being drawn.
-                        switch (matchPhase) {
+                        switch (phase) {
                             case 1: {
                                 drawLoadingBar(graphics, 8, 0, true, getText(4, 2, -1, -1));
                                 break;
@@ -2163,7 +2163,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     // filled in frame 5. For the row at 153, the highlight sprite lands at 153 +
                     // 11 - 8 = 156. advanceArrowAnim is called before the arrows are drawn, so they
                     // use the positions it leaves.
-                    if (matchPhase > 6) {
+                    if (phase > 6) {
                         drawSprite(graphics, 24, 4, animState[7] + 11 - 8, 5);
                         advanceArrowAnim();
                         drawSprite(graphics, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1);
@@ -2178,7 +2178,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 // The first frame starts music track 0 and re-ensures images 2, 3, 8 and 9. It
                 // resets mode and the cursor, which makes the menu usable no matter which screen
                 // led here.
-                if (matchPhase == 1) {
+                if (phase == 1) {
                     playMusic(0, 1);
                     ensureImage(2);
                     ensureImage(3);
@@ -2192,16 +2192,16 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     // navigation. From frame 80 on, the screen repaints every frame, and any key
                     // puts the counter back to 10 without being acted on. The first press after an
                     // idle spell only wakes the menu.
-                    if (matchPhase >= 10) {
-                        matchPhase++;
+                    if (phase >= 10) {
+                        phase++;
                     }
-                    if (matchPhase >= 80) {
+                    if (phase >= 80) {
                         needsRedraw = true;
-                        if (matchPhase == 160) {
+                        if (phase == 160) {
                             playMusic(0, 1);
                         }
                         if (pollKey() != -10000) {
-                            matchPhase = 10;
+                            phase = 10;
                         }
                     } else {
                         switch (pollKey()) {
@@ -2316,7 +2316,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             // to screen 3, and rows 1 and 2 go straight to screen 11. Back returns to the main
             // menu.
             case 2: {
-                if (matchPhase == 1) {
+                if (phase == 1) {
                     cursor = 0;
                     needsRedraw = true;
                 } else {
@@ -2412,7 +2412,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             // Frame 1 shows a loading bar. Frame 2 calls loadSettings and preselects the second
             // entry when currentRound is not -1. From frame 3 on, the keys are handled.
             case 3: {
-                switch (matchPhase) {
+                switch (phase) {
                     case 1: {
                         resetProgress();
                         needsRedraw = true;
@@ -2494,7 +2494,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 if (drawNow) {
                     if (needsRedraw) {
                         needsRedraw = false;
-                        switch (matchPhase) {
+                        switch (phase) {
                             case 1: {
                                 drawLoadingBar(graphics, 2, 0, true, getText(4, 2, -1, -1));
                                 break;
@@ -2524,7 +2524,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     }
                     // Overlays start after frame 1, because that frame paints only the loading
                     // bar.
-                    if (matchPhase > 1) {
+                    if (phase > 1) {
                         drawSprite(graphics, 24, 4, animState[7] + 11 - 8, 5);
                         advanceArrowAnim();
                         drawSprite(graphics, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1);
@@ -2533,10 +2533,10 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 }
                 break;
             }
-            // Two-row choice that stores the answer in dirty. Up and down wrap between the rows
+            // Two-row choice that stores the answer in twoPlayers. Up and down wrap between the rows
             // without calling resetAnims. Back returns to the main menu.
             case 4: {
-                if (matchPhase == 1) {
+                if (phase == 1) {
                     cursor = 0;
                     needsRedraw = true;
                 } else {
@@ -2550,9 +2550,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         case 53: {
                             playMusic(2, 1);
                             if (cursor == 0) {
-                                dirty = false;
+                                twoPlayers = false;
                             } else {
-                                dirty = true;
+                                twoPlayers = true;
                             }
                             // Only gameType values 0, 1 and 2 lead on to screen 11. With any other
                             // value the screen stays open and keeps handling keys.
@@ -2618,7 +2618,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         animState[7] = 153;
                     }
                 }
-                if (matchPhase > 1) {
+                if (phase > 1) {
                     drawSprite(graphics, 24, 4, animState[7] + 11 - 8, 5);
                     advanceArrowAnim();
                     drawSprite(graphics, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1);
@@ -2630,7 +2630,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             // next page. Up keys turn back, clamped at page 0. Back, or turning past the last
             // page, calls restoreState.
             case 5: {
-                if (matchPhase == 1) {
+                if (phase == 1) {
                     needsRedraw = true;
                 } else {
                     switch (pollKey()) {
@@ -2711,7 +2711,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             // Options screen with two wrapping rows. Row 0 toggles flags[0] in place. Row 1 opens
             // screen 8.
             case 6: {
-                if (matchPhase == 1) {
+                if (phase == 1) {
                     needsRedraw = true;
                 } else {
                     switch (pollKey()) {
@@ -2789,9 +2789,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         }
                         labelOffset = drawButton(graphics, "", 0, -1, 8, cursor == 1 ? 2 : 1, cursor == 1 ? 0x6B6B00 : 0x1D4264, 240, 22, 0, 153, false);
                         drawText(graphics, getText(3, 6, 5, -1), 40, 153 + labelOffset, 0, -1);
-                        // The music row reuses texts 1 and 2 of group (2, 3), the same strings
+                        // The control row reuses texts 1 and 2 of group (2, 3), the same strings
                         // that screen 8 shows as its own rows.
-                        if (musicOn) {
+                        if (arcadeControl) {
                             drawText(graphics, getText(2, 3, 1, -1), 236, 153 + labelOffset, 2, 2);
                         } else {
                             drawText(graphics, getText(2, 3, 2, -1), 236, 153 + labelOffset, 2, 2);
@@ -2810,10 +2810,10 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             // Key binding screen. It asks for three keys one after another, then calls saveSection
             // over several frames and leaves through restoreState. It has no back key.
             case 7: {
-                if (matchPhase == 1) {
+                if (phase == 1) {
                     needsRedraw = true;
-                } else if (matchPhase != 2) {
-                    switch (matchPhase) {
+                } else if (phase != 2) {
+                    switch (phase) {
                         case 3: {
                             saveSection(1);
                             saveSection(2);
@@ -2838,7 +2838,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     // Polling loop. The counter goes back to 1 and the next call raises it to 2
                     // again, so this branch polls once per frame. When drawing, it also sees 1 and
                     // paints the prompt.
-                    matchPhase = 1;
+                    phase = 1;
                     int key;
                     if ((key = pollKey()) != -10000) {
                         // Digit keys 1-9 cannot be bound, and each binding must differ from the earlier ones
@@ -2851,7 +2851,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                     key = -10000;
                                     break;
                                 }
-                                difficulty = key;
+                                actionKey = key;
                                 break;
                             }
                             case 1: {
@@ -2859,11 +2859,11 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                     key = -10000;
                                     break;
                                 }
-                                if (difficulty == key) {
+                                if (actionKey == key) {
                                     key = -10000;
                                     break;
                                 }
-                                secondKey = key;
+                                pauseKey = key;
                                 break;
                             }
                             case 2: {
@@ -2871,11 +2871,11 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                     key = -10000;
                                     break;
                                 }
-                                if (difficulty == key || secondKey == key) {
+                                if (actionKey == key || pauseKey == key) {
                                     key = -10000;
                                     break;
                                 }
-                                settingThree = key;
+                                cancelKey = key;
                                 break;
                             }
                         }
@@ -2886,7 +2886,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             cursor++;
                             needsRedraw = true;
                             if (cursor > 2) {
-                                matchPhase = 2;
+                                phase = 2;
                                 resetProgress();
                             }
                         }
@@ -2897,7 +2897,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 }
                 if (needsRedraw) {
                     needsRedraw = false;
-                    if (matchPhase == 1) {
+                    if (phase == 1) {
                         drawBackground(graphics);
                         // Prompt layout: a header at y 128 and one row at 142 showing the text for
                         // the key currently asked for (3, 7, cursor + 1). The break leaves the
@@ -2911,17 +2911,17 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 }
                 break;
             }
-            // Music on/off screen. It polls in the same 1/2 loop as screen 7 until a row is
+            // Control scheme screen (ARCADE or CLASSICAL). It polls in the same 1/2 loop as screen 7 until a row is
             // confirmed, then calls saveSection over frames 3 to 5 and returns to the options
             // screen.
             case 8: {
-                if (matchPhase == 1) {
+                if (phase == 1) {
                     needsRedraw = true;
-                    // Preselects the row that matches the current setting: row 0 when music is on,
+                    // Preselects the row that matches the current setting: row 0 when arcadeControl is on,
                     // row 1 when it is off.
-                    cursor = (byte) (musicOn ? 0 : 1);
-                } else if (matchPhase == 2) {
-                    matchPhase = 1;
+                    cursor = (byte) (arcadeControl ? 0 : 1);
+                } else if (phase == 2) {
+                    phase = 1;
                     switch (pollKey()) {
                         case -7: {
                             setState((byte) 6);
@@ -2933,18 +2933,18 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             playMusic(2, 1);
                             switch (cursor) {
                                 case 0: {
-                                    musicOn = true;
+                                    arcadeControl = true;
                                     break;
                                 }
                                 case 1: {
-                                    musicOn = false;
+                                    arcadeControl = false;
                                     break;
                                 }
                             }
                             // Setting the counter to 2 stops the polling loop. The next frame
                             // raises it to 3 and starts the save steps, and the return skips
                             // painting for this frame.
-                            matchPhase = 2;
+                            phase = 2;
                             resetProgress();
                             return;
                         }
@@ -2979,7 +2979,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     // Each save frame asks for a repaint, so the loading bar is painted again
                     // while the slots are written. Frame 6 returns to the options screen.
                     needsRedraw = true;
-                    switch (matchPhase) {
+                    switch (phase) {
                         case 3: {
                             saveSection(1);
                             saveSection(2);
@@ -3006,7 +3006,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 }
                 if (needsRedraw) {
                     needsRedraw = false;
-                    if (matchPhase == 1) {
+                    if (phase == 1) {
                         drawBackground(graphics);
                         int labelOffset;
                         // Layout: a header at y 14 and rows at 28 and 50. Below them,
@@ -3031,7 +3031,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 }
                 // Overlays are drawn only during the polling loop. During the save frames only the
                 // loading bar shows.
-                if (matchPhase != 1) {
+                if (phase != 1) {
                     break;
                 }
                 drawSprite(graphics, 24, 4, animState[7] + 11 - 8, 5);
@@ -3043,7 +3043,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             // A second paging text screen, laid out like screen 5. It uses Texts.promptTexts[9] for
             // its page count, and both back and turning past the last page lead to the main menu.
             case 9: {
-                if (matchPhase == 1) {
+                if (phase == 1) {
                     needsRedraw = true;
                 } else {
                     switch (pollKey()) {
@@ -3103,7 +3103,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             // Two-row confirmation screen. Row 0 calls setState(-1), and row 1 or back calls
             // restoreState. Up and down pick a row directly rather than wrapping.
             case 10: {
-                if (matchPhase == 1) {
+                if (phase == 1) {
                     needsRedraw = true;
                     // Entering the screen calls clearKeys, so a key still queued from the previous
                     // screen cannot immediately choose a row here.
@@ -3263,7 +3263,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         // shows only the left HUD. Screen 7 shows none.
         switch (state) {
             case 0: {
-                if (matchPhase > 7) {
+                if (phase > 7) {
                     drawLeftHud(graphics);
                     break;
                 }
@@ -3272,7 +3272,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             default: {
                 // When the counter is 0 or less, this branch falls through into case 7 and draws
                 // nothing. When it is positive, both the left and right HUD are drawn.
-                if (matchPhase > 0) {
+                if (phase > 0) {
                     drawLeftHud(graphics);
                     drawRightHud(graphics);
                     break;
@@ -3282,7 +3282,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 break;
             }
             case 12: {
-                if (matchPhase > 0) {
+                if (phase > 0) {
                     drawLeftHud(graphics);
                     break;
                 }
@@ -3294,7 +3294,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     static Point2D       ballPoint;
 
 	static short cameraLagTick;
-    static byte          nextState             = 0;
+    static byte          userSide             = 0;
 
     static boolean       ballMoving;
 
@@ -3358,15 +3358,15 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         // the first byte is skipped
         in.read();
 		for (int i = 0; i < count; i++) {
-			formation[index][i] = (byte) (in.read() & 0xFF);
+			frameCounts[index][i] = (byte) (in.read() & 0xFF);
         }
         
 		for (int i = 0; i < count; i++) {
-			for (int j = 0; j < formation[index][i]; j++) {
-                cellCoords[index][i][j][0] = (short) readInt( in );
-                cellCoords[index][i][j][1] = (short) readInt( in );
-				cellFlags[index][i][j][0] = (byte) (in.read() & 0xFF);
-				cellFlags[index][i][j][1] = (byte) (in.read() & 0xFF);
+			for (int j = 0; j < frameCounts[index][i]; j++) {
+                frameOffsets[index][i][j][0] = (short) readInt( in );
+                frameOffsets[index][i][j][1] = (short) readInt( in );
+				frameSizes[index][i][j][0] = (byte) (in.read() & 0xFF);
+				frameSizes[index][i][j][1] = (byte) (in.read() & 0xFF);
             }
         }
 
@@ -3380,7 +3380,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 	static final void setMode( byte newMode ) {
         needsRedraw = true;
 		mode = newMode;
-		matchPhase = cursor = 0;
+		phase = cursor = 0;
         elapsed = 0;
         
         resetAnims( true );
@@ -3388,7 +3388,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
 	/**
 	 * Drops the match images and match data back to their defaults. When fullReset is set it also
-	 * clears tournament progress (round, bracket, bufferA and bufferB). Returns true only if a
+	 * clears tournament progress (round, bracket, groupTeams and standings). Returns true only if a
 	 * world or ball existed, and only then forces a garbage collection.
 	 */
 	static final boolean releaseResources( boolean fullReset ) {
@@ -3408,24 +3408,24 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 		releaseImage( 16 );
 		releaseImage( 17 );
 
-        formation = null;
-        cellFlags = null;
-        cellCoords = null;
+        frameCounts = null;
+        frameSizes = null;
+        frameOffsets = null;
         
-		hardMode =false;
+		knockoutMatch =false;
 		gameType = -1;
 		
-        dirty = false;
-		nextState =0;
+        twoPlayers = false;
+		userSide =0;
 		
-		buffer = null;
+		score = null;
 		
 		homeTeam =awayTeam =-1;
 		
 		homeRating =5;
         awayRating = 4;
         
-		halfTime =awaySpriteId =-1;
+		homeSpriteId =awaySpriteId =-1;
         
 		driftX = 0;
         
@@ -3434,12 +3434,12 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         if ( fullReset ) {
             currentRound = -1;
             
-            if ( bufferA != null ) {
-				bufferA = null;
+            if ( groupTeams != null ) {
+				groupTeams = null;
             }
             
-            if ( bufferB != null ) {
-				bufferB = null;
+            if ( standings != null ) {
+				standings = null;
             }
             
 			bracketPos = -1;
@@ -3449,14 +3449,14 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             }
         }
         
-        // Clears the first two columns of the first 20 rows, so fixtureList must have at least 20
+        // Clears the first two columns of the first 20 rows, so kickResults must have at least 20
         // rows whenever it is non-null.
-        if ( fixtureList != null ) {
+        if ( kickResults != null ) {
 			for ( i = 0; i < 20; i++ ) {
-				fixtureList[i][0] =fixtureList[i][1] = -1;
+				kickResults[i][0] =kickResults[i][1] = -1;
             }
             
-			fixtureList = null;
+			kickResults = null;
         }
         
 		animTick = 0;
@@ -3475,16 +3475,16 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 			
         }
         
-		if ( allPlayers != null ) {
+		if ( engagedPlayers != null ) {
 			// The selected-player references point into the player arrays, so they are cleared
 			// together with them.
-			activePlayer = awayPlayer = null;
+			activePlayer = ballCarrier = null;
         
-			for ( i = 0; i < allPlayers.length; i++ ) {
-				allPlayers[i] = null;
+			for ( i = 0; i < engagedPlayers.length; i++ ) {
+				engagedPlayers[i] = null;
             }
             
-			try { allPlayers = null; } catch ( Exception e ) {}
+			try { engagedPlayers = null; } catch ( Exception e ) {}
 	
 			
         }
@@ -3510,18 +3510,18 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 		// Only the slots and the two goal references are cleared here; the goalkeepers array
 		// itself stays allocated.
 		if ( goalkeepers != null ) {
-			leftGoal = rightGoal = null;
+			leftKeeper = rightKeeper = null;
         
 			for ( i = 0; i < goalkeepers.length; i++ ) {
 				goalkeepers[i] = null;
             }
         }
         
-        pathBuffer = bestDist = null;
+        onScreenList = bestDist = null;
         
         ballPoint = aimPoint = null;
         
-		fixtureList = null;
+		kickResults = null;
         
 		if ( freed ) {
             System.gc();
@@ -3578,8 +3578,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     }
 
 	/**
-	 * Swaps every home/away pair, including buffer[0] and buffer[1], so buffer must be allocated.
-	 * nextState toggles between 0 and 1, so two calls restore the original state.
+	 * Swaps every home/away pair, including score[0] and score[1], so score must be allocated.
+	 * userSide toggles between 0 and 1, so two calls restore the original state.
 	 */
 	static final void swapTeams() {
         byte   temp;
@@ -3592,15 +3592,15 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 		homeRating = awayRating;
 		awayRating = temp;
 
-		temp = halfTime;
-		halfTime = awaySpriteId;
+		temp = homeSpriteId;
+		homeSpriteId = awaySpriteId;
 		awaySpriteId = temp;
 
-		temp = buffer[0];
-		buffer[0] = buffer[1];
-		buffer[1] = temp;
+		temp = score[0];
+		score[0] = score[1];
+		score[1] = temp;
 
-		nextState = ( byte ) ( ( nextState + 1 ) % 2 );
+		userSide = ( byte ) ( ( userSide + 1 ) % 2 );
     }
 
 	/**
@@ -3632,7 +3632,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 					.substring( 0, name.indexOf( ";" ) ), new FloatInt( name
 					.substring( name.indexOf( ";" ) + 1, name.length() ) ),
 					homeRating );
-			homePlayers[i].spriteId = halfTime;
+			homePlayers[i].spriteId = homeSpriteId;
 			homePlayers[i].destination = world.formationPoint( 0, homeRating, i );
 
 			String awayName = new String( awayTeamInfo.substring( 0, awayTeamInfo
@@ -3705,7 +3705,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         }
         
 		// The update(-1) pass runs twice: first with cameraLagTick 0 and ballMoving false, then
-		// with ballMoving true and cameraLagTick advanced by speed. Each player is therefore
+		// with ballMoving true and cameraLagTick advanced by frameTime. Each player is therefore
 		// updated once under each of these settings before play resumes.
 		cameraLagTick = 0;
 		bestDist[0][0] = bestDist[1][0] = 10000;
@@ -3718,7 +3718,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         
 		ballMoving = true;
         
-		cameraLagTick += speed;
+		cameraLagTick += frameTime;
         
 		for ( byte i = 0; i < 10; i++ ) {
 			homePlayers[i].update( -1 );
@@ -3780,7 +3780,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             
 			ballMoving = true;
             
-			cameraLagTick += speed;
+			cameraLagTick += frameTime;
             
 			for ( byte i = 0; i < 10; i++ ) {
 				homePlayers[i].update( -1 );
@@ -3798,29 +3798,29 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 	// Quicksort partition of the draw list, ordered by the second column.
 	static final int partition( int lo, int hi ) {
 		// The pivot is row lo; rows with a key equal to the pivot key stay on its left. i is
-		// clamped to frameFlag-1 and j to 0, so neither scan leaves the list.
-		short pivotPlayer = pathBuffer[lo][0];
-		short pivotVal = pathBuffer[lo][1];
-        short pivotTeam = pathBuffer[lo][2];
+		// clamped to onScreenCount-1 and j to 0, so neither scan leaves the list.
+		short pivotPlayer = onScreenList[lo][0];
+		short pivotVal = onScreenList[lo][1];
+        short pivotTeam = onScreenList[lo][2];
         int i = lo;
         int j = hi;
         
         do {
 			i++;
             
-			if ( i >= frameFlag - 1 ) {
-				i = frameFlag - 1;
+			if ( i >= onScreenCount - 1 ) {
+				i = onScreenCount - 1;
             }
-			while (pathBuffer[i][1] <= pivotVal && i != frameFlag - 1) {
+			while (onScreenList[i][1] <= pivotVal && i != onScreenCount - 1) {
 				i++;
-				if (i >= frameFlag - 1) {
-					i = frameFlag - 1;
+				if (i >= onScreenCount - 1) {
+					i = onScreenCount - 1;
 				}
 			}
             
             do {
                 // hi is exclusive: j is decremented before its first test, so the first row
-                // checked is hi-1. Example with keys 5,8,2 and frameFlag 3: i stops at 8 and j at
+                // checked is hi-1. Example with keys 5,8,2 and onScreenCount 3: i stops at 8 and j at
                 // 2, and they swap to give 5,2,8. On the next pass i=2 and j=1 cross, and the
                 // pivot moves to index 1, giving 2,5,8.
                 j--;
@@ -3828,31 +3828,31 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 				if ( j < 0 ) {
                     j = 0;
                 }
-            } while ((pathBuffer[j][1] > pivotVal) && (j != 0));
+            } while ((onScreenList[j][1] > pivotVal) && (j != 0));
             
 			if ( i < j ) {
-				short tempPlayer = pathBuffer[j][0];
-				short tempVal = pathBuffer[j][1];
-	            short tempTeam = pathBuffer[j][2];
+				short tempPlayer = onScreenList[j][0];
+				short tempVal = onScreenList[j][1];
+	            short tempTeam = onScreenList[j][2];
 	
-				pathBuffer[j][0] = pathBuffer[i][0];
-				pathBuffer[j][1] = pathBuffer[i][1];
-				pathBuffer[j][2] = pathBuffer[i][2];
+				onScreenList[j][0] = onScreenList[i][0];
+				onScreenList[j][1] = onScreenList[i][1];
+				onScreenList[j][2] = onScreenList[i][2];
 	
-				pathBuffer[i][0] = tempPlayer;
-				pathBuffer[i][1] = tempVal;
-	            pathBuffer[i][2] = tempTeam;
+				onScreenList[i][0] = tempPlayer;
+				onScreenList[i][1] = tempVal;
+	            onScreenList[i][2] = tempTeam;
             }
         } while ( i < j );
         
 		// Moves the row at j into lo and puts the saved pivot at j, its final sorted place.
-		pathBuffer[lo][0] = pathBuffer[j][0];
-		pathBuffer[lo][1] = pathBuffer[j][1];
-        pathBuffer[lo][2] = pathBuffer[j][2];
+		onScreenList[lo][0] = onScreenList[j][0];
+		onScreenList[lo][1] = onScreenList[j][1];
+        onScreenList[lo][2] = onScreenList[j][2];
         
-		pathBuffer[j][0] = pivotPlayer;
-		pathBuffer[j][1] = pivotVal;
-        pathBuffer[j][2] = pivotTeam;
+		onScreenList[j][0] = pivotPlayer;
+		onScreenList[j][1] = pivotVal;
+        onScreenList[j][2] = pivotTeam;
         
 		return j;
     }
@@ -3878,25 +3878,25 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         
 		// The list is sorted only when it has two or more rows. Rows are painted in ascending key
 		// order, so later rows draw over earlier ones.
-		if ( frameFlag > 1 ) {
-			quickSort( 0, frameFlag );
+		if ( onScreenCount > 1 ) {
+			quickSort( 0, onScreenCount );
         }
-		for ( i = 0; i < frameFlag; i++ ) {
-			if ( pathBuffer[i][2] == 0 ) {
-				homePlayers[pathBuffer[i][0]].render( g );
+		for ( i = 0; i < onScreenCount; i++ ) {
+			if ( onScreenList[i][2] == 0 ) {
+				homePlayers[onScreenList[i][0]].render( g );
             } else {
-				awayPlayers[pathBuffer[i][0]].render( g );
+				awayPlayers[onScreenList[i][0]].render( g );
             }
         }
         
 		// Each goal is drawn over the players only when the camera is past ±223800 on its side or
 		// when that goal's state is 4. The world foreground is drawn last, over everything.
-		if ( world.scrollX < -223800 || leftGoal.action == 4 ) {
-			leftGoal.render( g );
+		if ( world.scrollX < -223800 || leftKeeper.action == 4 ) {
+			leftKeeper.render( g );
         }
         
-		if ( world.scrollX > 223800 || rightGoal.action == 4 ) {
-			rightGoal.render( g );
+		if ( world.scrollX > 223800 || rightKeeper.action == 4 ) {
+			rightKeeper.render( g );
         }
         
 		world.paintGoals( g );
@@ -3930,17 +3930,17 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
     // Runs one frame of the current screen: updates its state and, when allowed, paints it.
     public static final void drawScene(Graphics g, boolean render) throws Exception {
-        if (matchPhase < 10) {
-            matchPhase++;
+        if (phase < 10) {
+            phase++;
         }
-        frameFlag = 0;
+        onScreenCount = 0;
         switch (mode) {
             case 0:
                 // Boot loading loads one group of images per step, so no single frame does all the
                 // work. From step 5 on, the picks are cleared and the tournament round chooses the
                 // next screen: -1 goes to team selection, below 3 back to the group table, and 3
                 // or more to the bracket.
-                switch (matchPhase) {
+                switch (phase) {
                     case 1:
                         needsRedraw = true;
                         resetProgress();
@@ -4029,12 +4029,12 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 }
                 break;
             case 2:
-                // Two screens share mode 2. While matchPhase is 1 the versus screen is active: the
+                // Two screens share mode 2. While phase is 1 the versus screen is active: the
                 // step is reset to 0, so every frame comes back here. A confirm key sets it to 1,
                 // so the next frame reaches step 2 and opens the formation rows. The back key
                 // returns to team selection except in the tournament, where it does nothing.
-                if (matchPhase == 1) {
-                    matchPhase = 0;
+                if (phase == 1) {
+                    phase = 0;
                     needsRedraw = true;
                     switch (pollKey()) {
                         case -7:
@@ -4050,13 +4050,13 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         case 8:
                         case 53:
                             playMusic(2, 1);
-                            matchPhase = 1;
+                            phase = 1;
                             return;
                         default:
                             break;
                     }
                 } else {
-                    switch (matchPhase) {
+                    switch (phase) {
                         // On entering the formation rows, the cursor starts at the current rating
                         // minus 4, read from team data when no rating is chosen yet; a rating of 6
                         // selects row 2.
@@ -4126,7 +4126,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         drawBackground(g);
                         // Step 0 paints the versus screen: both flags from image 18 and the two
                         // team names around the separator text.
-                        if (matchPhase == 0) {
+                        if (phase == 0) {
                             drawSprite(g, 18, 92, 64, homeTeam);
                             drawSprite(g, 18, 92, 224, awayTeam);
                             g.setClip(offsetX, offsetY, 240, 320);
@@ -4220,8 +4220,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         }
                     }
                     // The pointer and arrows are drawn on every frame, not only on a repaint. The
-                    // versus screen at matchPhase 0 has none.
-                    if (matchPhase > 0) {
+                    // versus screen at phase 0 has none.
+                    if (phase > 0) {
                         drawSprite(g, 24, 4, animState[7] + 11 - 8, 5);
                         advanceArrowAnim();
                         drawSprite(g, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1);
@@ -4230,9 +4230,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 }
                 break;
             case 3:
-                // The length menu starts on row 1. Confirm maps rows 0, 1 and 2 to maxRounds 4, 6
-                // and 8 and opens the music menu.
-                switch (matchPhase) {
+                // The length menu starts on row 1. Confirm maps rows 0, 1 and 2 to matchLength 4, 6
+                // and 8 and opens the control menu.
+                switch (phase) {
                     case 1:
                         needsRedraw = true;
                         cursor = 1;
@@ -4240,11 +4240,11 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     default:
                         switch (pollKey()) {
                             case -7:
-                                // matchPhase is written after setMode so that it wins over
+                                // phase is written after setMode so that it wins over
                                 // whatever setMode leaves there. The next frame then lands on step
                                 // 2 and reopens the formation rows instead of the versus screen.
                                 setMode((byte) 2);
-                                matchPhase = 1;
+                                phase = 1;
                                 return;
                             case -6:
                             case 8:
@@ -4252,13 +4252,13 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 playMusic(2, 1);
                                 switch (cursor) {
                                     case 0:
-                                        maxRounds = 4;
+                                        matchLength = 4;
                                         break;
                                     case 1:
-                                        maxRounds = 6;
+                                        matchLength = 6;
                                         break;
                                     case 2:
-                                        maxRounds = 8;
+                                        matchLength = 8;
                                         break;
                                     default:
                                         break;
@@ -4323,12 +4323,12 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 }
                 break;
             case 4:
-                // The music menu starts on the current setting. Confirm stores musicOn, sets
-                // nextState to 0 so the keys drive the home side, and starts loading the match.
-                switch (matchPhase) {
+                // The control menu starts on the current setting. Confirm stores arcadeControl, sets
+                // userSide to 0 so the keys drive the home side, and starts loading the match.
+                switch (phase) {
                     case 1:
                         needsRedraw = true;
-                        cursor = (byte) (musicOn ? 0 : 1);
+                        cursor = (byte) (arcadeControl ? 0 : 1);
                         break;
                     default:
                         switch (pollKey()) {
@@ -4341,15 +4341,15 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 playMusic(2, 1);
                                 switch (cursor) {
                                     case 0:
-                                        musicOn = true;
+                                        arcadeControl = true;
                                         break;
                                     case 1:
-                                        musicOn = false;
+                                        arcadeControl = false;
                                         break;
                                     default:
                                         break;
                                 }
-                                nextState = 0;
+                                userSide = 0;
                                 setMode((byte) 5);
                                 return;
                             case 1:
@@ -4410,7 +4410,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 // Match loading runs one step per frame. Step 2 frees the menu images and reads
                 // the pitch data, 3 builds the ball, 4 and 5 the two squads, and 6 the keepers.
                 // The first later frame creates the play state and chooses the first match mode.
-                switch (matchPhase) {
+                switch (phase) {
                     case 1:
                         needsRedraw = true;
                         resetProgress();
@@ -4429,16 +4429,16 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         world.loadResource("/res/w.bin");
                         break;
                     case 3:
-                        // formation, cellFlags and cellCoords have one slot per animation set: 0
+                        // frameCounts, frameSizes and frameOffsets have one slot per animation set: 0
                         // for the ball with 3 entries, 1 for players with 58, 2 for keepers with
                         // 6. Each slot is sized just before loadAnimationSet fills it.
-                        formation = new byte[3][];
-                        cellFlags = new byte[3][][][];
-                        cellCoords = new short[3][][][];
+                        frameCounts = new byte[3][];
+                        frameSizes = new byte[3][][][];
+                        frameOffsets = new short[3][][][];
 
-                        formation[0] = new byte[3];
-                        cellFlags[0] = new byte[3][2][2];
-                        cellCoords[0] = new short[3][2][2];
+                        frameCounts[0] = new byte[3];
+                        frameSizes[0] = new byte[3][2][2];
+                        frameOffsets[0] = new short[3][2][2];
 
                         loadAnimationSet("/res/a0.bin", 0, 3);
                         loadImage(11);
@@ -4450,14 +4450,14 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         needsRedraw = true;
                         break;
                     case 4: {
-                        formation[1] = new byte[58];
-                        cellFlags[1] = new byte[58][3][2];
-                        cellCoords[1] = new short[58][3][2];
+                        frameCounts[1] = new byte[58];
+                        frameSizes[1] = new byte[58][3][2];
+                        frameOffsets[1] = new short[58][3][2];
 
                         loadAnimationSet("/res/a1.bin", 1, 58);
 
                         loadPatchedImage(12, homeTeam);
-                        halfTime = 12;
+                        homeSpriteId = 12;
 
                         homePlayers = new cObject[10];
                         // each entry is "name;...%" in the team's player list
@@ -4476,10 +4476,10 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                     FloatInt.TWO, homeRating);
                             homePlayers[i].destination = world.formationPoint(0, 1, i);
                         }
-                        // The side named by nextState supplies activePlayer. One of the two squad
+                        // The side named by userSide supplies activePlayer. One of the two squad
                         // steps must set it before the final step passes its position to
                         // setCamera.
-                        if (nextState == 0) {
+                        if (userSide == 0) {
                             activePlayer = homePlayers[0];
                         }
 
@@ -4505,7 +4505,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                     FloatInt.TWO, awayRating);
                             awayPlayers[i].destination = world.formationPoint(1, 1, i);
                         }
-                        if (nextState == 1) {
+                        if (userSide == 1) {
                             activePlayer = awayPlayers[0];
                         }
 
@@ -4515,9 +4515,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     case 6: {
                         loadImage(16);
                         loadImage(17);
-                        formation[2] = new byte[6];
-                        cellFlags[2] = new byte[6][3][2];
-                        cellCoords[2] = new short[6][3][2];
+                        frameCounts[2] = new byte[6];
+                        frameSizes[2] = new byte[6][3][2];
+                        frameOffsets[2] = new short[6][3][2];
                         loadAnimationSet("/res/a2.bin", 2, 6);
 
                         goalkeepers = new cObject[2];
@@ -4531,7 +4531,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         goalkeepers[0].configureKeeper((byte) -1, (byte) 0, (byte) 1, homeKeeper.substring(0, homeKeeper.indexOf(";")),
                                 new FloatInt(homeKeeper.substring(homeKeeper.indexOf(";") + 1, homeKeeper.length())));
                         goalkeepers[0].destination = new Point2D(goalkeepers[0].pos);
-                        leftGoal = goalkeepers[0];
+                        leftKeeper = goalkeepers[0];
                         loadImage(15);
                         String awayKeeper = new String(Texts.rosterTable[awayTeam][6]);
                         goalkeepers[1] = new cObject((byte) 2, world.spotC.coordX + 60, world.spotC.coordY - 30, (byte) 15);
@@ -4539,18 +4539,18 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 awayKeeper.substring(0, awayKeeper.indexOf(";")),
                                 new FloatInt(awayKeeper.substring(awayKeeper.indexOf(";") + 1, awayKeeper.length())));
                         goalkeepers[1].destination = new Point2D(goalkeepers[1].pos);
-                        rightGoal = goalkeepers[1];
+                        rightKeeper = goalkeepers[1];
 
                         needsRedraw = true;
                         break;
                     }
                     default:
                         // The last loading step creates the per-match state and resets the clock,
-                        // power and score. halfLength becomes half of maxRounds, so 8 gives 4.
+                        // power and score. halfLength becomes half of matchLength, so 8 gives 4.
                         // Game types 0 and 1 go to the walk-on in mode 6; type 2 goes straight to
                         // the shootout with pendingAction and animTick at 0.
-                        frameFlag = 0;
-                        pathBuffer = new short[20][3];
+                        onScreenCount = 0;
+                        onScreenList = new short[20][3];
                         bestDist = new short[2][3];
 
                         bestDist[0][0] = 10000;
@@ -4563,12 +4563,12 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
                         ballMoving = false;
 
-                        // Only index 0 of each squad is flagged as leader and kept in allPlayers.
-                        allPlayers = new cObject[2];
-                        allPlayers[0] = homePlayers[0];
-                        allPlayers[0].engaged = true;
-                        allPlayers[1] = awayPlayers[0];
-                        allPlayers[1].engaged = true;
+                        // Only index 0 of each squad is flagged as leader and kept in engagedPlayers.
+                        engagedPlayers = new cObject[2];
+                        engagedPlayers[0] = homePlayers[0];
+                        engagedPlayers[0].engaged = true;
+                        engagedPlayers[1] = awayPlayers[0];
+                        engagedPlayers[1].engaged = true;
 
                         camera = new Point2D();
                         setCamera(activePlayer.pos.coordX, activePlayer.pos.coordY);
@@ -4580,10 +4580,10 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         powerLevel = 0;
                         clockMinutes = 0;
                         clockSeconds = 0;
-                        halfLength = (byte) (maxRounds >> 1);
-                        buffer = new byte[2];
-                        buffer[0] = 0;
-                        buffer[1] = 0;
+                        halfLength = (byte) (matchLength >> 1);
+                        score = new byte[2];
+                        score[0] = 0;
+                        score[1] = 0;
 
                         activeSide = 0;
 
@@ -4616,13 +4616,13 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 break;
             case 6:
                 // While the camera is 30 or more units from the centre spot, it is moved to
-                // activePlayer and matchPhase is held at 0. On the first frame it is close, the
+                // activePlayer and phase is held at 0. On the first frame it is close, the
                 // step therefore reads 1, and every player is sent to kickoff layout 2 (home) or 3
                 // (away). Play starts when no player has dist left or a confirm key arrives,
                 // moving to mode 9 with activeSide 0.
                 if (camera.manhattanDistance(world.spotA.coordX, world.spotA.coordY) < 30) {
                     setCamera(world.spotA.coordX, world.spotA.coordY);
-                    if (matchPhase == 1) {
+                    if (phase == 1) {
                         for (int i = 0; i < 10; i++) {
                             homePlayers[i].destination = world.formationPoint(0, 2, i);
                             awayPlayers[i].destination = world.formationPoint(1, 3, i);
@@ -4645,7 +4645,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         return;
                     }
                 } else {
-                    matchPhase = 0;
+                    phase = 0;
                     setCamera(activePlayer.pos.coordX, activePlayer.pos.coordY);
                     int key = pollKey();
                     if (key == 8 || key == 53 || key == -6) {
@@ -4691,11 +4691,11 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             return;
                         }
                         ballPoint.setFrom(ball.pos);
-                        elapsed += speed;
-                        // The clock gains a second per 1000 accumulated units of speed, and any
+                        elapsed += frameTime;
+                        // The clock gains a second per 1000 accumulated units of frameTime, and any
                         // excess over 1000 is dropped. At second 60 the minute rises. If that
                         // reaches halfLength, the half ends in mode 16 with clockSeconds left at
-                        // 60 until mode 16 zeroes it. With maxRounds 6 the first half ends as
+                        // 60 until mode 16 zeroes it. With matchLength 6 the first half ends as
                         // clockMinutes becomes 3.
                         if (elapsed > 1000) {
                             elapsed = 0;
@@ -4786,16 +4786,16 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         break;
                 }
 
-                // The camera follows the ball while its anim is 0 and the player in awayPlayer
-                // otherwise, so awayPlayer must not be null whenever the ball's anim is not 0.
+                // The camera follows the ball while its anim is 0 and the player in ballCarrier
+                // otherwise, so ballCarrier must not be null whenever the ball's anim is not 0.
                 if (ball.action == 0) {
                     setCamera(ballPoint.coordX, ballPoint.coordY);
                 } else {
-                    setCamera(awayPlayer.pos.coordX, awayPlayer.pos.coordY);
+                    setCamera(ballCarrier.pos.coordX, ballCarrier.pos.coordY);
                 }
-                // Every 500 units of speed, both distances in bestDist go back to 10000 and
+                // Every 500 units of frameTime, both distances in bestDist go back to 10000 and
                 // ballMoving is false for this frame's updates.
-                cameraLagTick += speed;
+                cameraLagTick += frameTime;
                 if (cameraLagTick > 500) {
                     cameraLagTick = 0;
                     bestDist[0][0] = 10000;
@@ -4804,19 +4804,19 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 }
 
                 // a keeper only moves while the ball is in his half; on entering it he is reset
-                if (world.scrollX < -223800 || leftGoal.action == 4) {
+                if (world.scrollX < -223800 || leftKeeper.action == 4) {
                     if (world.prevScrollX > -223800) {
-                        leftGoal.pos.setFrom(leftGoal.destination);
-                        leftGoal.configureKeeper(leftGoal.playerIndex, leftGoal.team, leftGoal.controlMode, null, null);
+                        leftKeeper.pos.setFrom(leftKeeper.destination);
+                        leftKeeper.configureKeeper(leftKeeper.playerIndex, leftKeeper.team, leftKeeper.controlMode, null, null);
                     }
-                    leftGoal.update(lastKey);
+                    leftKeeper.update(lastKey);
                 }
-                if (world.scrollX > 223800 || rightGoal.action == 4) {
+                if (world.scrollX > 223800 || rightKeeper.action == 4) {
                     if (world.prevScrollX < 223800) {
-                        rightGoal.pos.setFrom(rightGoal.destination);
-                        rightGoal.configureKeeper(rightGoal.playerIndex, rightGoal.team, rightGoal.controlMode, null, null);
+                        rightKeeper.pos.setFrom(rightKeeper.destination);
+                        rightKeeper.configureKeeper(rightKeeper.playerIndex, rightKeeper.team, rightKeeper.controlMode, null, null);
                     }
-                    rightGoal.update(lastKey);
+                    rightKeeper.update(lastKey);
                 }
 
                 for (int i = 0; i < 10; i++) {
@@ -4842,11 +4842,11 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 // scoreText. The home flag sits at x 2 and the score at x 26. The away flag sits
                 // at 34 plus the score's width, so a 20-pixel score puts it at x 54.
                 if (scoreText == null) {
-                    scoreText = buffer[0] + "-" + buffer[1];
-                    ballOwner = (byte) stringWidth(scoreText, 7);
+                    scoreText = score[0] + "-" + score[1];
+                    scoreTextWidth = (byte) stringWidth(scoreText, 7);
                 }
                 drawSprite(g, 19, 2, 2, homeTeam);
-                drawSprite(g, 19, 16 + ballOwner + 18, 2, awayTeam);
+                drawSprite(g, 19, 16 + scoreTextWidth + 18, 2, awayTeam);
                 drawText(g, scoreText, 26, 4, 2, -1);
 
                 if (ball.pathLength == null) {
@@ -4905,18 +4905,18 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 // lines both squads up through setupPlayers(activeSide) and turns every player to
                 // face the ball. getDirection gives -1 for a player standing on the ball's spot,
                 // and that is treated as direction 0.
-                if (matchPhase == 1) {
+                if (phase == 1) {
                     clearKeys();
-                    if (awayPlayer != null && awayPlayer.heldBall != null) {
-                        awayPlayer.heldBall = null;
-                        if (awayPlayer.kind != 2) {
-                            awayPlayer.turnDir = -1;
-                            awayPlayer.setAction((byte) (awayPlayer.action % 8));
+                    if (ballCarrier != null && ballCarrier.heldBall != null) {
+                        ballCarrier.heldBall = null;
+                        if (ballCarrier.kind != 2) {
+                            ballCarrier.turnDir = -1;
+                            ballCarrier.setAction((byte) (ballCarrier.action % 8));
                         } else {
-                            awayPlayer.setAction((byte) 1);
+                            ballCarrier.setAction((byte) 1);
                         }
-                        awayPlayer.blocked = false;
-                        awayPlayer = null;
+                        ballCarrier.blocked = false;
+                        ballCarrier = null;
                         ball.setAction((byte) 0);
                         ball.pause = 20;
                         ball.pathLength = null;
@@ -4927,7 +4927,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     ball.setAction((byte) 0);
                     ball.pause = 0;
                     setupPlayers(activeSide);
-                    ballSide = 0;
+                    blinkPhase = 0;
                     setCamera(ball.pos.coordX, ball.pos.coordY);
                     ball.pause = 20;
                     driftX = 0;
@@ -4950,7 +4950,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         awayPlayers[i].setAction((byte) (0 + dir));
                     }
                     // Control goes to index 0 of the user's side, which is put in controlMode 0.
-                    if (nextState == 0) {
+                    if (userSide == 0) {
                         activePlayer = homePlayers[0];
                     } else {
                         activePlayer = awayPlayers[0];
@@ -4973,7 +4973,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 }
                 // The kickoff scene and its message are painted only on step 1, and only while the
                 // message differs from lastHint.
-                if (matchPhase == 1 && !getText(0, 0, -1, -1).equals(lastHint)) {
+                if (phase == 1 && !getText(0, 0, -1, -1).equals(lastHint)) {
                     renderWorld(g);
                     ball.render(g);
                     paintPlayers(g);
@@ -4982,21 +4982,21 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 break;
             case 10:
                 // Mode 10 runs in three stages. Step 1 shows its message and waits, resetting
-                // matchPhase to 0 so the next frame repeats step 1, until a confirm key is in
+                // phase to 0 so the next frame repeats step 1, until a confirm key is in
                 // lastKey and the ball is not held on screen; then it places the taker. Step 2
-                // repeats every frame until awayPlayer is null. The last stage runs play until
+                // repeats every frame until ballCarrier is null. The last stage runs play until
                 // ball.update returns 0.
-                switch (matchPhase) {
+                switch (phase) {
                     case 1: {
                         needsRedraw = true;
                         pendingCmd = 0;
 
-                        if (awayPlayer != null && awayPlayer.heldBall != null) {
-                            awayPlayer.heldBall = null;
-                            awayPlayer.turnDir = -1;
-                            awayPlayer.setAction((byte) (awayPlayer.action % 8));
-                            awayPlayer.blocked = false;
-                            awayPlayer = null;
+                        if (ballCarrier != null && ballCarrier.heldBall != null) {
+                            ballCarrier.heldBall = null;
+                            ballCarrier.turnDir = -1;
+                            ballCarrier.setAction((byte) (ballCarrier.action % 8));
+                            ballCarrier.blocked = false;
+                            ballCarrier = null;
                             ball.setAction((byte) 0);
                             ball.pause = 20;
                             ball.pathLength = null;
@@ -5009,7 +5009,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         if (ball.pathLength != null && isVisible(ball.pos)
                                 || lastKey != 8 && lastKey != -6 && lastKey != 53) {
                             clearKeys();
-                            matchPhase = 0;
+                            phase = 0;
                             ball.update(-1);
                             ball.pause = 20;
                             for (int i = 0; i < 10; i++) {
@@ -5021,7 +5021,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             break;
                         }
                         lastKey = -10000;
-                        matchPhase = 1;
+                        phase = 1;
                         setCamera(aimPoint.coordX, aimPoint.coordY);
                         ball.pause = 100;
 
@@ -5053,7 +5053,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 ball.setAction((byte) 0);
                                 ball.pause = 0;
 
-                                if (nextState == 0) {
+                                if (userSide == 0) {
                                     aimPoint.coordX += 40;
                                     aimPoint.coordY -= 20;
                                 }
@@ -5076,7 +5076,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 ball.setAction((byte) 0);
                                 ball.pause = 0;
 
-                                if (nextState == 1) {
+                                if (userSide == 1) {
                                     aimPoint.coordX -= 40;
                                     aimPoint.coordY += 20;
                                 }
@@ -5092,7 +5092,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     }
                     case 2:
                         needsRedraw = true;
-                        matchPhase = 1;
+                        phase = 1;
                         ball.update(-1);
                         for (int i = 0; i < 10; i++) {
                             homePlayers[i].cooldown = 500;
@@ -5101,12 +5101,12 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             awayPlayers[i].update(lastKey);
                         }
 
-                        // Once awayPlayer is null, matchPhase 2 lets the next frame reach the
-                        // running stage, and aimPoint moves to allPlayers[activeSide] for the
+                        // Once ballCarrier is null, phase 2 lets the next frame reach the
+                        // running stage, and aimPoint moves to engagedPlayers[activeSide] for the
                         // camera.
-                        if (awayPlayer == null) {
-                            matchPhase = 2;
-                            aimPoint.setFrom(allPlayers[activeSide].pos);
+                        if (ballCarrier == null) {
+                            phase = 2;
+                            aimPoint.setFrom(engagedPlayers[activeSide].pos);
                             setCamera(aimPoint.coordX, aimPoint.coordY);
                             needsRedraw = false;
                             break;
@@ -5135,7 +5135,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     // Step 0 shows the scene with the message only while the ball is free or off
                     // screen and the message is new. With the ball held on screen it draws the
                     // plain scene.
-                    switch (matchPhase) {
+                    switch (phase) {
                         case 0:
                             if (ball.pathLength == null || !isVisible(ball.pos)) {
                                 if (!getText(0, 4, -1, -1).equals(lastHint)) {
@@ -5157,17 +5157,17 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             // sits at aimPoint converted by toScreen, as a 20 by 10 ellipse
                             // with an 8 by 4 centre in the other colour, and is clipped to its own
                             // box.
-                            if (activeSide == nextState) {
+                            if (activeSide == userSide) {
                                 // blinking target marker
                                 Point2D spot = toScreen(aimPoint.coordX + offsetX, aimPoint.coordY + offsetY);
                                 g.setClip(spot.coordX - 10, spot.coordY - 5, 20, 10);
-                                if (ballSide == 1) {
+                                if (blinkPhase == 1) {
                                     g.setColor(0);
                                 } else {
                                     g.setColor(16777215);
                                 }
                                 g.fillArc(spot.coordX - 10, spot.coordY - 5, 20, 10, 0, 360);
-                                if (ballSide == 0) {
+                                if (blinkPhase == 0) {
                                     g.setColor(0);
                                 } else {
                                     g.setColor(16777215);
@@ -5196,16 +5196,16 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 // Throw-in, staged like mode 10. The ball goes to aimPoint, and player 9 of side
                 // (activeSide + 1) % 2 is moved there, set up with its side's rating, aimed at the
                 // ball and given control through resetPositions.
-                switch (matchPhase) {
+                switch (phase) {
                     case 1: {
                         needsRedraw = true;
 
-                        if (awayPlayer != null && awayPlayer.heldBall != null) {
-                            awayPlayer.heldBall = null;
-                            awayPlayer.turnDir = -1;
-                            awayPlayer.setAction((byte) (awayPlayer.action % 8));
-                            awayPlayer.blocked = false;
-                            awayPlayer = null;
+                        if (ballCarrier != null && ballCarrier.heldBall != null) {
+                            ballCarrier.heldBall = null;
+                            ballCarrier.turnDir = -1;
+                            ballCarrier.setAction((byte) (ballCarrier.action % 8));
+                            ballCarrier.blocked = false;
+                            ballCarrier = null;
                             ball.setAction((byte) 0);
                             ball.pause = 20;
                             ball.pathLength = null;
@@ -5217,7 +5217,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         if (ball.pathLength != null && isVisible(ball.pos)
                                 || lastKey != 8 && lastKey != -6 && lastKey != 53) {
                             clearKeys();
-                            matchPhase = 0;
+                            phase = 0;
                             ball.update(-1);
                             ball.pause = 20;
                             for (int i = 0; i < 10; i++) {
@@ -5229,7 +5229,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             break;
                         }
                         lastKey = -10000;
-                        matchPhase = 1;
+                        phase = 1;
 
                         ball.pos.setFrom(aimPoint);
                         ball.setPath(ball.pos, new Point2D());
@@ -5272,7 +5272,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     }
                     case 2:
                         needsRedraw = true;
-                        matchPhase = 1;
+                        phase = 1;
                         ball.update(-1);
                         for (int i = 0; i < 10; i++) {
                             homePlayers[i].cooldown = 500;
@@ -5283,8 +5283,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
                         // Unlike modes 10 and 13, the camera stays on the throw spot after the
                         // holder lets go.
-                        if (awayPlayer == null) {
-                            matchPhase = 2;
+                        if (ballCarrier == null) {
+                            phase = 2;
                         }
                         break;
                     default: {
@@ -5303,7 +5303,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 }
                 if (render && needsRedraw) {
                     needsRedraw = false;
-                    switch (matchPhase) {
+                    switch (phase) {
                         case 0:
                             if (ball.pathLength == null || !isVisible(ball.pos)) {
                                 if (!getText(0, 1, -1, -1).equals(lastHint)) {
@@ -5351,16 +5351,16 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 // Corner, staged like mode 10. The setup moves aimPoint to a corner spot, places
                 // the ball and the taker there, and then points the camera 56 units away from the
                 // spot.
-                switch (matchPhase) {
+                switch (phase) {
                     case 1: {
                         needsRedraw = true;
 
-                        if (awayPlayer != null && awayPlayer.heldBall != null) {
-                            awayPlayer.heldBall = null;
-                            awayPlayer.turnDir = -1;
-                            awayPlayer.setAction((byte) (awayPlayer.action % 8));
-                            awayPlayer.blocked = false;
-                            awayPlayer = null;
+                        if (ballCarrier != null && ballCarrier.heldBall != null) {
+                            ballCarrier.heldBall = null;
+                            ballCarrier.turnDir = -1;
+                            ballCarrier.setAction((byte) (ballCarrier.action % 8));
+                            ballCarrier.blocked = false;
+                            ballCarrier = null;
                             ball.setAction((byte) 0);
                             ball.pause = 20;
                             ball.pathLength = null;
@@ -5372,7 +5372,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         if (ball.pathLength != null && isVisible(ball.pos)
                                 || lastKey != 8 && lastKey != -6 && lastKey != 53) {
                             clearKeys();
-                            matchPhase = 0;
+                            phase = 0;
                             ball.update(-1);
                             ball.pause = 20;
                             for (int i = 0; i < 10; i++) {
@@ -5384,7 +5384,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             break;
                         }
                         lastKey = -10000;
-                        matchPhase = 1;
+                        phase = 1;
                         byte cornerAction;
 
                         // corner kick: pick the corner flag nearest to where the ball left
@@ -5452,13 +5452,13 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         switch (activeSide) {
                             case 0:
                                 homePlayers[9].setAction(cornerAction);
-                                if (nextState == 0) {
+                                if (userSide == 0) {
                                     homePlayers[9].controlMode = 0;
                                 }
                                 break;
                             case 1:
                                 awayPlayers[9].setAction(cornerAction);
-                                if (nextState == 1) {
+                                if (userSide == 1) {
                                     awayPlayers[9].controlMode = 0;
                                 }
                                 break;
@@ -5498,7 +5498,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     }
                     case 2:
                         needsRedraw = true;
-                        matchPhase = 1;
+                        phase = 1;
                         ball.update(-1);
                         for (int i = 0; i < 10; i++) {
                             homePlayers[i].cooldown = 500;
@@ -5507,9 +5507,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             awayPlayers[i].update(lastKey);
                         }
 
-                        if (awayPlayer == null) {
-                            matchPhase = 2;
-                            aimPoint.setFrom(allPlayers[activeSide].pos);
+                        if (ballCarrier == null) {
+                            phase = 2;
+                            aimPoint.setFrom(engagedPlayers[activeSide].pos);
                             setCamera(aimPoint.coordX, aimPoint.coordY);
                             needsRedraw = false;
                             break;
@@ -5533,7 +5533,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 }
                 if (render && needsRedraw) {
                     needsRedraw = false;
-                    switch (matchPhase) {
+                    switch (phase) {
                         case 0:
                             if (ball.pathLength == null || !isVisible(ball.pos)) {
                                 if (!getText(0, 2, -1, -1).equals(lastHint)) {
@@ -5551,16 +5551,16 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             break;
                         case 1:
                             renderWorld(g);
-                            if (activeSide == nextState) {
+                            if (activeSide == userSide) {
                                 Point2D spot = toScreen(aimPoint.coordX + offsetX, aimPoint.coordY + offsetY);
                                 g.setClip(spot.coordX - 10, spot.coordY - 5, 20, 10);
-                                if (ballSide == 1) {
+                                if (blinkPhase == 1) {
                                     g.setColor(0);
                                 } else {
                                     g.setColor(16777215);
                                 }
                                 g.fillArc(spot.coordX - 10, spot.coordY - 5, 20, 10, 0, 360);
-                                if (ballSide == 0) {
+                                if (blinkPhase == 0) {
                                     g.setColor(0);
                                 } else {
                                     g.setColor(16777215);
@@ -5585,12 +5585,12 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 // and hold it, and play resumes in mode 8 on the same frame.
                 needsRedraw = true;
 
-                if (awayPlayer != null && awayPlayer.heldBall != null) {
-                    awayPlayer.heldBall = null;
-                    awayPlayer.turnDir = -1;
-                    awayPlayer.setAction((byte) (awayPlayer.action % 8));
-                    awayPlayer.blocked = false;
-                    awayPlayer = null;
+                if (ballCarrier != null && ballCarrier.heldBall != null) {
+                    ballCarrier.heldBall = null;
+                    ballCarrier.turnDir = -1;
+                    ballCarrier.setAction((byte) (ballCarrier.action % 8));
+                    ballCarrier.blocked = false;
+                    ballCarrier = null;
                     ball.setAction((byte) 0);
                     ball.pause = 20;
                     ball.pathLength = null;
@@ -5599,7 +5599,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
                 if (ball.pathLength != null && isVisible(ball.pos) || lastKey != 8 && lastKey != -6 && lastKey != 53) {
                     clearKeys();
-                    matchPhase = 0;
+                    phase = 0;
                     setCamera(aimPoint.coordX, aimPoint.coordY);
                     ball.update(-1);
                     ball.pause = 20;
@@ -5630,7 +5630,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     break;
                 }
                 lastKey = -10000;
-                matchPhase = 1;
+                phase = 1;
 
                 // goal kick: the defending keeper takes the ball
                 ball.pos.setFrom(goalkeepers[(activeSide + 1) % 2].pos);
@@ -5644,16 +5644,16 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 setMode((byte) 8);
                 return;
             case 15:
-                switch (matchPhase) {
+                switch (phase) {
                     case 1: {
                         needsRedraw = true;
 
-                        if (awayPlayer != null && awayPlayer.heldBall != null) {
-                            awayPlayer.heldBall = null;
-                            awayPlayer.turnDir = -1;
-                            awayPlayer.setAction((byte) (awayPlayer.action % 8));
-                            awayPlayer.blocked = false;
-                            awayPlayer = null;
+                        if (ballCarrier != null && ballCarrier.heldBall != null) {
+                            ballCarrier.heldBall = null;
+                            ballCarrier.turnDir = -1;
+                            ballCarrier.setAction((byte) (ballCarrier.action % 8));
+                            ballCarrier.blocked = false;
+                            ballCarrier = null;
                             ball.setAction((byte) 0);
                             ball.pause = 20;
                             ball.pathLength = null;
@@ -5663,9 +5663,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         setCamera(aimPoint.coordX, aimPoint.coordY);
 
                         // A confirm press with nobody holding the ball ends the goal scene. A
-                        // positive scrollX gives home anim 56, away 57, rightGoal anim 1 and
-                        // activeSide 0; otherwise the mirror applies, with leftGoal and activeSide
-                        // 1. The ball goes to the centre spot, and matchPhase 1 makes the
+                        // positive scrollX gives home anim 56, away 57, rightKeeper anim 1 and
+                        // activeSide 0; otherwise the mirror applies, with leftKeeper and activeSide
+                        // 1. The ball goes to the centre spot, and phase 1 makes the
                         // following frames run the pan step.
                         if (ball.pathLength == null && (lastKey == 8 || lastKey == -6 || lastKey == 53)) {
                             lastKey = -10000;
@@ -5673,14 +5673,14 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             // goal: the conceding side kicks off, players celebrate or despair
                             if (world.scrollX > 0) {
                                 activeSide = 0;
-                                rightGoal.setAction((byte) 1);
+                                rightKeeper.setAction((byte) 1);
                                 for (int i = 0; i < 10; i++) {
                                     homePlayers[i].setAction((byte) 56);
                                     awayPlayers[i].setAction((byte) 57);
                                 }
                             } else {
                                 activeSide = 1;
-                                leftGoal.setAction((byte) 1);
+                                leftKeeper.setAction((byte) 1);
                                 for (int i = 0; i < 10; i++) {
                                     homePlayers[i].setAction((byte) 57);
                                     awayPlayers[i].setAction((byte) 56);
@@ -5692,11 +5692,11 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             ball.setAction((byte) 0);
                             ball.pause = 0;
 
-                            matchPhase = 1;
+                            phase = 1;
                             return;
                         }
                         clearKeys();
-                        matchPhase = 0;
+                        phase = 0;
 
                         // While waiting, a ball whose isoX exceeds 512000 in size is taken from
                         // any holder.
@@ -5752,7 +5752,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 }
                 if (render && needsRedraw) {
                     needsRedraw = false;
-                    switch (matchPhase) {
+                    switch (phase) {
                         case 0:
                             if (ball.pathLength == null || !isVisible(ball.pos)) {
                                 if (!getText(0, 8, -1, -1).equals(lastHint)) {
@@ -5761,13 +5761,13 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                     paintPlayers(g);
                                     // The goal is counted once: the increment sits behind the
                                     // lastHint check, and lastHint is set right after it. A
-                                    // positive scrollX adds to buffer[0], turning 1-1 into 2-1.
+                                    // positive scrollX adds to score[0], turning 1-1 into 2-1.
                                     if (world.scrollX > 0) {
-                                        buffer[0] = (byte) (buffer[0] + 1);
+                                        score[0] = (byte) (score[0] + 1);
                                     } else {
-                                        buffer[1] = (byte) (buffer[1] + 1);
+                                        score[1] = (byte) (score[1] + 1);
                                     }
-                                    drawScoreboard(g, true, homeTeam, buffer[0], awayTeam, buffer[1]);
+                                    drawScoreboard(g, true, homeTeam, score[0], awayTeam, score[1]);
                                     lastHint = getText(0, 8, -1, -1);
                                     playMusic(5, 1);
                                 }
@@ -5789,14 +5789,14 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 // level full time outside the knockout, everyone faces the ball. Otherwise the
                 // side ahead gets anim 56 and the other 57, with time reset to frameDuration; a level
                 // knockout score gives 57 to both. A player on the ball's spot faces direction 0.
-                if (matchPhase == 1) {
+                if (phase == 1) {
                     needsRedraw = true;
                     clearKeys();
                     pendingCmd = 0;
                     playMusic(6, 1);
 
-                    if (halfLength == maxRounds) {
-                        if (!hardMode && buffer[1] == buffer[0]) {
+                    if (halfLength == matchLength) {
+                        if (!knockoutMatch && score[1] == score[0]) {
                             for (int i = 0; i < 10; i++) {
                                 homePlayers[i].cooldown = 500;
                                 homePlayers[i].update(-1);
@@ -5812,12 +5812,12 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         } else {
                             for (int i = 0; i < 10; i++) {
                                 homePlayers[i].turnDir = -1;
-                                homePlayers[i].setAction(buffer[0] > buffer[1] ? (byte) 56 : (byte) 57);
+                                homePlayers[i].setAction(score[0] > score[1] ? (byte) 56 : (byte) 57);
                                 homePlayers[i].time = homePlayers[i].frameDuration;
                                 homePlayers[i].cooldown = 500;
                                 homePlayers[i].update(-1);
                                 awayPlayers[i].turnDir = -1;
-                                awayPlayers[i].setAction(buffer[0] < buffer[1] ? (byte) 56 : (byte) 57);
+                                awayPlayers[i].setAction(score[0] < score[1] ? (byte) 56 : (byte) 57);
                                 awayPlayers[i].time = awayPlayers[i].frameDuration;
                                 awayPlayers[i].cooldown = 500;
                                 awayPlayers[i].update(-1);
@@ -5838,12 +5838,12 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         }
                     }
                 } else {
-                    // At full time, a sound plays on each waiting frame while hintShown is 0:
-                    // sound 7 when dirty is set or away leads, sound 8 otherwise.
-                    if (halfLength != maxRounds >> 1 && hintShown == 0) {
-                        if (dirty) {
+                    // At full time, a sound plays on each waiting frame while musicPlaying is 0:
+                    // sound 7 when twoPlayers is set or away leads, sound 8 otherwise.
+                    if (halfLength != matchLength >> 1 && musicPlaying == 0) {
+                        if (twoPlayers) {
                             playMusic(7, 1);
-                        } else if (buffer[1] > buffer[0]) {
+                        } else if (score[1] > score[0]) {
                             playMusic(7, 1);
                         } else {
                             playMusic(8, 1);
@@ -5851,11 +5851,11 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     }
                     int key = pollKey();
                     if (key == 8 || key == -6 || key == 53) {
-                        if (halfLength == maxRounds >> 1) {
+                        if (halfLength == matchLength >> 1) {
                             // half time: start the second half
                             clockSeconds = 0;
-                            clockMinutes = (byte) (maxRounds >> 1);
-                            halfLength = maxRounds;
+                            clockMinutes = (byte) (matchLength >> 1);
+                            halfLength = matchLength;
                             swapTeams();
                             activeSide = 0;
                             playMusic(3, 1);
@@ -5866,26 +5866,26 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         // the shootout.
                         clockSeconds = 0;
                         clockMinutes = 0;
-                        if (hardMode && buffer[1] == buffer[0]) {
+                        if (knockoutMatch && score[1] == score[0]) {
                             pendingAction = 0;
                             animTick = 0;
                             setMode((byte) 17);
                             return;
                         }
                         // In the tournament, a group match records the score with away goals first
-                        // into the pair (0, currentRound + 1), the user against bufferA[round +
+                        // into the pair (0, currentRound + 1), the user against groupTeams[round +
                         // 1], and returns to the table. From round 3 on, advanceKnockoutSlot takes
                         // the score and the bracket follows. Setting pendingAction to -2 makes
                         // that screen release the match data.
                         switch (gameType) {
                             case 0:
                                 if (currentRound < 3) {
-                                    recordMatchResult(buffer[1], buffer[0], 0, currentRound + 1);
+                                    recordMatchResult(score[1], score[0], 0, currentRound + 1);
                                     setMode((byte) 19);
                                     pendingAction = -2;
                                     return;
                                 }
-                                advanceKnockoutSlot(buffer[1], buffer[0]);
+                                advanceKnockoutSlot(score[1], score[0]);
                                 setMode((byte) 20);
                                 pendingAction = -2;
                                 return;
@@ -5901,12 +5901,12 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 }
                 if (render && needsRedraw) {
                     needsRedraw = false;
-                    if (!getText(0, halfLength == maxRounds >> 1 ? 6 : 7, -1, -1).equals(lastHint)) {
+                    if (!getText(0, halfLength == matchLength >> 1 ? 6 : 7, -1, -1).equals(lastHint)) {
                         renderWorld(g);
                         ball.render(g);
                         paintPlayers(g);
-                        drawScoreboard(g, false, homeTeam, buffer[0], awayTeam, buffer[1]);
-                        drawButton(g, getText(0, halfLength == maxRounds >> 1 ? 6 : 7, -1, -1), 0, 1, 8, 0, 268595,
+                        drawScoreboard(g, false, homeTeam, score[0], awayTeam, score[1]);
+                        drawButton(g, getText(0, halfLength == matchLength >> 1 ? 6 : 7, -1, -1), 0, 1, 8, 0, 268595,
                                 240, 22, 0, 0, false);
                     }
                 }
@@ -5916,14 +5916,14 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 switch (pendingAction) {
                     // Step 0 prepares one kick: swapTeams, setupPlayers(-1), the ball at the away
                     // goal point shifted by (-14, +7), the camera on it, and a still update of
-                    // everyone. It then moves to pendingAction 1 with matchPhase 0 and the keys
+                    // everyone. It then moves to pendingAction 1 with phase 0 and the keys
                     // cleared.
                     case 0:
-                        if (fixtureList == null) {
-                            fixtureList = new byte[20][2];
+                        if (kickResults == null) {
+                            kickResults = new byte[20][2];
                             for (int i = 0; i < 20; i++) {
-                                fixtureList[i][0] = -1;
-                                fixtureList[i][1] = -1;
+                                kickResults[i][0] = -1;
+                                kickResults[i][1] = -1;
                             }
                         }
                         swapTeams();
@@ -5949,7 +5949,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         activeSide = 0;
 
                         pendingAction = 1;
-                        matchPhase = 0;
+                        phase = 0;
 
                         clearKeys();
                         break;
@@ -5958,7 +5958,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         if (runPenaltyFrame(g, render) == 1) {
                             pendingAction = 2;
                             cursor = 0;
-                            matchPhase = 0;
+                            phase = 0;
                         }
                         if (lastKey == -6) {
                             setState((byte) 12);
@@ -5975,13 +5975,13 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         if (cursor != prevCursor && prevCursor == 2) {
                             cursor = 2;
                             pendingAction = 3;
-                            matchPhase = 0;
+                            phase = 0;
                             return;
                         }
                         if (cursor == 1) {
                             cursor = 1;
                             pendingAction = 3;
-                            matchPhase = 0;
+                            phase = 0;
                             return;
                         }
                         break;
@@ -5992,37 +5992,37 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         // animTick), at least five rounds are in (animTick / 2 above 3, so
                         // animTick 9 or more) and the scores differ once this kick is counted;
                         // then the winner's banner and a sound replace the kick result.
-                        if (matchPhase == 1) {
+                        if (phase == 1) {
                             clearKeys();
-                            // The kick is written to fixtureList at [round][kicker], and a goal
-                            // adds to buffer[0]. Even ticks draw the score with the teams in
+                            // The kick is written to kickResults at [round][kicker], and a goal
+                            // adds to score[0]. Even ticks draw the score with the teams in
                             // reverse order.
                             if (cursor == 2) {
                                 drawButton(g, getText(0, 8, -1, -1), 0, 1, 8, 0, 268595, 240, 22, 0, 0, false);
-                                fixtureList[animTick / 2][animTick % 2] = 1;
-                                buffer[0] = (byte) (buffer[0] + 1);
+                                kickResults[animTick / 2][animTick % 2] = 1;
+                                score[0] = (byte) (score[0] + 1);
                             } else {
                                 drawButton(g, getText(0, 9, -1, -1), 0, 1, 8, 0, 268595, 240, 22, 0, 0, false);
-                                fixtureList[animTick / 2][animTick % 2] = 0;
+                                kickResults[animTick / 2][animTick % 2] = 0;
                             }
                             if (animTick % 2 != 0) {
-                                drawScoreboard(g, false, homeTeam, buffer[0], awayTeam, buffer[1]);
+                                drawScoreboard(g, false, homeTeam, score[0], awayTeam, score[1]);
                             } else {
-                                drawScoreboard(g, false, awayTeam, buffer[1], homeTeam, buffer[0]);
+                                drawScoreboard(g, false, awayTeam, score[1], homeTeam, score[0]);
                             }
-                            if (animTick % 2 == 1 && animTick / 2 > 3 && Math.abs(buffer[0] - buffer[1]) > 0) {
+                            if (animTick % 2 == 1 && animTick / 2 > 3 && Math.abs(score[0] - score[1]) > 0) {
                                 String teamText;
-                                if (buffer[0] < buffer[1]) {
+                                if (score[0] < score[1]) {
                                     teamText = getText(6, awayTeam, -1, -1);
                                 } else {
                                     teamText = getText(6, homeTeam, -1, -1);
                                 }
                                 drawButton(g, getText(0, 10, -1, -1) + " " + teamText, 0, 1, 8, 0, 268595, 240, 22, 0,
                                         0, false);
-                                drawScoreboard(g, false, homeTeam, buffer[0], awayTeam, buffer[1]);
-                                if (dirty) {
+                                drawScoreboard(g, false, homeTeam, score[0], awayTeam, score[1]);
+                                if (twoPlayers) {
                                     playMusic(7, 1);
-                                } else if (buffer[0] < buffer[1]) {
+                                } else if (score[0] < score[1]) {
                                     playMusic(8, 1);
                                 } else {
                                     playMusic(7, 1);
@@ -6034,14 +6034,14 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         // Later frames wait for a confirm key. An undecided shootout advances
                         // animTick and goes back to step 0 for the next kick. A decided one goes
                         // to the bracket in the tournament, or to state 0 otherwise, and drops
-                        // fixtureList.
+                        // kickResults.
                         lastKey = pollKey();
                         if (lastKey != -6 && lastKey != 8 && lastKey != 53) {
                             break;
                         }
-                        if (animTick % 2 == 1 && animTick / 2 > 3 && Math.abs(buffer[0] - buffer[1]) > 0) {
+                        if (animTick % 2 == 1 && animTick / 2 > 3 && Math.abs(score[0] - score[1]) > 0) {
                             if (gameType == 0) {
-                                advanceKnockoutSlot(buffer[1], buffer[0]);
+                                advanceKnockoutSlot(score[1], score[0]);
                                 setMode((byte) 20);
                                 pendingAction = -2;
                             } else {
@@ -6049,10 +6049,10 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 pendingAction = -2;
                             }
                             for (int i = 0; i < 20; i++) {
-                                fixtureList[i][0] = -1;
-                                fixtureList[i][1] = -1;
+                                kickResults[i][0] = -1;
+                                kickResults[i][1] = -1;
                             }
-                            fixtureList = null;
+                            kickResults = null;
                             return;
                         }
                         animTick++;
@@ -6064,10 +6064,10 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 break;
             case 19:
                 // group stage table
-                switch (matchPhase) {
+                switch (phase) {
                     // Steps 1 and 2 show loading and reload the menu images. Coming back from a
                     // match (pendingAction -2), they release the match once. The home team is the
-                    // user's entry bufferA[0], and hardMode is cleared so a draw stands.
+                    // user's entry groupTeams[0], and knockoutMatch is cleared so a draw stands.
                     case 1:
                         needsRedraw = true;
                         resetProgress();
@@ -6090,17 +6090,17 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         loadImage(24);
 
                         if (currentRound >= 0) {
-                            homeTeam = bufferA[0];
+                            homeTeam = groupTeams[0];
                         }
                         awayTeam = -1;
                         homeRating = -1;
                         awayRating = -1;
-                        hardMode = false;
+                        knockoutMatch = false;
                         break;
                     case 3: {
                         needsRedraw = true;
                         // Step 3 advances currentRound and sets up its fixture. The user meets
-                        // bufferA[r + 1] in round r, while the other pair (2 v 3, then 1 v 3, then
+                        // groupTeams[r + 1] in round r, while the other pair (2 v 3, then 1 v 3, then
                         // 1 v 2) gets a simulated result of randomInt(4) goals each, so every
                         // team meets the other three.
                         currentRound++;
@@ -6108,37 +6108,37 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             case 0: {
                                 int count = 0;
                                 if (bracketReady) {
-                                    bufferA = new byte[4];
-                                    bufferA[0] = homeTeam;
+                                    groupTeams = new byte[4];
+                                    groupTeams[0] = homeTeam;
                                     // draw three distinct opponents
                                     do {
                                         // Candidates are reduced modulo 32 and compared with every
-                                        // id drawn so far, bufferA[0] to bufferA[count]. A repeat
+                                        // id drawn so far, groupTeams[0] to groupTeams[count]. A repeat
                                         // is discarded and drawn again, so at least four different
                                         // ids must be reachable.
                                         byte randomTeam = (byte) (randomInt(Texts.rosterTable.length) % 32);
                                         boolean fresh = true;
                                         for (int i = 0; i <= count; i++) {
-                                            if (bufferA[i] == randomTeam) {
+                                            if (groupTeams[i] == randomTeam) {
                                                 fresh = false;
                                             }
                                         }
                                         if (fresh) {
                                             count++;
-                                            bufferA[count] = randomTeam;
+                                            groupTeams[count] = randomTeam;
                                         }
                                     } while (count < 3);
 
                                     // Seven zeroed counters per group team; rows follow the order
-                                    // of bufferA.
-                                    bufferB = new byte[4][7];
+                                    // of groupTeams.
+                                    standings = new byte[4][7];
                                     for (int k = 0; k < 4; k++) {
                                         for (int n = 0; n < 7; n++) {
-                                            bufferB[k][n] = 0;
+                                            standings[k][n] = 0;
                                         }
                                     }
                                 }
-                                awayTeam = bufferA[1];
+                                awayTeam = groupTeams[1];
                                 awayRating = (byte) Integer.parseInt(Texts.rosterTable[awayTeam][4]);
                                 break;
                             }
@@ -6146,14 +6146,14 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 if (bracketReady) {
                                     recordMatchResult(randomInt(4), randomInt(4), 2, 3);
                                 }
-                                awayTeam = bufferA[2];
+                                awayTeam = groupTeams[2];
                                 awayRating = (byte) Integer.parseInt(Texts.rosterTable[awayTeam][4]);
                                 break;
                             case 2:
                                 if (bracketReady) {
                                     recordMatchResult(randomInt(4), randomInt(4), 1, 3);
                                 }
-                                awayTeam = bufferA[3];
+                                awayTeam = groupTeams[3];
                                 awayRating = (byte) Integer.parseInt(Texts.rosterTable[awayTeam][4]);
                                 break;
                             case 3:
@@ -6215,7 +6215,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 if (render) {
                     if (needsRedraw) {
                         needsRedraw = false;
-                        switch (matchPhase) {
+                        switch (phase) {
                             case 1:
                             case 2:
                                 drawLoadingBar(g, 3, 0, true, getText(4, 2, -1, -1));
@@ -6262,19 +6262,19 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                 int rowSpan = images[20].getHeight() - 16;
                                 for (int i = 0; i < 4; i++) {
                                     y += rowSpan / 5;
-                                    drawText(g, getText(6, bufferA[i], -1, -1), left + 4, y, 2, -1);
-                                    drawText(g, "" + bufferB[i][0], x + inc / 2, y, 2, 1);
-                                    drawText(g, "" + bufferB[i][1], x + inc + inc / 2, y, 2, 1);
-                                    drawText(g, "" + bufferB[i][2], x + 2 * inc + inc / 2, y, 2, 1);
-                                    drawText(g, "" + bufferB[i][3], x + 3 * inc + inc / 2, y, 2, 1);
-                                    drawText(g, "" + bufferB[i][6], x + 4 * inc + inc / 2, y, 2, 1);
+                                    drawText(g, getText(6, groupTeams[i], -1, -1), left + 4, y, 2, -1);
+                                    drawText(g, "" + standings[i][0], x + inc / 2, y, 2, 1);
+                                    drawText(g, "" + standings[i][1], x + inc + inc / 2, y, 2, 1);
+                                    drawText(g, "" + standings[i][2], x + 2 * inc + inc / 2, y, 2, 1);
+                                    drawText(g, "" + standings[i][3], x + 3 * inc + inc / 2, y, 2, 1);
+                                    drawText(g, "" + standings[i][6], x + 4 * inc + inc / 2, y, 2, 1);
                                 }
                                 // After the last group round, both qualifiers' names are printed
                                 // below the table.
                                 if (currentRound == 3) {
-                                    drawButton(g, getText(6, bufferA[finalIdx1], -1, -1) + " " + getText(2, 4, 11, -1),
+                                    drawButton(g, getText(6, groupTeams[finalIdx1], -1, -1) + " " + getText(2, 4, 11, -1),
                                             2, 1, 9, 1, 268595, 240, 14, 0, 260, false);
-                                    drawButton(g, getText(6, bufferA[finalIdx2], -1, -1) + " " + getText(2, 4, 11, -1),
+                                    drawButton(g, getText(6, groupTeams[finalIdx2], -1, -1) + " " + getText(2, 4, 11, -1),
                                             2, 1, 9, 1, 268595, 240, 14, 0, 274, false);
                                 }
                                 break;
@@ -6284,23 +6284,23 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         }
                     }
                     // The banner is drawn every frame: text 10 when the user is out, text 9 when
-                    // through, with ballSide choosing its highlight.
+                    // through, with blinkPhase choosing its highlight.
                     if (currentRound == 3) {
                         if (finalIdx1 != 0 && finalIdx2 != 0) {
-                            drawButton(g, getText(2, 4, 10, -1), 0, 1, 8, ballSide == 0 ? 2 : 1,
-                                    ballSide == 0 ? 7039744 : 1917540, 240, 22, 0, 0, false);
+                            drawButton(g, getText(2, 4, 10, -1), 0, 1, 8, blinkPhase == 0 ? 2 : 1,
+                                    blinkPhase == 0 ? 7039744 : 1917540, 240, 22, 0, 0, false);
                         } else {
-                            drawButton(g, getText(2, 4, 9, -1), 0, 1, 8, ballSide == 0 ? 2 : 1,
-                                    ballSide == 0 ? 7039744 : 1917540, 240, 22, 0, 0, false);
+                            drawButton(g, getText(2, 4, 9, -1), 0, 1, 8, blinkPhase == 0 ? 2 : 1,
+                                    blinkPhase == 0 ? 7039744 : 1917540, 240, 22, 0, 0, false);
                         }
                     }
                 }
                 break;
             case 20:
                 // knockout bracket
-                switch (matchPhase) {
+                switch (phase) {
                     // Steps 1 and 2 load. Bracket levels below 4 reload the menu and match images;
-                    // level 4 and above load only the flags and image 23. hardMode is set so that
+                    // level 4 and above load only the flags and image 23. knockoutMatch is set so that
                     // a level knockout match goes to penalties.
                     case 1:
                         needsRedraw = true;
@@ -6309,7 +6309,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     case 2:
                         needsRedraw = true;
                         if (pendingAction == -2) {
-                            bufferB = null;
+                            standings = null;
                             releaseResources(false);
                             pendingAction = 0;
                         }
@@ -6331,12 +6331,12 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                             loadImage(23);
                         }
                         if (currentRound >= 0) {
-                            homeTeam = bufferA[0];
+                            homeTeam = groupTeams[0];
                         }
                         awayTeam = -1;
                         homeRating = -1;
                         awayRating = -1;
-                        hardMode = true;
+                        knockoutMatch = true;
                         break;
                     case 3: {
                         // Step 3 builds the draw on the first visit (currentRound 3) and fills the
@@ -6356,9 +6356,9 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                     }
                                     // the two group qualifiers go to opposite halves of the bracket
                                     int firstSlot = randomInt(8);
-                                    bracket[currentRound - 3][firstSlot] = bufferA[finalIdx1];
+                                    bracket[currentRound - 3][firstSlot] = groupTeams[finalIdx1];
                                     int secondSlot = randomInt(8) + 8;
-                                    bracket[currentRound - 3][secondSlot] = bufferA[finalIdx2];
+                                    bracket[currentRound - 3][secondSlot] = groupTeams[finalIdx2];
                                     if (finalIdx1 == 0) {
                                         bracketPos = (byte) firstSlot;
                                         finalIdx2 = 0;
@@ -6374,7 +6374,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                                     for (int i = 0; i < Texts.rosterTable.length; i++) {
                                         boolean inGroup = false;
                                         for (int k = 0; k < 4; k++) {
-                                            if (bufferA[k] == i) {
+                                            if (groupTeams[k] == i) {
                                                 inGroup = true;
                                             }
                                         }
@@ -6503,7 +6503,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 if (render) {
                     if (needsRedraw) {
                         needsRedraw = false;
-                        switch (matchPhase) {
+                        switch (phase) {
                             case 1:
                             case 2:
                                 drawLoadingBar(g, 3, 0, true, getText(4, 2, -1, -1));
@@ -6602,11 +6602,11 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                     // The closing banners and the champion's name show from level 5 on while the
                     // user is in. Otherwise, past the loading steps, the arrows are drawn.
                     if (currentRound - 3 > 4 && bracketPos != -1) {
-                        drawButton(g, getText(0, 18, 0, -1), 0, 1, 8, ballSide == 0 ? 2 : 1,
-                                ballSide == 0 ? 7039744 : 1917540, 240, 22, 0, 0, false);
-                        drawButton(g, getText(6, homeTeam, -1, -1), 0, 1, 8, ballSide == 0 ? 2 : 1,
-                                ballSide == 0 ? 7039744 : 1917540, 240, 22, 0, 296, false);
-                    } else if (bracketPos != -1 && matchPhase > 2) {
+                        drawButton(g, getText(0, 18, 0, -1), 0, 1, 8, blinkPhase == 0 ? 2 : 1,
+                                blinkPhase == 0 ? 7039744 : 1917540, 240, 22, 0, 0, false);
+                        drawButton(g, getText(6, homeTeam, -1, -1), 0, 1, 8, blinkPhase == 0 ? 2 : 1,
+                                blinkPhase == 0 ? 7039744 : 1917540, 240, 22, 0, 296, false);
+                    } else if (bracketPos != -1 && phase > 2) {
                         advanceArrowAnim();
                         drawSprite(g, 3, arrowPos[4], arrowPos[5], arrowPos[0] == 0 ? 3 : 1);
                         drawSprite(g, 3, arrowPos[6], arrowPos[7], arrowPos[0] == 0 ? 2 : 0);
@@ -6624,7 +6624,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             case 1:
             case 3:
             case 4:
-                if (matchPhase > 0) {
+                if (phase > 0) {
                     drawLeftHud(g);
                     drawRightHud(g);
                     return;
@@ -6651,14 +6651,14 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             case 12:
             case 13:
             case 14:
-                if (matchPhase == 0) {
+                if (phase == 0) {
                     drawLeftHud(g);
                     return;
                 }
                 break;
             case 19:
             case 20:
-                if (matchPhase > 2) {
+                if (phase > 2) {
                     drawLeftHud(g);
                 }
                 break;
@@ -6691,31 +6691,31 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 		// Team i is credited with homeGoals and team j with awayGoals. Example: (2, 1, 0, 3) gives
 		// team 0 played+1, for+2, against+1, wins+1, points+3, and team 3 played+1, for+1,
 		// against+2, losses+1. All counters are bytes, so totals above 127 wrap negative.
-		bufferB[i][0]++;
-		bufferB[j][0]++;
-		bufferB[i][4] += homeGoals;
-		bufferB[j][4] += awayGoals;
-		bufferB[i][5] += awayGoals;
-		bufferB[j][5] += homeGoals;
+		standings[i][0]++;
+		standings[j][0]++;
+		standings[i][4] += homeGoals;
+		standings[j][4] += awayGoals;
+		standings[i][5] += awayGoals;
+		standings[j][5] += homeGoals;
 
 		if (homeGoals > awayGoals)
 		{
-			bufferB[i][6] += 3; // 3 points for a win
-			bufferB[i][1]++;    // wins
-			bufferB[j][3]++;    // losses
+			standings[i][6] += 3; // 3 points for a win
+			standings[i][1]++;    // wins
+			standings[j][3]++;    // losses
 		}
 		else if (homeGoals < awayGoals)
 		{
-			bufferB[j][6] += 3;
-			bufferB[i][3]++;
-			bufferB[j][1]++;
+			standings[j][6] += 3;
+			standings[i][3]++;
+			standings[j][1]++;
 		}
 		else if (homeGoals == awayGoals)
 		{
-			bufferB[i][6] += 1; // draw
-			bufferB[j][6] += 1;
-			bufferB[i][2]++;    // draws
-			bufferB[j][2]++;
+			standings[i][6] += 1; // draw
+			standings[j][6] += 1;
+			standings[i][2]++;    // draws
+			standings[j][2]++;
 		}
 	}
 
@@ -6732,17 +6732,17 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 		if (excludeTeam == -1)
 		{
 			best =0 ;
-			bestPoints = bufferB[0][6]; // points
+			bestPoints = standings[0][6]; // points
 		}
 		else if (excludeTeam == 0)
 		{
 			best = 1;
-			bestPoints = bufferB[1][6];
+			bestPoints = standings[1][6];
 		}
 		else
 		{
 			best = 0;
-			bestPoints = bufferB[0][6];
+			bestPoints = standings[0][6];
 		}
 
 		// Only teams 0..3 are compared. Points must be strictly higher to take the lead, so on
@@ -6751,21 +6751,21 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 		{
 			if (i != excludeTeam)
 			{
-				byte pts = bufferB[i][6];
+				byte pts = standings[i][6];
 				if (bestPoints < pts)
 				{
 					best = (byte)i;
-					bestPoints = bufferB[best][6];
+					bestPoints = standings[best][6];
 				}
 				else if (bestPoints == pts)
 				{
 					// tie on points — higher goal difference wins
-					int prev = bufferB[best][4] - bufferB[best][5];
-					int cur  = bufferB[i][4] - bufferB[i][5];
+					int prev = standings[best][4] - standings[best][5];
+					int cur  = standings[i][4] - standings[i][5];
 					if (prev < cur)
 					{
 						best = (byte)i;
-						bestPoints = bufferB[best][6];
+						bestPoints = standings[best][6];
 					}
 				}
 			}
@@ -6802,7 +6802,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 	    reports 0 in the last phase, else 0. */
 	static final int runPenaltyFrame(Graphics g, boolean render)
 	{
-		switch (matchPhase)
+		switch (phase)
 		{
 		// Follows the kick: the camera stays on aimPoint while the ball, the players and any goal
 		// that is in view or in state 4 are updated. A return of 0 from ball.update ends the set
@@ -6814,11 +6814,11 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
 			// A goal object is only stepped when the view has scrolled past ±223800 toward it, or
 			// while it is in state 4.
-			if (world.scrollX < -223800 || leftGoal.action == 4)
-				leftGoal.update(lastKey);
+			if (world.scrollX < -223800 || leftKeeper.action == 4)
+				leftKeeper.update(lastKey);
 
-			if (world.scrollX > 223800 || rightGoal.action == 4)
-				rightGoal.update(lastKey);
+			if (world.scrollX > 223800 || rightKeeper.action == 4)
+				rightKeeper.update(lastKey);
 
 			for (int k = 0; k < 10; k++)
 			{
@@ -6838,16 +6838,16 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 		case 1:
 			needsRedraw = true;
 
-			// If awayPlayer still holds the ball, it is detached first. Its link is cleared, it
+			// If ballCarrier still holds the ball, it is detached first. Its link is cleared, it
 			// falls back to action state % 8 and it is deselected. The ball is freed with timer
 			// 20, and lastKey is set to -10000 so no stale key counts.
-			if (awayPlayer != null && awayPlayer.heldBall != null)
+			if (ballCarrier != null && ballCarrier.heldBall != null)
 			{
-				awayPlayer.heldBall = null;
-				awayPlayer.turnDir = -1;
-				awayPlayer.setAction((byte)(awayPlayer.action % 8));
-				awayPlayer.blocked = false;
-				awayPlayer = null;
+				ballCarrier.heldBall = null;
+				ballCarrier.turnDir = -1;
+				ballCarrier.setAction((byte)(ballCarrier.action % 8));
+				ballCarrier.blocked = false;
+				ballCarrier = null;
 
 				ball.setAction((byte)0);
 				ball.pause = 20;
@@ -6857,12 +6857,12 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 			setCamera(aimPoint.coordX, aimPoint.coordY);
 
 			// Unless one of the confirm keys 8, -6 or 53 is pending and the ball is not both owned
-			// and on screen, the phase drops to 0. All players are then reset to speed 500 and
+			// and on screen, the phase drops to 0. All players are then reset to cooldown 500 and
 			// stepped once without input.
 			if (ball.pathLength != null && isVisible(ball.pos) || lastKey != 8 && lastKey != -6 && lastKey != 53)
 			{
 				clearKeys();
-				matchPhase = 0;
+				phase = 0;
 				ball.update(-1);
 				ball.pause = 20;
 				for (int k = 0; k < 10; k++)
@@ -6880,7 +6880,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
 			// The confirm key is consumed so it cannot trigger the kick twice.
 			lastKey = -10000;
-			matchPhase = 1;
+			phase = 1;
 
 			cObject runner = null;
 
@@ -6906,8 +6906,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 				runner.configure(runner.playerIndex, (byte)0, (byte)1, "", null, homeRating);
 				runner.destination = ball.pos;
 				runner.setAction((byte)55);
-				rightGoal.setAction((byte)5);
-				rightGoal.update(-1);
+				rightKeeper.setAction((byte)5);
+				rightKeeper.update(-1);
 
 				// A second draw makes the offset negative half the time. The target then moves by
 				// the offset in x and by half of it in y. Example: 10 gives target minus (10, 5),
@@ -6915,11 +6915,11 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 				aimOffset = randomInt(40);
 				if (randomInt(2) < 1)
 					aimOffset = -aimOffset;
-				ballPoint.setPosition(rightGoal.destination.coordX - aimOffset, rightGoal.destination.coordY - (aimOffset >> 1));
+				ballPoint.setPosition(rightKeeper.destination.coordX - aimOffset, rightKeeper.destination.coordY - (aimOffset >> 1));
 
 				// aimPoint now becomes the camera anchor beside the goal rather than the ball
 				// spot.
-				aimPoint.setPosition(rightGoal.destination.coordX + 40, rightGoal.destination.coordY - 20);
+				aimPoint.setPosition(rightKeeper.destination.coordX + 40, rightKeeper.destination.coordY - 20);
 				}
 				break;
 
@@ -6937,15 +6937,15 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 				runner.configure(runner.playerIndex, (byte)1, (byte)1, "", null, awayRating);
 				runner.destination = ball.pos;
 				runner.setAction((byte)54);
-				leftGoal.setAction((byte)5);
-				leftGoal.update(-1);
+				leftKeeper.setAction((byte)5);
+				leftKeeper.update(-1);
 
 				aimOffset = randomInt(40);
 				if (randomInt(2) < 1)
 					aimOffset = -aimOffset;
-				ballPoint.setPosition(leftGoal.destination.coordX - aimOffset, leftGoal.destination.coordY - (aimOffset >> 1));
+				ballPoint.setPosition(leftKeeper.destination.coordX - aimOffset, leftKeeper.destination.coordY - (aimOffset >> 1));
 
-				aimPoint.setPosition(leftGoal.destination.coordX - 40, leftGoal.destination.coordY + 20);
+				aimPoint.setPosition(leftKeeper.destination.coordX - 40, leftKeeper.destination.coordY + 20);
 				}
 				break;
 
@@ -6961,50 +6961,50 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 			needsRedraw = true;
 			// Phase 1 is set first so drawing uses the aiming branch. The phase only moves to 2
 			// once the ball gains an owner.
-			matchPhase = 1;
+			phase = 1;
 			ball.update(-1);
 
-			if (activeSide == nextState)
+			if (activeSide == userSide)
 			{
-				// Only the side matching nextState sweeps the marker. Example: animTick 5 moves it
+				// Only the side matching userSide sweeps the marker. Example: animTick 5 moves it
 				// by (14, 7) per frame. Once x passes target.coordX + 40 it jumps back to target minus
 				// (40, 20).
 				ballPoint.coordX += 10 + ((animTick >> 1) << 1);
 				ballPoint.coordY += 5 + (animTick >> 1);
 
-				if (world.scrollX < -223800 || leftGoal.action == 4)
+				if (world.scrollX < -223800 || leftKeeper.action == 4)
 				{
-					leftGoal.update(lastKey);
+					leftKeeper.update(lastKey);
 
-					if (ballPoint.coordX > leftGoal.destination.coordX + 40)
-						ballPoint.setPosition(leftGoal.destination.coordX-40, leftGoal.destination.coordY-20);
+					if (ballPoint.coordX > leftKeeper.destination.coordX + 40)
+						ballPoint.setPosition(leftKeeper.destination.coordX-40, leftKeeper.destination.coordY-20);
 
-					setCamera(leftGoal.destination.coordX+10, leftGoal.destination.coordY);
+					setCamera(leftKeeper.destination.coordX+10, leftKeeper.destination.coordY);
 				}
 
-				if (world.scrollX > 223800 || rightGoal.action == 4)
+				if (world.scrollX > 223800 || rightKeeper.action == 4)
 				{
-					rightGoal.update(lastKey);
+					rightKeeper.update(lastKey);
 
-					if (ballPoint.coordX > rightGoal.destination.coordX + 40)
-						ballPoint.setPosition(rightGoal.destination.coordX-40, rightGoal.destination.coordY-20);
+					if (ballPoint.coordX > rightKeeper.destination.coordX + 40)
+						ballPoint.setPosition(rightKeeper.destination.coordX-40, rightKeeper.destination.coordY-20);
 
-					setCamera(rightGoal.destination.coordX-10, rightGoal.destination.coordY);
+					setCamera(rightKeeper.destination.coordX-10, rightKeeper.destination.coordY);
 				}
 			}
 			else
 			{
 				// For the other side the marker stays fixed on the goal target.
-				if (world.scrollX < -223800 || leftGoal.action == 4)
+				if (world.scrollX < -223800 || leftKeeper.action == 4)
 				{
-					ballPoint.setPosition(leftGoal.destination.coordX, leftGoal.destination.coordY);
-					setCamera(leftGoal.destination.coordX+10, leftGoal.destination.coordY);
+					ballPoint.setPosition(leftKeeper.destination.coordX, leftKeeper.destination.coordY);
+					setCamera(leftKeeper.destination.coordX+10, leftKeeper.destination.coordY);
 				}
 
-				if (world.scrollX > 223800 || rightGoal.action == 4)
+				if (world.scrollX > 223800 || rightKeeper.action == 4)
 				{
-					ballPoint.setPosition(rightGoal.destination.coordX, rightGoal.destination.coordY);
-					setCamera(rightGoal.destination.coordX-10, rightGoal.destination.coordY);
+					ballPoint.setPosition(rightKeeper.destination.coordX, rightKeeper.destination.coordY);
+					setCamera(rightKeeper.destination.coordX-10, rightKeeper.destination.coordY);
 				}
 			}
 
@@ -7018,10 +7018,10 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
 			if (ball.pathLength != null)
 			{
-				matchPhase = 2;
+				phase = 2;
 				// aimPoint is moved onto the player at index activeSide so the camera follows that
 				// player next.
-				aimPoint.setFrom(allPlayers[activeSide].pos);
+				aimPoint.setFrom(engagedPlayers[activeSide].pos);
 			}
 			break;
 		}
@@ -7031,7 +7031,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 		if (render && needsRedraw)
 		{
 			needsRedraw = false;
-			switch (matchPhase)
+			switch (phase)
 			{
 			default:
 				renderWorld(g);
@@ -7042,17 +7042,17 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 
 			case 1:
 				renderWorld(g);
-				if (activeSide == nextState)
+				if (activeSide == userSide)
 				{
 					// crosshair
 					Point2D spot = toScreen(aimPoint.coordX + offsetX, aimPoint.coordY + offsetY);
 					g.setClip(spot.coordX - 10, spot.coordY - 5, 20, 10);
-					if (ballSide == 1)
+					if (blinkPhase == 1)
 						g.setColor(0x000000);
 					else
 						g.setColor(0xFFFFFF);
 					g.fillArc(spot.coordX - 10, spot.coordY - 5, 20, 10, 0, 360);
-					if (ballSide == 0)
+					if (blinkPhase == 0)
 						g.setColor(0x000000);
 					else
 						g.setColor(0xFFFFFF);
@@ -7062,7 +7062,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 				ball.render(g);
 				paintPlayers(g);
 
-				if (activeSide == nextState)
+				if (activeSide == userSide)
 				{
 					// The clip is widened back to the 240×320 screen before the marker is drawn.
 					// Without this, the crosshair clip would hide the marker.
@@ -7144,27 +7144,27 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 		default: break;
 		}
 
-		// When the ball is not in state 0 the camera follows awayPlayer, so awayPlayer must be set
+		// When the ball is not in state 0 the camera follows ballCarrier, so ballCarrier must be set
 		// then.
 		if (ball.action == 0)
 			setCamera(ballPoint.coordX, ballPoint.coordY);
 		else
-			setCamera(awayPlayer.pos.coordX, awayPlayer.pos.coordY);
+			setCamera(ballCarrier.pos.coordX, ballCarrier.pos.coordY);
 
 
-		if (world.scrollX < -223800 || leftGoal.action == 4)
+		if (world.scrollX < -223800 || leftKeeper.action == 4)
 		{
-			leftGoal.update(lastKey);
+			leftKeeper.update(lastKey);
 			// With the ball in state 2, a keeper back in state 0 after more than 500 elapsed ends
 			// the play with 1. This replaces a 2 set earlier in the same frame.
-			if (ball.action == 2 && leftGoal.action == 0 && leftGoal.time>500)
+			if (ball.action == 2 && leftKeeper.action == 0 && leftKeeper.time>500)
 				result = 1;
 		}
 
-		if (world.scrollX > 223800 || rightGoal.action == 4)
+		if (world.scrollX > 223800 || rightKeeper.action == 4)
 		{
-			rightGoal.update(lastKey);
-			if (ball.action == 2 && rightGoal.action == 0 && rightGoal.time>500)
+			rightKeeper.update(lastKey);
+			if (ball.action == 2 && rightKeeper.action == 0 && rightKeeper.time>500)
 				result = 1;
 		}
 
@@ -7237,7 +7237,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 		// page. Example: first empty row 5 gives 4, which is page 0 (rows 0–4). First empty row 6
 		// gives 5, which is page 1 (rows 5–9). With no empty row among 20, page 0 is shown.
 		for (int k = 0; k < 20; k++)
-			if (fixtureList[k][0] == -1)
+			if (kickResults[k][0] == -1)
 			{
 				lastRow = k;
 				break;
@@ -7257,7 +7257,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 			// A result of 0 draws frame 14 and a result of 1 draws frame 15. Any other value, such
 			// as -1 for not taken, leaves the 22×40 box empty. Boxes sit 31 px apart starting at
 			// cardX + 81.
-			switch (fixtureList[k][0])
+			switch (kickResults[k][0])
 			{
 			case 0:
 				drawSprite(g, 3, boxX + 1, cardY + 20 + 1, 14);
@@ -7273,7 +7273,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 			g.setColor(0xFFFFFF);
 			g.drawRect(boxX, cardY + 20, 22, 40);
 
-			switch (fixtureList[k][1])
+			switch (kickResults[k][1])
 			{
 			case 0:
 				drawSprite(g, 3, boxX + 1, cardY + 160/2 + 20 + 1, 14);
@@ -7324,7 +7324,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 	{
 		// On first entry the cursor starts at the first team, or at the team after homeTeam with
 		// wrap, so the second pick does not open on the first one.
-		if (matchPhase == 1)
+		if (phase == 1)
 		{
 			if (homeTeam == -1)
 				cursor = 0;
@@ -7373,13 +7373,13 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 				resetAnims(false);
 				break;
 
-			// Confirm returns the highlighted index and resets matchPhase to 0. Back (-7) clears
+			// Confirm returns the highlighted index and resets phase to 0. Back (-7) clears
 			// both picks and restores the previous state.
 			case -6:
 			case 8:
 			case 53:
 				playMusic(2, 1);
-				matchPhase = 0;
+				phase = 0;
 				return cursor;
 
 			case -7:

@@ -84,14 +84,14 @@ class cObject {
 
       this.step = 0;
       this.actionEnded = 0;
-      this.extent.setPosition(cGame.cellFlags[this.kind][this.action][this.step][0], cGame.cellFlags[this.kind][this.action][this.step][1]);
-      this.anchor.setPosition(cGame.cellCoords[this.kind][this.action][this.step][0], cGame.cellCoords[this.kind][this.action][this.step][1]);
+      this.extent.setPosition(cGame.frameSizes[this.kind][this.action][this.step][0], cGame.frameSizes[this.kind][this.action][this.step][1]);
+      this.anchor.setPosition(cGame.frameOffsets[this.kind][this.action][this.step][0], cGame.frameOffsets[this.kind][this.action][this.step][1]);
    }
 
    boolean advanceFrame(boolean holdLast) {
-      this.time += cGame.speed;
+      this.time += cGame.frameTime;
       if (this.kind == 1) {
-         this.idleTime += cGame.speed;
+         this.idleTime += cGame.frameTime;
       }
 
       if (this.time >= this.frameDuration) {
@@ -112,8 +112,8 @@ class cObject {
          }
 
          this.time = 0;
-         this.extent.setPosition(cGame.cellFlags[this.kind][this.action][this.step][0], cGame.cellFlags[this.kind][this.action][this.step][1]);
-         this.anchor.setPosition(cGame.cellCoords[this.kind][this.action][this.step][0], cGame.cellCoords[this.kind][this.action][this.step][1]);
+         this.extent.setPosition(cGame.frameSizes[this.kind][this.action][this.step][0], cGame.frameSizes[this.kind][this.action][this.step][1]);
+         this.anchor.setPosition(cGame.frameOffsets[this.kind][this.action][this.step][0], cGame.frameOffsets[this.kind][this.action][this.step][1]);
          return true;
       } else {
          return false;
@@ -174,12 +174,12 @@ class cObject {
          if (this.engaged) {
             graphics.setClip(cGame.offsetX, cGame.offsetY, 240, 320);
             screen = cGame.toScreen(this.pos.coordX + cGame.offsetX, this.pos.coordY + cGame.offsetY);
-            if (cGame.nextState == this.team) {
+            if (cGame.userSide == this.team) {
                if (!this.blocked) {
                   graphics.setColor(16777215);
                   graphics.drawArc(screen.coordX - 8, screen.coordY - 4, 16, 8, 0, 360);
                } else {
-                  if (cGame.ballSide == 0) {
+                  if (cGame.blinkPhase == 0) {
                      graphics.setColor(16777215);
                   } else {
                      graphics.setColor(0);
@@ -192,17 +192,17 @@ class cObject {
          cGame.drawSpriteAt(graphics, this.spriteId, this.pos.coordX, this.pos.coordY - (this.extent.coordY >> 1), this.extent, this.anchor);
          break;
       case 2:
-         if (this.action == 4 && this.team == cGame.nextState) {
+         if (this.action == 4 && this.team == cGame.userSide) {
             graphics.setClip(cGame.offsetX, cGame.offsetY, 240, 320);
             screen = cGame.toScreen(cGame.aimPoint.coordX + cGame.offsetX, cGame.aimPoint.coordY + cGame.offsetY);
-            if (cGame.ballSide == 1) {
+            if (cGame.blinkPhase == 1) {
                graphics.setColor(0);
             } else {
                graphics.setColor(16777215);
             }
 
             graphics.fillArc(screen.coordX - 10, screen.coordY - 5, 20, 10, 0, 360);
-            if (cGame.ballSide == 0) {
+            if (cGame.blinkPhase == 0) {
                graphics.setColor(0);
             } else {
                graphics.setColor(16777215);
@@ -344,7 +344,7 @@ class cObject {
       this.counter = 0;
       this.step = 0;
       this.action = newAction;
-      this.frameCount = cGame.formation[this.kind][this.action];
+      this.frameCount = cGame.frameCounts[this.kind][this.action];
       switch(this.action) {
       case 0:
          this.frameDuration = (short)(100 / this.frameCount);
@@ -604,7 +604,7 @@ class cObject {
          }
 
          if (this.team == 0) {
-            if (cGame.nextState != this.team) {
+            if (cGame.userSide != this.team) {
                if (cGame.world.isoY(this.heldBall.pos) > 0) {
                   this.placeAt(this.heldBall, (byte)4, this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1), power);
                } else {
@@ -614,7 +614,7 @@ class cObject {
 
             this.heldBall.setPath(new Point2D(this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1)), new Point2D(this.heldBall.pos));
          } else {
-            if (cGame.nextState != this.team) {
+            if (cGame.userSide != this.team) {
                if (cGame.world.isoY(this.heldBall.pos) > 0) {
                   this.placeAt(this.heldBall, (byte)6, this.pos.coordX, this.pos.coordY - (this.heldBall.extent.coordY >> 1), power);
                } else {
@@ -636,7 +636,7 @@ class cObject {
       cGame.powerLevel = 0;
       this.destination = cGame.world.formationPoint(this.team, this.level, this.playerIndex);
       this.dist = 40;
-      cGame.awayPlayer = null;
+      cGame.ballCarrier = null;
       this.blocked = false;
       this.controlMode = 1;
    }
@@ -658,7 +658,7 @@ class cObject {
       cGame.powerLevel = 0;
       this.destination = cGame.world.formationPoint(this.team, this.level, this.playerIndex);
       this.dist = 40;
-      cGame.awayPlayer = null;
+      cGame.ballCarrier = null;
       this.blocked = false;
       this.controlMode = 1;
    }
@@ -675,7 +675,7 @@ class cObject {
          this.dist = 40;
       }
 
-      cGame.awayPlayer = null;
+      cGame.ballCarrier = null;
       this.blocked = false;
       this.controlMode = 1;
    }
@@ -704,7 +704,7 @@ class cObject {
       this.action = newAction;
 
       try {
-         this.frameCount = cGame.formation[this.kind][this.action];
+         this.frameCount = cGame.frameCounts[this.kind][this.action];
          if (this.action < 48) {
             switch(this.action >> 3) {
             case 0:
@@ -791,7 +791,7 @@ class cObject {
          }
 
          if (this.controlMode == 0) {
-            if (!cGame.musicOn) {
+            if (!cGame.arcadeControl) {
                switch(key) {
                case 8:
                case 53:
@@ -873,7 +873,7 @@ class cObject {
          }
 
          if (this.controlMode == 0) {
-            if (!cGame.musicOn) {
+            if (!cGame.arcadeControl) {
                if (key == -10000) {
                   this.turnTo((byte)(this.action - 8));
                }
@@ -1045,9 +1045,9 @@ class cObject {
          }
 
          this.moveByStep((byte)(this.action - 40));
-         if (cGame.awayPlayer != null && cGame.awayPlayer.team != this.team && cGame.awayPlayer.pos.manhattanDistance(this.pos.coordX, this.pos.coordY) < cGame.ball.extent.coordX << 1 && cGame.ball.action != 2) {
-            cGame.awayPlayer.setAction((byte)(32 + cGame.awayPlayer.action % 8));
-            cGame.awayPlayer.launch(80);
+         if (cGame.ballCarrier != null && cGame.ballCarrier.team != this.team && cGame.ballCarrier.pos.manhattanDistance(this.pos.coordX, this.pos.coordY) < cGame.ball.extent.coordX << 1 && cGame.ball.action != 2) {
+            cGame.ballCarrier.setAction((byte)(32 + cGame.ballCarrier.action % 8));
+            cGame.ballCarrier.launch(80);
          }
 
          if (this.scanTargets(true) == 1) {
@@ -1060,9 +1060,9 @@ class cObject {
          }
 
          this.moveByStepFixed((byte)(this.action - 40));
-         if (cGame.awayPlayer != null && cGame.awayPlayer.team != this.team && cGame.awayPlayer.pos.manhattanDistance(this.pos.coordX, this.pos.coordY) < cGame.ball.extent.coordX << 1 && cGame.ball.action != 2) {
-            cGame.awayPlayer.setAction((byte)(32 + cGame.awayPlayer.action % 8));
-            cGame.awayPlayer.launch(80);
+         if (cGame.ballCarrier != null && cGame.ballCarrier.team != this.team && cGame.ballCarrier.pos.manhattanDistance(this.pos.coordX, this.pos.coordY) < cGame.ball.extent.coordX << 1 && cGame.ball.action != 2) {
+            cGame.ballCarrier.setAction((byte)(32 + cGame.ballCarrier.action % 8));
+            cGame.ballCarrier.launch(80);
          }
 
          if (this.actionEnded == 1) {
@@ -1485,7 +1485,7 @@ class cObject {
       this.heldBall.setAction((byte)0);
       this.heldBall = null;
       cGame.powerLevel = 0;
-      cGame.awayPlayer = null;
+      cGame.ballCarrier = null;
    }
 
    byte moveToward(int x, int y) {
@@ -1506,7 +1506,7 @@ class cObject {
    }
 
    void resetSlot() {
-      cObject slot = cGame.allPlayers[this.team];
+      cObject slot = cGame.engagedPlayers[this.team];
       slot.engaged = false;
       slot.blocked = false;
       slot.destination = cGame.world.formationPoint(slot.team, slot.level, slot.playerIndex);
@@ -1523,7 +1523,7 @@ class cObject {
             nearestDist = cGame.bestDist[1][0];
             if (this.blocked) {
                if (this.controlMode == 0) {
-                  if (!cGame.musicOn) {
+                  if (!cGame.arcadeControl) {
                      this.setAction((byte)(Point2D.getDirection(this.pos.coordX, this.pos.coordY, this.destination.coordX, this.destination.coordY) + 16));
                      return;
                   }
@@ -1539,7 +1539,7 @@ class cObject {
             nearestDist = cGame.bestDist[0][0];
             if (this.blocked) {
                if (this.controlMode == 0) {
-                  if (!cGame.musicOn) {
+                  if (!cGame.arcadeControl) {
                      this.setAction((byte)(Point2D.getDirection(this.pos.coordX, this.pos.coordY, this.destination.coordX, this.destination.coordY) + 16));
                      return;
                   }
@@ -1556,7 +1556,7 @@ class cObject {
                return;
             }
 
-            if (!cGame.musicOn) {
+            if (!cGame.arcadeControl) {
                this.setAction((byte)(Point2D.getDirection(this.pos.coordX, this.pos.coordY, this.destination.coordX, this.destination.coordY) + 16));
                return;
             }
@@ -1564,7 +1564,7 @@ class cObject {
       }
 
       if (cGame.ballMoving && cGame.ball.action != 2 && this.playerIndex == cGame.bestDist[this.team][1]) {
-         if (this.team == cGame.nextState) {
+         if (this.team == cGame.userSide) {
             if (this.controlMode != 0) {
                cGame.activePlayer.controlMode = 1;
                cGame.activePlayer = this;
@@ -1572,7 +1572,7 @@ class cObject {
                return;
             }
 
-            if (!cGame.musicOn) {
+            if (!cGame.arcadeControl) {
                cGame.activePlayer.controlMode = 1;
                cGame.activePlayer = this;
                cGame.activePlayer.controlMode = 0;
@@ -1580,11 +1580,11 @@ class cObject {
             }
          }
 
-         if (cGame.awayPlayer != null) {
-            if (cGame.awayPlayer.team != this.team) {
+         if (cGame.ballCarrier != null) {
+            if (cGame.ballCarrier.team != this.team) {
                this.destination = cGame.ball.pos;
                this.dist = (short)this.destination.manhattanDistance(this.pos.coordX, this.pos.coordY);
-               if (this.team != cGame.nextState && this.dist < cGame.ball.extent.coordX << 2 && this.dist < cGame.bestDist[(this.team + 1) % 2][0]) {
+               if (this.team != cGame.userSide && this.dist < cGame.ball.extent.coordX << 2 && this.dist < cGame.bestDist[(this.team + 1) % 2][0]) {
                   this.setAction((byte)(40 + this.action % 8));
                   return;
                }
@@ -1624,10 +1624,10 @@ class cObject {
    }
 
    void claimBall(boolean caught) {
-      if (cGame.awayPlayer != null) {
-         if ((cGame.awayPlayer.team != this.team || caught) && cGame.ball.action != 2) {
-            cGame.awayPlayer.heldBall = null;
-            cGame.awayPlayer.setAction((byte)(24 + cGame.awayPlayer.action % 8));
+      if (cGame.ballCarrier != null) {
+         if ((cGame.ballCarrier.team != this.team || caught) && cGame.ball.action != 2) {
+            cGame.ballCarrier.heldBall = null;
+            cGame.ballCarrier.setAction((byte)(24 + cGame.ballCarrier.action % 8));
             cGame.powerLevel = 0;
             this.heldBall = cGame.ball;
             if (caught) {
@@ -1637,7 +1637,7 @@ class cObject {
             }
 
             this.heldBall.pause = 20;
-            cGame.awayPlayer = this;
+            cGame.ballCarrier = this;
             cGame.activeSide = this.team;
             this.cooldown = 0;
             cGame.footerText = new String(this.label);
@@ -1652,10 +1652,10 @@ class cObject {
          }
 
          this.heldBall.pause = 20;
-         cGame.awayPlayer = this;
+         cGame.ballCarrier = this;
          cGame.activeSide = this.team;
          this.cooldown = 0;
-         if (cGame.nextState == this.team) {
+         if (cGame.userSide == this.team) {
             cGame.activePlayer.controlMode = 1;
             cGame.activePlayer = this;
             cGame.activePlayer.controlMode = 0;
@@ -1672,11 +1672,11 @@ class cObject {
          this.engaged = false;
          if (this.playerIndex == cGame.bestDist[this.team][1] && cGame.ball.action != 2) {
             this.engaged = true;
-            if (cGame.allPlayers[this.team].playerIndex != this.playerIndex) {
+            if (cGame.engagedPlayers[this.team].playerIndex != this.playerIndex) {
                this.resetSlot();
             }
 
-            cGame.allPlayers[this.team] = this;
+            cGame.engagedPlayers[this.team] = this;
          }
       }
 
@@ -1701,10 +1701,10 @@ class cObject {
       this.axisMode = 0;
       if (cGame.isVisible(this.pos)) {
          this.axisMode = 1;
-         cGame.pathBuffer[cGame.frameFlag][0] = (short)this.playerIndex;
-         cGame.pathBuffer[cGame.frameFlag][1] = (short)this.pos.coordY;
-         cGame.pathBuffer[cGame.frameFlag][2] = (short)this.team;
-         ++cGame.frameFlag;
+         cGame.onScreenList[cGame.onScreenCount][0] = (short)this.playerIndex;
+         cGame.onScreenList[cGame.onScreenCount][1] = (short)this.pos.coordY;
+         cGame.onScreenList[cGame.onScreenCount][2] = (short)this.team;
+         ++cGame.onScreenCount;
          if (this.heldBall == null) {
             int reach;
             if (this.category != 5) {
@@ -1720,7 +1720,7 @@ class cObject {
       }
 
       if (useCooldown && this.cooldown > 0) {
-         this.cooldown -= cGame.speed;
+         this.cooldown -= cGame.frameTime;
          if (this.category != 0) {
             this.turnTo((byte)(this.action % 8 - 0));
          }
@@ -1850,7 +1850,7 @@ class cObject {
             ++this.counter;
          }
 
-         if (this.counter == 1 && this.team == cGame.nextState) {
+         if (this.counter == 1 && this.team == cGame.userSide) {
             if (this.team == 0) {
                cGame.aimPoint.coordX += 40;
                cGame.aimPoint.coordY -= 20;
@@ -1860,7 +1860,7 @@ class cObject {
             }
          }
 
-         if (cGame.nextState == this.team) {
+         if (cGame.userSide == this.team) {
             if (this.heldBall != null) {
                this.time = 0;
                Point2D previous = new Point2D(cGame.aimPoint);
@@ -1930,7 +1930,7 @@ class cObject {
             this.configureKeeper(this.playerIndex, this.team, this.controlMode, null, null);
          }
 
-         if (cGame.nextState == this.team) {
+         if (cGame.userSide == this.team) {
             switch(key) {
             case 2:
             case 49:
@@ -1989,7 +1989,7 @@ class cObject {
             }
 
             for (int i = 0; i < 2; ++i) {
-               cObject slot = cGame.allPlayers[i];
+               cObject slot = cGame.engagedPlayers[i];
                slot.engaged = false;
                slot.destination = cGame.world.formationPoint(slot.team, slot.level, slot.playerIndex);
                slot.dist = (short)slot.destination.manhattanDistance(slot.pos.coordX, slot.pos.coordY);
@@ -2006,7 +2006,7 @@ class cObject {
       this.action = newAction;
 
       try {
-         this.frameCount = cGame.formation[this.kind][this.action];
+         this.frameCount = cGame.frameCounts[this.kind][this.action];
          switch(this.action) {
          case 0:
             this.frameDuration = (short)(4000 / this.frameCount);

@@ -8,9 +8,9 @@ public class ExitTest
 {
     static boolean at(int s)
     {
-        if (!Game.state(s) || !Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.matchPhase") != 0; } }, 2000)) return false;
-        final int pass = Game.i("cGame.ballSide");
-        return Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.ballSide") != pass; } }, 2000);
+        if (!Game.state(s) || !Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.phase") != 0; } }, 2000)) return false;
+        final int pass = Game.i("cGame.blinkPhase");
+        return Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.blinkPhase") != pass; } }, 2000);
     }
 
     static boolean runLoopAlive()

@@ -146,7 +146,7 @@ class Game
     /** Waits until start-up has loaded and shows the ACTIVE SOUND? prompt. */
     static boolean atSoundPrompt()
     {
-        return until(new Cond() { public boolean ok() { return i("cGame.state") == 0 && i("cGame.matchPhase") >= 8; } }, 20000);
+        return until(new Cond() { public boolean ok() { return i("cGame.state") == 0 && i("cGame.phase") >= 8; } }, 20000);
     }
 
     static void press(int key)

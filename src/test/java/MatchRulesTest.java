@@ -61,8 +61,8 @@ public class MatchRulesTest
 
         // a goal in the -isoX mouth is the away side's
         assertTrue("goal", Game.until(new Game.Cond() { public boolean ok() { MatchTest.ballAt(-490000, 0); return Game.is("cGame.mode", 15, 1500); } }, 20000));
-        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.buffer[1]") == 1; } }, 5000));
-        assertEquals(0, Game.i("cGame.buffer[0]"));
+        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.score[1]") == 1; } }, 5000));
+        assertEquals(0, Game.i("cGame.score[0]"));
         MatchTest.confirm();
         assertTrue(MatchTest.mode(9));
         assertEquals("the side that conceded (home) kicks off", 0, Game.i("cGame.activeSide"));
@@ -79,8 +79,8 @@ public class MatchRulesTest
         assertTrue("penalty taken", Game.until(new Game.Cond() { public boolean ok() { Game.press(Game.FIRE); return Game.i("cGame.mode") == 8; } }, 20000));
 
         // full time: the side ahead celebrates (56), the other despairs (57); level, all face the ball
-        Game.set("cGame.halfLength", Byte.valueOf((byte) Game.i("cGame.maxRounds")));
-        byte[] score = (byte[]) Game.get("cGame.buffer");
+        Game.set("cGame.halfLength", Byte.valueOf((byte) Game.i("cGame.matchLength")));
+        byte[] score = (byte[]) Game.get("cGame.score");
         int[][] scores = { { 2, 1, 56, 57 }, { 1, 2, 57, 56 }, { 1, 1, -1, -1 } };
         for (int[] sc : scores)
         {

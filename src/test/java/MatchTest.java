@@ -11,14 +11,14 @@ public class MatchTest
     /** Waits for match mode m past its first step (which clears the keys). */
     static boolean mode(final int m)
     {
-        return Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.mode") == m && (m < 6 || m > 9 && m < 16 || Game.i("cGame.matchPhase") >= 2); } }, 15000);
+        return Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.mode") == m && (m < 6 || m > 9 && m < 16 || Game.i("cGame.phase") >= 2); } }, 15000);
     }
 
-    /** Confirms a restart message: presses FIRE until the waiting step (matchPhase 0) is left. */
+    /** Confirms a restart message: presses FIRE until the waiting step (phase 0) is left. */
     static void confirm()
     {
         final int m = Game.i("cGame.mode");
-        Game.until(new Game.Cond() { public boolean ok() { Game.press(Game.FIRE); return Game.i("cGame.mode") != m || Game.i("cGame.matchPhase") != 0; } }, 10000);
+        Game.until(new Game.Cond() { public boolean ok() { Game.press(Game.FIRE); return Game.i("cGame.mode") != m || Game.i("cGame.phase") != 0; } }, 10000);
     }
 
     /** Puts the ball, at rest, on the world point whose isoX/isoY are (X, Y) (15x15 tiles of 80x40). */
@@ -78,8 +78,8 @@ public class MatchTest
         assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.get("cGame.footerText") != null; } }, 10000));
         ballAt(490000, 0);
         assertTrue("goal", mode(15));
-        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.buffer[0]") == 1; } }, 5000));
-        assertEquals("the goal at the +isoX end is the home side's", 0, Game.i("cGame.buffer[1]"));
+        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.score[0]") == 1; } }, 5000));
+        assertEquals("the goal at the +isoX end is the home side's", 0, Game.i("cGame.score[1]"));
         confirm();
         assertTrue("kick-off after the goal", mode(9));
         assertEquals("the side that conceded kicks off", 1, Game.i("cGame.activeSide"));
@@ -95,7 +95,7 @@ public class MatchTest
         assertTrue("half time", mode(16));
         Game.press(Game.FIRE);
         assertTrue("second half", mode(9));
-        assertEquals("ends changed: the team that scored is now side 1", 1, Game.i("cGame.buffer[1]"));
+        assertEquals("ends changed: the team that scored is now side 1", 1, Game.i("cGame.score[1]"));
         assertEquals(2, Game.i("cGame.homeTeam"));
         assertEquals(half * 2, Game.i("cGame.halfLength"));
         Game.press(Game.FIRE);

@@ -26,23 +26,23 @@ public class MenusTest
     static void menu()
     {
         assertTrue("main menu, not " + Game.i("cGame.state"), at(1));
-        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.matchPhase") >= 2; } }, 3000));
-        Game.set("cGame.matchPhase", Integer.valueOf(10));
+        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.phase") >= 2; } }, 3000));
+        Game.set("cGame.phase", Integer.valueOf(10));
     }
 
     /** The screen s is up and has run its first frame, which may clear the key queue. */
     static boolean at(int s)
     {
-        if (!Game.state(s) || !Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.matchPhase") != 0; } }, 2000)) return false;
-        final int pass = Game.i("cGame.ballSide");
-        return Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.ballSide") != pass; } }, 2000);
+        if (!Game.state(s) || !Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.phase") != 0; } }, 2000)) return false;
+        final int pass = Game.i("cGame.blinkPhase");
+        return Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.blinkPhase") != pass; } }, 2000);
     }
 
     static void press(int key, int times)
     {
         for (int i = 0; i < times; i++)
         {
-            if (Game.i("cGame.state") == 1) Game.set("cGame.matchPhase", Integer.valueOf(10));
+            if (Game.i("cGame.state") == 1) Game.set("cGame.phase", Integer.valueOf(10));
             Game.press(key);
         }
     }
@@ -90,10 +90,10 @@ public class MenusTest
         Game.display().keyPressed(Game.DOWN);
         Game.display().keyPressed(Game.UP);
         Game.display().keyReleased(Game.UP);
-        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.counter") == -1 && Game.i("cGame.cursor") != 0; } }, 2000));
+        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.keyQueueTail") == -1 && Game.i("cGame.cursor") != 0; } }, 2000));
         assertEquals("down, down, up", 1, Game.i("cGame.cursor"));
 
-        assertTrue("idle spell", Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.matchPhase") >= 160; } }, 20000));
+        assertTrue("idle spell", Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.phase") >= 160; } }, 20000));
         assertTrue("menu music again", Game.is("cGame.musicTrack", 0, 2000));
         assertEquals("row kept", 1, Game.i("cGame.cursor"));
         press(Game.UP, 1);
@@ -162,48 +162,48 @@ public class MenusTest
         press(Game.DOWN, 1);
         press(Game.FIRE, 1);
         assertTrue("saved, back to options", at(6));
-        assertEquals("CLASSICAL", 0, Game.i("cGame.musicOn"));
+        assertEquals("CLASSICAL", 0, Game.i("cGame.arcadeControl"));
         assertEquals("sound flag record", "1", record(1));
         assertEquals("control record", "0", record(5));
 
         // A restart: loadSettings reads the store only while flags is null.
         Game.set("cGame.flags", null);
-        Game.set("cGame.musicOn", Boolean.TRUE);
+        Game.set("cGame.arcadeControl", Boolean.TRUE);
         Game.call("cGame", "loadSettings");
-        assertEquals("control comes back", 0, Game.i("cGame.musicOn"));
+        assertEquals("control comes back", 0, Game.i("cGame.arcadeControl"));
         assertEquals("sound comes back", 1, Game.i("cGame.flags[0]"));
 
         press(Game.SOFT_RIGHT, 1);
         assertTrue("Back returns to the main menu", at(1));
     }
 
-    /** Record 2 holds difficulty, the first key binding (GAPS §1d), not the held key lastKey; an empty store gives the defaults. */
+    /** Record 2 holds actionKey, the first key binding, not the held key lastKey; an empty store gives the defaults. */
     @Test
     public void settingsRoundTripAndEmptyStore() throws Exception
     {
-        Game.set("cGame.difficulty", Integer.valueOf(35));
-        Game.set("cGame.secondKey", Integer.valueOf(42));
-        Game.set("cGame.settingThree", Integer.valueOf(-7));
+        Game.set("cGame.actionKey", Integer.valueOf(35));
+        Game.set("cGame.pauseKey", Integer.valueOf(42));
+        Game.set("cGame.cancelKey", Integer.valueOf(-7));
         for (int s = 1; s <= 6; s++) Game.call("cGame", "saveSection", Integer.valueOf(s));
         assertEquals("35", record(2));
         Game.set("cGame.flags", null);
-        Game.set("cGame.difficulty", Integer.valueOf(0));
+        Game.set("cGame.actionKey", Integer.valueOf(0));
         Game.call("cGame", "loadSettings");
-        assertEquals(35, Game.i("cGame.difficulty"));
-        assertEquals(42, Game.i("cGame.secondKey"));
-        Game.set("cGame.difficulty", Integer.valueOf(0));
+        assertEquals(35, Game.i("cGame.actionKey"));
+        assertEquals(42, Game.i("cGame.pauseKey"));
+        Game.set("cGame.actionKey", Integer.valueOf(0));
         Game.call("cGame", "loadSettings");
-        assertEquals("no second read once flags exists", 0, Game.i("cGame.difficulty"));
+        assertEquals("no second read once flags exists", 0, Game.i("cGame.actionKey"));
 
         Game.call("cGame", "deleteStore");
         Game.set("cGame.flags", null);
-        Game.set("cGame.musicOn", Boolean.FALSE);
+        Game.set("cGame.arcadeControl", Boolean.FALSE);
         Game.call("cGame", "loadSettings");
         assertEquals(0, Game.i("cGame.flags[0]"));
-        assertEquals(8, Game.i("cGame.difficulty"));
-        assertEquals(-6, Game.i("cGame.secondKey"));
-        assertEquals(-7, Game.i("cGame.settingThree"));
-        assertEquals(1, Game.i("cGame.musicOn"));
+        assertEquals(8, Game.i("cGame.actionKey"));
+        assertEquals(-6, Game.i("cGame.pauseKey"));
+        assertEquals(-7, Game.i("cGame.cancelKey"));
+        assertEquals(1, Game.i("cGame.arcadeControl"));
         ((boolean[]) Game.get("cGame.flags"))[0] = true;
     }
 }

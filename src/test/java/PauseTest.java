@@ -17,7 +17,7 @@ public class PauseTest
     {
         Game.press(Game.FIRE);
         assertTrue("play menu", Game.state(2));
-        assertTrue(Game.is("cGame.matchPhase", 10, 2000));
+        assertTrue(Game.is("cGame.phase", 10, 2000));
         Game.press(Game.DOWN);
         Game.press(Game.FIRE);
         assertTrue("open play", Game.until(new Game.Cond() { public boolean ok()
@@ -31,7 +31,7 @@ public class PauseTest
 
     static String snapshot()
     {
-        return Game.i("cGame.mode") + " " + Game.i("cGame.buffer[0]") + "-" + Game.i("cGame.buffer[1]") + " "
+        return Game.i("cGame.mode") + " " + Game.i("cGame.score[0]") + "-" + Game.i("cGame.score[1]") + " "
             + Game.i("cGame.clockMinutes") + ":" + Game.i("cGame.clockSeconds") + " "
             + Game.i("cGame.ball.pos.coordX") + "," + Game.i("cGame.ball.pos.coordY") + " "
             + Game.i("cGame.activePlayer.pos.coordX") + "," + Game.i("cGame.activePlayer.pos.coordY");
@@ -78,7 +78,7 @@ public class PauseTest
         assertTrue(Game.is("cGame.cursor", 1, 1000));
         Game.press(Game.FIRE);
         assertTrue("options", Game.is("cGame.state", 6, 2000));
-        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.matchPhase") >= 2; } }, 2000));
+        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.phase") >= 2; } }, 2000));
         Game.press(Game.SOFT_RIGHT);
         assertTrue("back to the pause menu", Game.is("cGame.state", 12, 2000));
 

@@ -7,7 +7,7 @@ import org.junit.runners.MethodSorters;
 /**
  * Job 7: PLAY, PENALTIES, both teams, loading, the shoot-out (mode 17), the result and the menu; then
  * the rules it rests on. Every kick is taken at the away goal by the home side (team 0) and the teams
- * swap before each kick, so the user (nextState) keeps goal on even animTick and kicks on odd animTick.
+ * swap before each kick, so the user (userSide) keeps goal on even animTick and kicks on odd animTick.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PenaltiesTest
@@ -21,18 +21,18 @@ public class PenaltiesTest
     {
         if (Game.loader == null) Game.start("memory");
         assertTrue("prompt or menu", Game.until(new Game.Cond() { public boolean ok() {
-            return Game.i("cGame.state") == 1 || Game.i("cGame.state") == 0 && Game.i("cGame.matchPhase") >= 8; } }, 30000));
+            return Game.i("cGame.state") == 1 || Game.i("cGame.state") == 0 && Game.i("cGame.phase") >= 8; } }, 30000));
         if (Game.i("cGame.state") == 0) Game.press(Game.FIRE);
         assertTrue("main menu", Game.state(1));
         Game.press(Game.FIRE);
         assertTrue("play menu", Game.state(2));
-        Game.is("cGame.matchPhase", 10, 3000);
+        Game.is("cGame.phase", 10, 3000);
         Game.press(Game.DOWN);
         Game.press(Game.DOWN);
         Game.press(Game.FIRE);
         assertTrue("select team", has("cGame.mode", 1));
         assertEquals("penalties", 2, Game.i("cGame.gameType"));
-        Game.is("cGame.matchPhase", 10, 3000);
+        Game.is("cGame.phase", 10, 3000);
         Game.press(Game.RIGHT);
         Game.press(Game.FIRE);
         assertTrue("team chosen", Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.homeTeam") == 1; } }, 3000));
@@ -50,23 +50,23 @@ public class PenaltiesTest
     static int kick(int how)
     {
         start();
-        final int keeperX = Game.i("cGame.rightGoal.destination.coordX");
-        if (Game.i("cGame.nextState") == 0)
+        final int keeperX = Game.i("cGame.rightKeeper.destination.coordX");
+        if (Game.i("cGame.userSide") == 0)
         {
             for (int i = 0; i < 6 && how == SCORE && Game.i("cGame.aimPoint.coordX") < keeperX + 80; i++)
                 Game.press(Game.RIGHT);
             if (how == SCORE)   // a press may step twice; the post is four steps of (10, 5) right of the default aim
             {
                 Game.set("cGame.aimPoint.coordX", Integer.valueOf(keeperX + 80));
-                Game.set("cGame.aimPoint.coordY", Integer.valueOf(Game.i("cGame.rightGoal.destination.coordY")));
+                Game.set("cGame.aimPoint.coordY", Integer.valueOf(Game.i("cGame.rightKeeper.destination.coordY")));
             }
             Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.ballPoint.coordX") <= keeperX - 30; } }, 3000);
             Game.press(Game.FIRE);
         }
         assertTrue("struck", Game.until(new Game.Cond() { public boolean ok() { return Game.get("cGame.ball.pathLength") != null; } }, 8000));
-        if (Game.i("cGame.nextState") == 1 && how != 0) Game.press(Game.LEFT);
+        if (Game.i("cGame.userSide") == 1 && how != 0) Game.press(Game.LEFT);
         assertTrue("kick over", has("cGame.pendingAction", 3));
-        Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.matchPhase") >= 2; } }, 2000);
+        Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.phase") >= 2; } }, 2000);
         return Game.i("cGame.cursor");
     }
 
@@ -91,9 +91,9 @@ public class PenaltiesTest
             return Game.i("cGame.pendingAction") != 3 || Game.i("cGame.state") != 11; } }, 5000));
     }
 
-    static int mark(int tick) { return Game.i("cGame.fixtureList[" + tick / 2 + "][" + tick % 2 + "]"); }
+    static int mark(int tick) { return Game.i("cGame.kickResults[" + tick / 2 + "][" + tick % 2 + "]"); }
 
-    static void scores(int user, int rival) { Game.set("cGame.buffer", new byte[] { (byte) user, (byte) rival }); }
+    static void scores(int user, int rival) { Game.set("cGame.score", new byte[] { (byte) user, (byte) rival }); }
 
     @Test
     public void a_shootoutFromMenus()
@@ -105,19 +105,19 @@ public class PenaltiesTest
         {
             assertTrue("kick set up", has("cGame.pendingAction", 1));
             int tick = Game.i("cGame.animTick");
-            assertEquals("sides alternate", tick % 2 == 0 ? 1 : 0, Game.i("cGame.nextState"));
+            assertEquals("sides alternate", tick % 2 == 0 ? 1 : 0, Game.i("cGame.userSide"));
             assertEquals("ball on the spot", Game.i("cGame.world.spotC.coordX") - 14, Game.i("cGame.ball.pos.coordX"));
             assertEquals(Game.i("cGame.world.spotC.coordY") + 7, Game.i("cGame.ball.pos.coordY"));
-            int before = Game.i("cGame.buffer[0]");
+            int before = Game.i("cGame.score[0]");
             int cursor = kick(SCORE);
             System.out.println("kick " + tick + (tick % 2 == 0 ? ": rival shoots, user dives left: " : ": user shoots at the right post: ") + (cursor == 2 ? "scored" : "missed"));
             assertEquals("marked", cursor == 2 ? 1 : 0, mark(tick));
-            assertEquals("counted", before + (cursor == 2 ? 1 : 0), Game.i("cGame.buffer[0]"));
+            assertEquals("counted", before + (cursor == 2 ? 1 : 0), Game.i("cGame.score[0]"));
             if (tick == 1) Game.set("cGame.animTick", Byte.valueOf((byte) 7));   // on to the fifth round
             confirm();
         }
         assertEquals("result, then back to the menus", 0, Game.i("cGame.state"));
-        assertNull(Game.get("cGame.fixtureList"));
+        assertNull(Game.get("cGame.kickResults"));
         assertTrue("main menu", Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.state") == 1; } }, 20000));
     }
 
@@ -129,18 +129,18 @@ public class PenaltiesTest
         kick(0);
         confirm();
         assertEquals(1, Game.i("cGame.animTick"));
-        int before = Game.i("cGame.buffer[0]");
+        int before = Game.i("cGame.score[0]");
         assertEquals("scored", 2, kick(SCORE));
         assertEquals(1, mark(1));
-        assertEquals(before + 1, Game.i("cGame.buffer[0]"));
+        assertEquals(before + 1, Game.i("cGame.score[0]"));
         confirm();
         kick(0);
         confirm();
-        before = Game.i("cGame.buffer[0]");
+        before = Game.i("cGame.score[0]");
         assertEquals("saved", 1, kick(SAVE));
         assertEquals("held by the keeper", 2, Game.i("cGame.ball.action"));
         assertEquals(0, mark(3));
-        assertEquals(before, Game.i("cGame.buffer[0]"));
+        assertEquals(before, Game.i("cGame.score[0]"));
         confirm();
 
         // The rival's kick with the user not diving; once struck, the ball is stopped inside the
@@ -151,7 +151,7 @@ public class PenaltiesTest
         Game.set("cGame.ball.pos.coordX", Integer.valueOf(1020));
         Game.set("cGame.ball.pos.coordY", Integer.valueOf(90));
         assertTrue("a ball at rest in the goal ends the kick", has("cGame.pendingAction", 3));
-        Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.matchPhase") >= 2; } }, 2000);
+        Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.phase") >= 2; } }, 2000);
         assertEquals("scored", 2, Game.i("cGame.cursor"));
         assertEquals(1, mark(4));
         confirm();
@@ -162,14 +162,14 @@ public class PenaltiesTest
     public void c_endAfterFiveRoundsOrSuddenDeath()
     {
         if (Game.loader == null || Game.i("cGame.state") != 11) toShootout();
-        while (Game.i("cGame.nextState") != 0) { kick(0); confirm(); }
+        while (Game.i("cGame.userSide") != 0) { kick(0); confirm(); }
 
         // Fifth round, user last to kick at 3-4: his goal levels it, so a sixth round follows.
         assertTrue(has("cGame.pendingAction", 1));
         Game.set("cGame.animTick", Byte.valueOf((byte) 9));
         scores(3, 4);
         assertEquals("scored", 2, kick(SCORE));
-        assertEquals(4, Game.i("cGame.buffer[0]"));
+        assertEquals(4, Game.i("cGame.score[0]"));
         confirm();
         assertEquals("sudden death", 11, Game.i("cGame.state"));
         assertEquals(10, Game.i("cGame.animTick"));

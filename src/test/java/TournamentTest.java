@@ -29,7 +29,7 @@ public class TournamentTest
     /** Waits for a screen of state 11 whose set-up frames (1 to 3) have run. */
     static boolean mode(final int m, long ms)
     {
-        return Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.state") == 11 && Game.i("cGame.mode") == m && Game.i("cGame.matchPhase") >= 4; } }, ms);
+        return Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.state") == 11 && Game.i("cGame.mode") == m && Game.i("cGame.phase") >= 4; } }, ms);
     }
 
     /** Confirms every screen up to open play (mode 8). */
@@ -75,14 +75,14 @@ public class TournamentTest
         assertEquals("TOURNAMENT is the first row", 0, Game.i("cGame.cursor"));
         Game.press(Game.FIRE);
         assertTrue(Game.state(3));
-        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.matchPhase") >= 3; } }, 5000));
+        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.phase") >= 3; } }, 5000));
         assertEquals("only NEW without a saved round", 0, Game.i("cGame.cursor"));
         Game.press(Game.FIRE);                       // NEW
         assertTrue("SELECT TEAM", mode(1, 15000));
         Game.press(Game.FIRE);
         assertTrue("group table", mode(19, 15000));
         assertEquals(0, Game.i("cGame.currentRound"));
-        int opponent = Game.i("cGame.bufferA[1]");
+        int opponent = Game.i("cGame.groupTeams[1]");
         assertEquals(opponent, Game.i("cGame.awayTeam"));
 
         // The first group match, won 2-1: after half time the user's goals are in buffer[1].
@@ -91,20 +91,20 @@ public class TournamentTest
         Game.press(Game.FIRE);
         confirmUntilPlay();
         assertEquals("ends changed", opponent, Game.i("cGame.homeTeam"));
-        byte[] score = (byte[]) Game.get("cGame.buffer");
+        byte[] score = (byte[]) Game.get("cGame.score");
         score[0] = 1;
         score[1] = 2;
         endHalf();
         Game.press(Game.FIRE);
         assertTrue("back at the table", mode(19, 15000));
         assertEquals(1, Game.i("cGame.currentRound"));
-        assertEquals("next opponent", Game.i("cGame.bufferA[2]"), Game.i("cGame.awayTeam"));
-        byte[] user = row("cGame.bufferB[0]");
+        assertEquals("next opponent", Game.i("cGame.groupTeams[2]"), Game.i("cGame.awayTeam"));
+        byte[] user = row("cGame.standings[0]");
         assertArrayEquals("PJ G E P GF GC PT", new byte[] { 1, 1, 0, 0, 2, 1, 3 }, user);
-        assertEquals("the other pair's result was drawn too", 1, Game.i("cGame.bufferB[2][0]"));
-        byte[] teams = row("cGame.bufferA");
+        assertEquals("the other pair's result was drawn too", 1, Game.i("cGame.standings[2][0]"));
+        byte[] teams = row("cGame.groupTeams");
         byte[][] table = new byte[4][];
-        for (int i = 0; i < 4; i++) table[i] = row("cGame.bufferB[" + i + "]");
+        for (int i = 0; i < 4; i++) table[i] = row("cGame.standings[" + i + "]");
 
         // Into the next match, then pause and GO MENU, which drops the tournament from memory.
         confirmUntilPlay();
@@ -121,13 +121,13 @@ public class TournamentTest
         assertTrue(Game.state(2));
         Game.press(Game.FIRE);
         assertTrue(Game.state(3));
-        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.matchPhase") >= 3; } }, 5000));
+        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.phase") >= 3; } }, 5000));
         assertEquals("CONTINUE", 1, Game.i("cGame.cursor"));
         Game.press(Game.FIRE);
         assertTrue("group table again", mode(19, 15000));
         assertEquals("same round", 1, Game.i("cGame.currentRound"));
-        assertArrayEquals(teams, row("cGame.bufferA"));
-        for (int i = 0; i < 4; i++) assertArrayEquals("row " + i, table[i], row("cGame.bufferB[" + i + "]"));
+        assertArrayEquals(teams, row("cGame.groupTeams"));
+        for (int i = 0; i < 4; i++) assertArrayEquals("row " + i, table[i], row("cGame.standings[" + i + "]"));
         assertEquals(teams[0], Game.i("cGame.homeTeam"));
         assertEquals(teams[2], Game.i("cGame.awayTeam"));
     }
@@ -136,13 +136,13 @@ public class TournamentTest
     public void a_standingsAndTieOrder()
     {
         begin();
-        Game.set("cGame.bufferB", new byte[4][7]);
+        Game.set("cGame.standings", new byte[4][7]);
         Game.call("cGame", "recordMatchResult", 2, 1, 0, 3);
         Game.call("cGame", "recordMatchResult", 1, 1, 1, 2);
-        assertArrayEquals(new byte[] { 1, 1, 0, 0, 2, 1, 3 }, row("cGame.bufferB[0]"));
-        assertArrayEquals(new byte[] { 1, 0, 1, 0, 1, 1, 1 }, row("cGame.bufferB[1]"));
-        assertArrayEquals(new byte[] { 1, 0, 1, 0, 1, 1, 1 }, row("cGame.bufferB[2]"));
-        assertArrayEquals(new byte[] { 1, 0, 0, 1, 1, 2, 0 }, row("cGame.bufferB[3]"));
+        assertArrayEquals(new byte[] { 1, 1, 0, 0, 2, 1, 3 }, row("cGame.standings[0]"));
+        assertArrayEquals(new byte[] { 1, 0, 1, 0, 1, 1, 1 }, row("cGame.standings[1]"));
+        assertArrayEquals(new byte[] { 1, 0, 1, 0, 1, 1, 1 }, row("cGame.standings[2]"));
+        assertArrayEquals(new byte[] { 1, 0, 0, 1, 1, 2, 0 }, row("cGame.standings[3]"));
         assertEquals(0, ((Number) Game.call("cGame", "findLeadingTeam", (byte) -1)).intValue());
         assertEquals("equal points and goals: the lower index", 1, ((Number) Game.call("cGame", "findLeadingTeam", (byte) 0)).intValue());
         Game.call("cGame", "recordMatchResult", 0, 3, 3, 2);
@@ -157,13 +157,13 @@ public class TournamentTest
         assertTrue(Game.state(2));
         Game.press(Game.FIRE);
         assertTrue(Game.state(3));
-        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.matchPhase") >= 3; } }, 5000));
+        assertTrue(Game.until(new Game.Cond() { public boolean ok() { return Game.i("cGame.phase") >= 3; } }, 5000));
         Game.press(Game.FIRE);
         assertTrue(mode(1, 15000));
         Game.press(Game.FIRE);
         assertTrue(mode(19, 15000));
-        Game.set("cGame.bufferA", new byte[] { 3, 7, 11, 20 });
-        Game.set("cGame.bufferB", table);
+        Game.set("cGame.groupTeams", new byte[] { 3, 7, 11, 20 });
+        Game.set("cGame.standings", table);
         Game.set("cGame.currentRound", Byte.valueOf((byte) 2));
         Game.set("cGame.bracketReady", Boolean.FALSE);
         Game.call("cGame", "setMode", (byte) 19);
@@ -272,19 +272,19 @@ public class TournamentTest
         Game.set("cGame.currentRound", Byte.valueOf((byte) 1));
         Game.set("cGame.finalIdx1", Byte.valueOf((byte) 2));
         Game.set("cGame.finalIdx2", Byte.valueOf((byte) 3));
-        Game.set("cGame.bufferA", new byte[] { 4, 9, 17, 30 });
-        Game.set("cGame.bufferB", table);
+        Game.set("cGame.groupTeams", new byte[] { 4, 9, 17, 30 });
+        Game.set("cGame.standings", table);
         save();
         Game.set("cGame.currentRound", Byte.valueOf((byte) -1));
-        Game.set("cGame.bufferA", null);
-        Game.set("cGame.bufferB", null);
+        Game.set("cGame.groupTeams", null);
+        Game.set("cGame.standings", null);
         Game.set("cGame.savedWins", Byte.valueOf((byte) 0));
         restart();
         assertEquals(1, Game.i("cGame.currentRound"));
         assertEquals(2, Game.i("cGame.finalIdx1"));
         assertEquals(3, Game.i("cGame.finalIdx2"));
-        assertArrayEquals(new byte[] { 4, 9, 17, 30 }, row("cGame.bufferA"));
-        for (int i = 0; i < 4; i++) assertArrayEquals(table[i], row("cGame.bufferB[" + i + "]"));
+        assertArrayEquals(new byte[] { 4, 9, 17, 30 }, row("cGame.groupTeams"));
+        for (int i = 0; i < 4; i++) assertArrayEquals(table[i], row("cGame.standings[" + i + "]"));
         assertEquals(5, Game.i("cGame.savedWins"));
         assertEquals(2, Game.i("cGame.savedLosses"));
 
@@ -304,7 +304,7 @@ public class TournamentTest
         restart();
         assertEquals(5, Game.i("cGame.currentRound"));
         assertEquals(1, Game.i("cGame.bracketPos"));
-        assertArrayEquals(new byte[] { 4, 9, 17, 30 }, row("cGame.bufferA"));
+        assertArrayEquals(new byte[] { 4, 9, 17, 30 }, row("cGame.groupTeams"));
         for (int i = 0; i < 5; i++) assertArrayEquals(bracket[i], row("cGame.bracket[" + i + "]"));
         assertEquals(5, Game.i("cGame.savedWins"));
         assertEquals(2, Game.i("cGame.savedLosses"));
