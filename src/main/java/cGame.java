@@ -84,7 +84,6 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
    * has already loaded.
    */
   static boolean[] flags;
-  static int timer = 0;
   static Image[] images;
   static String scoreText = null;
   /**
@@ -93,11 +92,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
   static cWorld world = null;
   static cObject leftKeeper;
   static cObject rightKeeper;
-  static int eventCount = 0;
   static short[][] onScreenList;
   static short[][] bestDist;
-  static boolean pathReady;
-  static short pathLength;
   static byte activeSide;
   static byte[][] kickResults;
   /**
@@ -217,12 +213,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
    * loadSettings sets it to 6; saveSection does not write it.
    */
   static byte matchLength;
-  static byte settingTwo;
-  static byte homeGoals;
-  static byte awayGoals;
   static byte gameType = -1;
-  static boolean inputLocked = false;
-  static byte selection = 0;
   static byte[] score;
   static byte scoreTextWidth;
   static byte homeTeam;
@@ -232,8 +223,6 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
   static byte homeSpriteId;
   static byte awaySpriteId;
   static boolean arcadeControl = true;
-  static Point2D cam;
-  static Point2D target;
   static cObject ball;
   static byte ballState;
   static cObject activePlayer;
@@ -243,8 +232,6 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
   static cObject[] awayPlayers;
   static cObject[] goalkeepers;
   static byte onScreenCount;
-  static byte phaseStep = 0;
-  static byte selectedTeam;
   static byte finalIdx1;
   static byte finalIdx2;
   /**
@@ -268,9 +255,6 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
   static short leftHudX = -1;
   static short rightHudY = -1;
   static short rightHudX = -1;
-  static short markX = -1;
-  static short markY = -1;
-  static short markIndex = -1;
   static byte musicPlaying = 0;
   static short progressValue = 0;
   static short progressStep = -1;
@@ -1140,10 +1124,6 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     for (int i = 0; i < length; i++) width += charWidth(string.charAt(i), imageIndex);
     return width;
   };
-    /**
-     * Set by setState, restoreState and hideNotify.
-     */
-    static boolean stateChanged = true;
     // HUD sprite positions, computed on first draw
     static short bottomHudY = -1;
     static short bottomHudX = -1;
@@ -3901,17 +3881,6 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         
 		world.paintGoals( g );
     }
-    static byte menuState;
-    static byte subState;
-    static int[] counters;
-    static int keys;
-    static final byte[] animLengths = {6, 6, 6, 6, 6, 6, 6, 6, 3, 6, 6, 6, 9, 6, 6, 6, 6, 6, 6, 5, 6, 6, 9, 6, 6, 5, 3, 9,
-            9, 9, 9, 10, 9, 10, 9, 10, 6, 5, 3, 7, 7, 3, 3, 8, 6};
-    static int lastSelection = -1;
-    static short activeIndex = -1;
-    static short frameStart;
-    static short frameCount;
-    static short frameRate;
     static byte halfLength;
     static byte clockMinutes;
     static byte clockSeconds;
@@ -3922,11 +3891,6 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
      * and any other non-zero value to mode 11. It is cleared after use and at half or full time.
      */
     static byte pendingCmd = 0;
-    /**
-     * Knockout draw as five levels of 16, 8, 4, 2 and 1 team ids, with -1 for undecided. The
-     * winner of slots 2i and 2i + 1 of one level goes to slot i of the next.
-     */
-    static byte[][] MR;
 
     // Runs one frame of the current screen: updates its state and, when allowed, paints it.
     public static final void drawScene(Graphics g, boolean render) throws Exception {
@@ -6666,24 +6630,6 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                 break;
         }
     }
-
-	static byte pendingState = 0;
-
-	static int selectedIndex = -1;
-
-	static short selectedId = -1;
-
-	static short viewX;
-
-	static short viewY;
-
-	static byte[][] levelData;
-
-	static short[][][][] frameData;
-
-	static boolean paused = false;
-
-	static byte option;
 
 	/** Accumulates one match's result into the standings table. */
 	static final void recordMatchResult(int homeGoals, int awayGoals, int i, int j)
