@@ -49,7 +49,7 @@
  */
 /*
  * Holds the whole game's shared state in static fields and runs several screens against it.
- * recordMatchResult fills the standings standings table, and findLeadingTeam reads it back.
+ * recordMatchResult fills the standings table, and findLeadingTeam reads it back.
  * advanceKnockoutSlot moves a winner one row down the bracket and tracks one team through
  * bracketPos. runPenaltyFrame and runPlayFrame step the ball, the two goal objects and the ten
  * players per side each frame. They also choose the camera target and the drawing order.
@@ -1123,7 +1123,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     int length = string.length();
     for (int i = 0; i < length; i++) width += charWidth(string.charAt(i), imageIndex);
     return width;
-  };
+  }
     // HUD sprite positions, computed on first draw
     static short bottomHudY = -1;
     static short bottomHudX = -1;
@@ -1882,7 +1882,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
         } else {
             paintMenuScreen(g, drawNow);
         }
-    };
+    }
     /**
      * Set by screen 4: false when the first row is confirmed, true for the second.
      */
@@ -3279,7 +3279,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     static boolean       ballMoving;
 
     static Point2D       aimPoint;
-    static byte          animTick;;
+    static byte          animTick;
 
 
     // Draws either the centred score panel or the two team score rows.

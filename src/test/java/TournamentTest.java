@@ -85,7 +85,7 @@ public class TournamentTest
         int opponent = Game.i("cGame.groupTeams[1]");
         assertEquals(opponent, Game.i("cGame.awayTeam"));
 
-        // The first group match, won 2-1: after half time the user's goals are in buffer[1].
+        // The first group match, won 2-1: after half time the user's goals are in score[1].
         confirmUntilPlay();
         endHalf();
         Game.press(Game.FIRE);
