@@ -41,7 +41,7 @@
  * Runs a football match game on a 240 by 320 canvas through one static per-frame routine,
  * drawScene, which acts as a state machine keyed by mode. Within each mode, phase counts
  * frames so that loading, setup and key handling are spread over successive calls. Menu modes pick
- * teams, a formation rating, match length and music; a staged loader then builds the world, the
+ * teams, a formation rating, match length and control scheme; a staged loader then builds the world, the
  * ball, twenty outfield players and two keepers. Play modes pass control between open play and the
  * restarts, goals, half time and penalties through shared static fields such as aimPoint,
  * activeSide and the score. A tournament path chains a four-team group table to a
@@ -51,7 +51,7 @@
  * Holds the whole game's shared state in static fields and runs several screens against it.
  * recordMatchResult fills the standings table, and findLeadingTeam reads it back.
  * advanceKnockoutSlot moves a winner one row down the bracket and tracks one team through
- * bracketPos. runPenaltyFrame and runPlayFrame step the ball, the two goal objects and the ten
+ * bracketPos. runPenaltyFrame and runPlayFrame step the ball, the two keepers and the ten
  * players per side each frame. They also choose the camera target and the drawing order.
  * phase is the shared switch: it picks the branch in runPenaltyFrame and marks first entry in
  * runTeamSelect.
@@ -1770,7 +1770,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     
     /** Resets the loading bar. */
     static final void resetProgress() {
-        // Setting both start fields to -1 makes the next drawLoadingBar set the bar up again.
+        // Setting progressStep and progressWidth to -1 makes the next drawLoadingBar set the bar up again.
         progressValue = 0;
         progressStep = -1;
         progressWidth = -1;
@@ -3326,10 +3326,10 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
     }
 
     /**
-     * Expected layout: one ignored byte, then count row sizes, then for each cell two values read
-     * by readInt and two flag bytes. Class.getResourceAsStream resolves a path without a leading
+     * Expected layout: one ignored byte, then count frame counts, then for each frame two values read
+     * by readInt (frameOffsets) and two bytes (frameSizes). Class.getResourceAsStream resolves a path without a leading
      * '/' relative to the class's package, and a missing resource gives null, which fails at the
-     * first read. A read past the end returns -1, which stores as byte -1, so a row size of -1
+     * first read. A read past the end returns -1, which stores as byte -1, so a frame count of -1
      * makes the inner loop run zero times.
      */
     static final void loadAnimationSet( String path, int index, int count ) throws IOException {
@@ -3487,7 +3487,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 			
         }
         
-		// Only the slots and the two goal references are cleared here; the goalkeepers array
+		// Only the slots and leftKeeper and rightKeeper are cleared here; the goalkeepers array
 		// itself stays allocated.
 		if ( goalkeepers != null ) {
 			leftKeeper = rightKeeper = null;
@@ -3869,8 +3869,8 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
             }
         }
         
-		// Each goal is drawn over the players only when the camera is past ±223800 on its side or
-		// when that goal's state is 4. The world foreground is drawn last, over everything.
+		// Each keeper is drawn over the players only when the camera is past ±223800 on its side or
+		// when that keeper's action is 4. The world foreground is drawn last, over everything.
 		if ( world.scrollX < -223800 || leftKeeper.action == 4 ) {
 			leftKeeper.render( g );
         }
@@ -4490,18 +4490,18 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
                         // and the rest is parsed into a FloatInt. Each keeper starts 60 and 30
                         // units off its goal point and keeps that start as its target, the spot
                         // open play restores.
-                        String homeKeeper = new String(Texts.rosterTable[homeTeam][6]);
+                        String homeKeeperInfo = new String(Texts.rosterTable[homeTeam][6]);
                         goalkeepers[0] = new cObject((byte) 2, world.spotB.coordX - 60, world.spotB.coordY + 30, (byte) 14);
-                        goalkeepers[0].configureKeeper((byte) -1, (byte) 0, (byte) 1, homeKeeper.substring(0, homeKeeper.indexOf(";")),
-                                new FloatInt(homeKeeper.substring(homeKeeper.indexOf(";") + 1, homeKeeper.length())));
+                        goalkeepers[0].configureKeeper((byte) -1, (byte) 0, (byte) 1, homeKeeperInfo.substring(0, homeKeeperInfo.indexOf(";")),
+                                new FloatInt(homeKeeperInfo.substring(homeKeeperInfo.indexOf(";") + 1, homeKeeperInfo.length())));
                         goalkeepers[0].destination = new Point2D(goalkeepers[0].pos);
                         leftKeeper = goalkeepers[0];
                         loadImage(15);
-                        String awayKeeper = new String(Texts.rosterTable[awayTeam][6]);
+                        String awayKeeperInfo = new String(Texts.rosterTable[awayTeam][6]);
                         goalkeepers[1] = new cObject((byte) 2, world.spotC.coordX + 60, world.spotC.coordY - 30, (byte) 15);
                         goalkeepers[1].configureKeeper((byte) -1, (byte) 1, (byte) 1,
-                                awayKeeper.substring(0, awayKeeper.indexOf(";")),
-                                new FloatInt(awayKeeper.substring(awayKeeper.indexOf(";") + 1, awayKeeper.length())));
+                                awayKeeperInfo.substring(0, awayKeeperInfo.indexOf(";")),
+                                new FloatInt(awayKeeperInfo.substring(awayKeeperInfo.indexOf(";") + 1, awayKeeperInfo.length())));
                         goalkeepers[1].destination = new Point2D(goalkeepers[1].pos);
                         rightKeeper = goalkeepers[1];
 
@@ -6750,15 +6750,15 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 	{
 		switch (phase)
 		{
-		// Follows the kick: the camera stays on aimPoint while the ball, the players and any goal
-		// that is in view or in state 4 are updated. A return of 0 from ball.update ends the set
+		// Follows the kick: the camera stays on aimPoint while the ball, the players and any keeper
+		// that is in view or in action 4 are updated. A return of 0 from ball.update ends the set
 		// piece with 1.
 		default:
 			needsRedraw = true;
 			setCamera(aimPoint.coordX, aimPoint.coordY);
 			byte result = ball.update(-1);
 
-			// A goal object is only stepped when the view has scrolled past ±223800 toward it, or
+			// A keeper is only stepped when the view has scrolled past ±223800 toward it, or
 			// while it is in state 4.
 			if (world.scrollX < -223800 || leftKeeper.action == 4)
 				leftKeeper.update(lastKey);
@@ -7241,7 +7241,7 @@ public class cGame extends FullCanvas implements Runnable, PlayerListener {
 		drawLeftHud(g);
 	}
 
-	/** Draws a bar of segments segments, the first filled of them red. */
+	/** Draws a bar of segments cells, the first filled of them red. */
 	static final void drawScoreBar(Graphics g, int barX, int barY, int dx, int dy, int segmentW, int barH, int segments, int filled)
 	{
 		g.setColor(0x000000);
